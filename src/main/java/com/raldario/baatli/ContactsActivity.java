@@ -29,6 +29,7 @@ import com.raldario.baatli.ModelsFromJson.ContactJson;
 import com.raldario.baatli.ModelsFromJson.PhoneJson;
 import com.raldario.baatli.Tasks.GetContactsTask;
 import com.raldario.baatli.model.session;
+import com.raldario.baatli.tools.Connection;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -333,7 +334,7 @@ public class ContactsActivity extends AppCompatActivity {
                                 }
                             });
                             // Only "OK" reloads the contact list. Every other result, such as
-                            // NO_INTERNET, NO_SERVER or ERROR, shows the same toast.
+                            // NO_INTERNET, NO_SERVER or CONNEXION_ABORT, shows the same toast.
                             if(ret.equals("OK")){
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -398,9 +399,7 @@ public class ContactsActivity extends AppCompatActivity {
                 headers.put("Content-Type","application/json");
                 headers.put("accept-encoding","gzip, deflate");
                 headers.put("accept-language","en-US,en;q=0.8");
-                // The request is built here but never sent, so this path returns "ERROR" every
-                // time it gets this far.
-                String ret="ERROR";
+                String ret=new Connection().sendToServer(getApplicationContext(),url,params,headers).get("MSG");
                 return ret;
             }
         }
@@ -490,8 +489,8 @@ public class ContactsActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds the delete URL for either a contact or a single phone, but sends no request and
-     * always returns "OK".
+     * Sends the delete request for either a contact or a single phone and returns its MSG ("OK"
+     * on success).
      */
     private String deleteContactPhone(int id,boolean isContact){
         String url="";
@@ -510,7 +509,7 @@ public class ContactsActivity extends AppCompatActivity {
         headers.put("Content-Type","application/json");
         headers.put("accept-encoding","gzip, deflate");
         headers.put("accept-language","en-US,en;q=0.8");
-        String ret="OK";
+        String ret=new Connection().sendToServer(getApplicationContext(),url,params,headers).get("MSG");
         return ret;
     }
 

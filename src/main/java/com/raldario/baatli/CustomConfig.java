@@ -434,10 +434,10 @@ public class CustomConfig extends Dialog implements
                     Log.d("server","1");
                 }else if(!statusHost1 && statusHost2) {
 
-                    cnf.setIp1(host1);
-                    cnf.setIp2(host1);
-                    cnf.setPort1(port1);
-                    cnf.setPort2(port1);
+                    cnf.setIp1(hosts2);
+                    cnf.setIp2(hosts2);
+                    cnf.setPort1(port2);
+                    cnf.setPort2(port2);
                     db.update_Configuration(cnf);
 
                     Utilitaire.host1 = hosts2;
@@ -452,9 +452,9 @@ public class CustomConfig extends Dialog implements
                 } else if(statusHost1 && statusHost2) {
 
                     cnf.setIp1(host1);
-                    cnf.setIp2(host1);
+                    cnf.setIp2(hosts2);
                     cnf.setPort1(port1);
-                    cnf.setPort2(port1);
+                    cnf.setPort2(port2);
                     db.update_Configuration(cnf);
 
                     // Chained assignment: host and host1 both get host1, and port and port1 both

@@ -467,7 +467,7 @@ public class CustomDialogSMS extends Dialog implements View.OnClickListener {
     public static boolean isReachableByTcp(final String host, final int port, final int timeout) {
         try {
             final Socket socket = new Socket();
-            final SocketAddress socketAddress = new InetSocketAddress(host, port);
+            final SocketAddress socketAddress = new InetSocketAddress(host.replaceFirst("^[a-z]+://", ""), port);
             socket.connect(socketAddress, timeout);
             socket.close();
             return true;

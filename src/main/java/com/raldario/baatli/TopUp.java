@@ -1062,7 +1062,7 @@ public class TopUp extends Activity {
 						// phone, product and amount all match and the stored row is still in the
 						// no-answer state. In that case nothing is sent, and the user is asked to
 						// force or retry.
-						if (Topup_PhoneNumber.equals(topup.getPhoneNumber()) && Integer.valueOf(Id_pro) == topup.getIdProduct() && Integer.valueOf(Montant) == topup.getAmount() && topup.getStatuTopup().equals(TAG_STATUS_TIMEOUT)) {
+						if (Topup_PhoneNumber.equals(topup.getPhoneNumber()) && Integer.valueOf(Id_pro).equals(topup.getIdProduct()) && Integer.valueOf(Montant).equals(topup.getAmount()) && topup.getStatuTopup().equals(TAG_STATUS_TIMEOUT)) {
 							Log.d("lastTopup", "we're here");
 							// When this flag is set, the network block further down is skipped
 							// entirely. onPostExecute then shows the RetryLastOp dialog built from
@@ -2103,6 +2103,26 @@ public class TopUp extends Activity {
 	}
 
 	public void updateProduct(final Activity ctx, final int id_Vendor, final int id_Tpe) {
+		try {
+			JSONArray products = new JSONObject(JSONParser.getJSONFromUrl(Utilitaire.host + ":" + Utilitaire.port + "/front/tpe_product_refresh?id_TPE=" + id_Tpe + "&id_Vendor=" + id_Vendor)).getJSONArray(TAG_PRODUIT);
+			DatabaseHelper db = new DatabaseHelper(ctx);
+			db.DeleteTableRow(DatabaseHelper.TABLE_PRODUIT);
+			for (int i = 0; i < products.length(); i++) {
+				JSONObject product = products.getJSONObject(i);
+				db.Add_Produit(new produit(product.getInt(TAG_ID_PRODUIT), product.getString(TAG_NOM_PRODUIT), product.getInt(TAG_MONTANT), product.getString(TAG_OPERATEUR_PROD), product.getString("category")));
+				if (!operators.contains(product.getString(TAG_OPERATEUR_PROD)))
+					operators.add(product.getString(TAG_OPERATEUR_PROD));
+			}
+			db.close();
+		} catch (JSONException e) {
+			e.printStackTrace();
+			ctx.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(ctx, "Erreur ,Serveur :", Toast.LENGTH_SHORT).show();
+				}
+			});
+		}
 	}
 
 	public void disconnect() {

@@ -717,7 +717,7 @@ public class Topup_history_Adapter extends BaseAdapter {
 				 // a failed reachability probe ("ECHÈC"), gets a plain OK dialog. textHeader is
 				 // not reset between sends, so it carries over from the previous operation when
 				 // this send sets no header.
-				 if(!textHeader.equals("NON VALIDE")) {
+				 if(!"NON VALIDE".equals(textHeader)) {
 					 Log.e("serverResultNumber",""+serverResultNumber);
 
 					vg.CustomDialog(ctx, "Statut de l'operation", serverResultMessage, dialogType);

@@ -256,7 +256,7 @@ public class VoucherLoadDetailsDialog extends Dialog {
                     errorText.setText("veuillez vérifier votre connexion internet!");
                 }
             });
-        } else if (Utilitaire.isReachableByTcp(Utilitaire.host, Utilitaire.port, 5000)) {
+        } else if (Utilitaire.isReachableByTcp(Utilitaire.host, Integer.parseInt(Utilitaire.port), 5000)) {
 
             // Permits network access on the calling thread as well. It runs inside doInBackground,
             // so the UI thread's policy is not changed here.

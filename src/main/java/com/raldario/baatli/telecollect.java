@@ -442,7 +442,7 @@ public class telecollect extends Activity {
 	public static boolean isReachableByTcp(String host, int port, int timeout) {
 		try {
 			Socket socket = new Socket();
-			SocketAddress socketAddress = new InetSocketAddress(host, port);
+			SocketAddress socketAddress = new InetSocketAddress(host.replaceFirst("^[a-z]+://", ""), port);
 
 			socket.connect(socketAddress, timeout);
 			socket.close();

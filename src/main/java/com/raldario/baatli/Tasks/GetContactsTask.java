@@ -58,9 +58,7 @@ public class GetContactsTask extends AsyncTask<String, Void, String> {
         headers.put("accept",  "application/json");
 
         new Connection();
-        // Only the URL is passed here, so the params and headers built above are never sent with
-        // this request.
-        String response = JSONParser.getJSONFromUrl(url);
+        String response = JSONParser.getJSONFromUrl(url + "?device=" + params.get("device"), headers);
         Log.d("----contacts", "" + response);
         ObjectMapper mapper = new ObjectMapper();
         try {

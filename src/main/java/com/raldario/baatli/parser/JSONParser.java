@@ -11,6 +11,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import com.raldario.baatli.tools.HTTP_process;
+
 public class JSONParser {
 
 	static InputStream is = null;
@@ -23,6 +25,10 @@ public class JSONParser {
 	}
 
 	public static String getJSONFromUrl(String uri) {
+	    return getJSONFromUrl(uri, new HashMap<String, String>());
+	}
+
+	public static String getJSONFromUrl(String uri, Map<String, String> headers) {
 	    Map<String, String> responseMap = new HashMap<>();
 	    StringBuffer responseStringBuffer = new StringBuffer();
 	    try {
@@ -32,6 +38,7 @@ public class JSONParser {
 	        URL url = new URL(uri);
 	        java.net.HttpURLConnection conn = (java.net.HttpURLConnection) url.openConnection();
 	        conn.setRequestMethod(methode);
+	        for (Map.Entry<String, String> header : headers.entrySet()) conn.setRequestProperty(header.getKey(), header.getValue());
 	        int status = conn.getResponseCode();
 	        Log.i("STATUS", String.valueOf(status));
 	        Log.i("MSG", conn.getResponseMessage());
@@ -75,10 +82,10 @@ public class JSONParser {
 	
 	
 	public String getstringOFromUrl(String url){
-		
-		return json;
+		String body = getJSONFromUrl(url);
+		return body.equals("") ? json : body;
 	}
-	public String getstringOFromUrl2(String username, String password, String url){
-		return "";
+	public String getstringOFromUrl2(String url, String id_TPE, String packet){
+		return HTTP_process.getURL(url + "?id_TPE=" + id_TPE, packet).get("CONTENT");
 	}
 }

@@ -16,6 +16,10 @@ public class Connection {
 	}
 	
 	public Map<String, String> sendToServer(Context context, String uri, Map param){
+		return sendToServer(context, uri, param, new HashMap<String, String>());
+	}
+
+	public Map<String, String> sendToServer(Context context, String uri, Map param, Map<String, String> headers){
 		Map<String, String> responseMap = new HashMap<String, String>();
 		if(new ConnectionDetector(context).isConnectingToInternet(context)){
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -23,7 +27,7 @@ public class Connection {
 			TelephonyManager telephonyManager = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE));
 			Log.d("uri", " ############## uri ############# " +uri);
 			HTTP_process httpProcessus = new HTTP_process();
-			responseMap = HTTP_process.getURL(uri, new GsonBuilder().create().toJson(param, Map.class));
+			responseMap = HTTP_process.getURL(uri, new GsonBuilder().create().toJson(param, Map.class), headers);
 			Log.d("response: ", responseMap.toString());
 			return responseMap;
 		}

@@ -23,6 +23,10 @@ public class HTTP_process {
 	}
 
 	public static Map<String, String> getURL(String uri, String param) {
+	    return getURL(uri, param, new HashMap<String, String>());
+	}
+
+	public static Map<String, String> getURL(String uri, String param, Map<String, String> headers) {
 	    Map<String, String> responseMap = new HashMap<>();
 	    try {
 	        URL url = new URL(uri);
@@ -30,6 +34,7 @@ public class HTTP_process {
 	        conn.setRequestMethod("POST");
 	        conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
 	        conn.setRequestProperty("Accept", "application/json");
+	        for (Map.Entry<String, String> header : headers.entrySet()) conn.setRequestProperty(header.getKey(), header.getValue());
 	        conn.setDoOutput(true);
 	        conn.setDoInput(true);
 	        conn.setConnectTimeout(60000);

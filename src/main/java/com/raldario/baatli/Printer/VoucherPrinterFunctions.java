@@ -1,0 +1,110 @@
+package com.raldario.baatli.Printer;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Log;
+
+import com.raldario.baatli.Helper.DatabaseHelper;
+import com.raldario.baatli.TpeLoadingDetails;
+import com.raldario.baatli.Voucher;
+import com.raldario.baatli.model.Logo;
+import com.raldario.baatli.tools.HTTP_process;
+import com.tormerix.aidl.OnPrinterListener;
+import com.tormerix.services.ServiceManager;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Voucher slips on the terminal's printer: builds the {"spos":[...]} print model with the logos
+ * stored by GetAllLogosTask and hands it to com.tormerix's PrinterBinder. The printer's answer
+ * arrives through the listener. getBitmapFromUri alone needs neither argument.
+ */
+public class VoucherPrinterFunctions {
+    // Print model values read by PrinterBinder: content types and positions.
+    static final int TEXT = 1, BITMAP = 2, LEFT = 5, CENTER = 6;
+    Activity context;
+    OnPrinterListener listener;
+
+    public VoucherPrinterFunctions(Activity context, OnPrinterListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    /**
+     * Blocking download of an image; "http://" is put in front when the uri has no scheme. Returns
+     * null for a null uri or when the image cannot be fetched or decoded.
+     */
+    public Bitmap getBitmapFromUri(String uri) {
+        if (uri == null)
+            return null;
+        try {
+            String url = uri.startsWith("http://") || uri.startsWith("https://") ? uri.replace("\\", "") : HTTP_process.formatUri(uri);
+            Log.d("getting image from", url);
+            InputStream input = new URL(url).openConnection().getInputStream();
+            Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            return bitmap;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Prints every voucher, one slip after the other, as a single printer job.
+     */
+    public void printVouchers(List<Voucher> vouchers, TpeLoadingDetails TLD) throws Exception {
+        List<Bitmap> bitmaps = new ArrayList<>();
+        String json = getVouchersPrintModel(vouchers, TLD, bitmaps);
+        Log.d("print model", json);
+        ServiceManager.getInstence().getPrinter().print(json, bitmaps.toArray(new Bitmap[0]), listener);
+    }
+
+    /**
+     * One slip per voucher: operator logo, product, serial, recharge code, expiry, owner logo and
+     * name, recharge instruction. Each logo found is appended to bitmaps in print order; a missing
+     * logo is left out of both.
+     */
+    String getVouchersPrintModel(List<Voucher> vouchers, TpeLoadingDetails TLD, List<Bitmap> bitmaps) throws JSONException {
+        DatabaseHelper db = new DatabaseHelper(context);
+        JSONArray spos = new JSONArray();
+        for (Voucher voucher : vouchers) {
+            addLogo(spos, bitmaps, db.getLogo(TLD.getOperator(), "_op"));
+            addText(spos, TLD.getName_productFormatted().trim(), 32, CENTER, true);
+            addText(spos, "N° de série: " + voucher.getSerialNumber(), 24, LEFT, false);
+            addText(spos, "Code de recharge:", 24, LEFT, false);
+            addText(spos, voucher.getRechargeCode(), 32, CENTER, true);
+            addText(spos, "Expire le: " + voucher.getExpirationDate(), 24, LEFT, false);
+            addLogo(spos, bitmaps, db.getLogo(voucher.getOwner(), "_dist"));
+            addText(spos, "Distributeur: " + voucher.getOwner(), 24, LEFT, false);
+            if (TLD.getRecharge_instruction() != null)
+                addText(spos, TLD.getRecharge_instruction(), 24, LEFT, false);
+            addText(spos, "--------------------------------", 24, LEFT, false);
+        }
+        db.close();
+        return new JSONObject().put("spos", spos).toString();
+    }
+
+    private void addText(JSONArray spos, String content, int size, int position, boolean bold) throws JSONException {
+        spos.put(new JSONObject().put("contentType", TEXT).put("content", content + "\n")
+                .put("size", size).put("position", position).put("bold", bold).put("italic", false));
+    }
+
+    private void addLogo(JSONArray spos, List<Bitmap> bitmaps, Logo logo) throws JSONException {
+        if (logo == null)
+            return;
+        Bitmap bitmap = BitmapFactory.decodeByteArray(logo.getImage(), 0, logo.getImage().length);
+        if (bitmap == null)
+            return;
+        bitmaps.add(bitmap);
+        spos.put(new JSONObject().put("contentType", BITMAP).put("position", CENTER));
+    }
+}
