@@ -23,6 +23,8 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.tormerix.base.application.BaseApplication;
 
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.Collections;
 
 public class MipcaActivityCapture extends Activity {
@@ -64,7 +66,12 @@ public class MipcaActivityCapture extends Activity {
     }
 
     private void scan(String imagePath) {
-        Bitmap bmp = BitmapFactory.decodeFile(imagePath);
+        Bitmap bmp;
+        try (FileInputStream in = new FileInputStream(imagePath)) {
+            bmp = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            bmp = null;
+        }
         if (bmp == null) {
             answer(CODE_NOT_FOUND, null, "无法读取图像");
             return;
