@@ -163,11 +163,7 @@ public class QPbocActivity {
         if (buff != null) {
             String track2 = BCDHelper.bcdToString(buff, 0, buff.length);
             mApp.mCurrTran.setTrack2(track2.getBytes());
-            int nLen = track2.length();
-            while (nLen > 0 && track2.charAt(nLen - 1) == 'F') {
-                nLen--;
-            }
-            track2 = track2.substring(0, nLen);
+            track2 = AppUtil.removeTailF(track2);
             cardInfo.setTrack(track2);
             cardInfo.setTrackHexString(track2);
         }
