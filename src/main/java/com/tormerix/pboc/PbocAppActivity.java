@@ -1251,7 +1251,7 @@ public class PbocAppActivity {
                                 }
                                 outAAData.setICData(BCDHelper.bcdToString(mApp.mSendField[55].content, 0, mApp.mSendField[55].contentLen));
 
-                                buff = mPosEmv.EmvGetTlvData(0x5F);
+                                buff = mPosEmv.EmvGetTlvData(0x5A);
                                 if (buff != null) {
                                     outAAData.setMaskedPAN(BCDHelper.bcdToString(buff, 0, buff.length));
                                 }

@@ -525,7 +525,7 @@ public class CardBinder {
 
 	public int M1CardOperateBlock(int blockNo, int operate, int dataIn,
 			int dataOut) {
-		return cardManager.M1CardOperateBlock(blockNo, operate, dataIn, dataOut);
+		return cardManager.M1CardOperateBlock(operate, blockNo, dataIn, dataOut);
 	}
 
 	public int resetCard() {

@@ -127,6 +127,7 @@ public class PinpadBinder {
     		ServiceLock.freeService();
     		return false;
     	}
+    	ServiceLock.freeService();
         if(keyvalue.length()%2>0){
         	return false;
         }
@@ -167,6 +168,7 @@ public class PinpadBinder {
 			iRet = spdev.PedWriteKey(keytype, keyid, tmkid, keyvalue, (byte) 0, kcv);
 		}
         LogUtil.i(getClass(), "loadWorkKeyBytes[iRet]:"+iRet);
+        ServiceLock.freeService();
         if(iRet==0){
             return true;
          }else {

@@ -16,7 +16,7 @@ import com.pos.sdk.utils.PosByteArray;
 import com.pos.sdk.utils.PosParameters;
 import com.pos.sdk.utils.PosUtils;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -85,7 +85,7 @@ public class PosCardManager {
 	public final static int SWITCH_CARD_TYPE_PICC = 3;
 	public final static int SWITCH_CARD_TYPE_MAG = 4;
 	
-	private ArrayList<EventListener> mListeners = new ArrayList<EventListener>();
+	private CopyOnWriteArrayList<EventListener> mListeners = new CopyOnWriteArrayList<EventListener>();
 	
 	public interface EventListener {
 		void onInfo(PosCardManager manager, int what, int extra);

@@ -249,9 +249,9 @@ public class IsoField implements Serializable {
                 break;
             case LLBINARY:
             case LLLBINARY:
-                // Length in whole bytes is taken before padding; 12 bits gives length 1, and the
+                // Length in whole bytes, counting the padding below; 12 bits gives length 2, and the
                 // value is then padded to 16 bits.
-                this.length = this.value.length() / 8;
+                this.length = (this.value.length() + 7) / 8;
                 System.out.println("format ------- lllbinary");
                 System.out.println("this.value.length() = " + this.value.length());
                 System.out.println("this.length = " + this.length);

@@ -1,0 +1,72 @@
+package com.tormerix.services;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.pos.sdk.accessory.PosAccessoryManager;
+import com.tormerix.LibraryTestBase;
+
+import org.junit.Test;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+
+/** Beeper, LEDs, device info and the terminal (SP) clock, as ServiceManager hands them out. */
+public class AccessoryTest extends LibraryTestBase {
+
+    @Test
+    public void beepReachesTheBeeperWithItsTwoDurations() throws Exception {
+        int before = PosAccessoryManager.getBeepCount();
+        ServiceManager.getInstence().getBeeper().beep(500, 1500, 1);
+        assertEquals(before + 1, PosAccessoryManager.getBeepCount());
+        int[] last = PosAccessoryManager.getLastBeep();
+        assertEquals(1, last[0]);
+        // the stand-in gives setBeep's two times no meaning, so only that both arrive is checked
+        int[] times = {last[1], last[2]};
+        Arrays.sort(times);
+        assertArrayEquals(new int[]{500, 1500}, times);
+    }
+
+    @Test
+    public void ledTurnsOnAndOff() throws Exception {
+        LEDBinder led = ServiceManager.getInstence().getLed();
+        assertTrue(led.enableLedIndex(2, true));
+        assertTrue(PosAccessoryManager.isLedOn(2));
+        assertFalse(PosAccessoryManager.isLedOn(1));
+        led.enableLedIndex(2, false);
+        assertFalse(PosAccessoryManager.isLedOn(2));
+    }
+
+    @Test
+    public void deviceInfoAndTheTerminalClock() throws Exception {
+        DeviceInfoBinder info = ServiceManager.getInstence().getDeviceinfo();
+        assertEquals("3.1", info.getVersion()); // the host app's versionName
+        info.setSpTime(new byte[]{0x24, 0x03, 0x15, 0x12, 0x30, 0x45});
+        byte[] now = info.getSpTime();
+        assertArrayEquals(new byte[]{0x24, 0x03, 0x15, 0x12, 0x30}, Arrays.copyOf(now, 5));
+    }
+
+    @Test
+    public void initSetsTheTerminalClockToTheSystemTime() throws Exception {
+        DeviceInfoBinder info = ServiceManager.getInstence().getDeviceinfo();
+        info.setSpTime(new byte[]{0x19, 0x01, 0x01, 0x00, 0x00, 0x00});
+        String before = minute();
+        ServiceManager.getInstence().init(app());
+        String after = minute();
+        String sp = hex(Arrays.copyOf(info.getSpTime(), 5));
+        assertTrue(sp + " is not " + before, sp.equals(before) || sp.equals(after));
+    }
+
+    private static String minute() {
+        return new SimpleDateFormat("yyMMddHHmm").format(new Date());
+    }
+
+    private static String hex(byte[] b) {
+        StringBuilder s = new StringBuilder();
+        for (byte x : b) s.append(String.format("%02X", x));
+        return s.toString();
+    }
+}

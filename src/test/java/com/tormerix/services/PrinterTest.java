@@ -1,0 +1,71 @@
+package com.tormerix.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+
+import com.pos.sdk.printer.PosPrinter;
+import com.tormerix.LibraryTestBase;
+import com.tormerix.aidl.OnPrinterListener;
+import com.tormerix.define.ConstParam;
+
+import org.junit.After;
+import org.junit.Test;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** PrinterBinder.print with the JSON print model, on the printer stand-in. */
+public class PrinterTest extends LibraryTestBase {
+
+    private final List<String> events = new ArrayList<>();
+
+    private final OnPrinterListener listener = new OnPrinterListener() {
+        @Override public void onStart() { events.add("start"); }
+        @Override public void onFinish() { events.add("finish"); }
+        @Override public void onError(int errorCode, String msg) { events.add("error " + errorCode); }
+    };
+
+    @After
+    public void paperIn() {
+        PosPrinter.setPaperOut(false);
+    }
+
+    @Test
+    public void printsTextWithSizeAndAlignmentAndTheCallersImage() throws Exception {
+        String json = "{\"spos\":[{\"content\":\"RECU\",\"size\":48,\"position\":6,\"bold\":true},"
+                + "{\"content\":\"Total 1000\",\"position\":7},"
+                + "{\"contentType\":2,\"position\":6}]}";
+        Bitmap logo = Bitmap.createBitmap(500, 40, Bitmap.Config.ARGB_8888);
+
+        ServiceManager.getInstence().getPrinter().print(json, new Bitmap[]{logo}, listener);
+        waitFor("the job to finish", () -> events.contains("finish"));
+
+        assertEquals(List.of("start", "finish"), events);
+        String[] lines = PosPrinter.lastJobText().split("\n");
+        // 384 dots: 16 characters a line at size 48, 32 at the default 24
+        assertEquals(" ".repeat(6) + "RECU[B]", lines[0]);
+        assertEquals(" ".repeat(22) + "Total 1000", lines[1]);
+        // the image is narrowed to 320 dots and saved as a 24-bit BMP: 54 + 320*3*40 bytes
+        File saved = new File(ConstParam.BILL_Path, "jpg1.bmp");
+        assertEquals("[image " + saved.getPath() + " 38454 bytes, align 1]", lines[2]);
+    }
+
+    @Test
+    public void paperOutReportsNoPaperAndFreesThePrinter() throws Exception {
+        String json = "{\"spos\":[{\"content\":\"ticket\"}]}";
+        PosPrinter.setPaperOut(true);
+        ServiceManager.getInstence().getPrinter().print(json, null, listener);
+        waitFor("the printer's answer", () -> events.size() == 2);
+        assertEquals(List.of("start", "error " + PrinterBinder.PRINTER_ERROR_NO_PAPER), events);
+
+        // paper back in: the next job is not refused by a lock left held
+        PosPrinter.setPaperOut(false);
+        events.clear();
+        ServiceManager.getInstence().getPrinter().print(json, null, listener);
+        waitFor("the second job", () -> events.contains("finish"));
+        assertTrue(PosPrinter.lastJobText().startsWith("ticket\n"));
+    }
+}
