@@ -427,8 +427,9 @@ public class ContactsActivity extends AppCompatActivity {
                 String ret="ERROR";
                 // Deletes checked contacts one at a time and refreshes the UI after each.
                 // GlobalVariables.deleteContact runs on this background thread while the adapters
-                // read the same data on the UI thread.
-                for(int checkedContactId:GlobalVariables.checkedContacts){
+                // read the same data on the UI thread. It also removes the id from checkedContacts,
+                // so the loop walks a copy.
+                for(int checkedContactId:new ArrayList<Integer>(GlobalVariables.checkedContacts)){
                     ret=deleteContactPhone(checkedContactId,true);
                     if(ret.equals("OK")){
                         GlobalVariables.deleteContact(checkedContactId);
@@ -473,7 +474,8 @@ public class ContactsActivity extends AppCompatActivity {
 
                     @Override
                     public void run() {
-                        expandableListAdapter.notifyDataSetChanged();
+                        // The adapter lists its own copy, so it is reloaded without the deleted contacts.
+                        expandableListAdapter.resetData();
                         TopUp.contactsAutoCompleteAdapter.resetData();
                         TopUp.contactsAutoCompleteAdapter.notifyDataSetChanged();
                         expandableListView.invalidateViews();

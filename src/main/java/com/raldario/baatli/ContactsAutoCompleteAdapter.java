@@ -122,10 +122,10 @@ public class ContactsAutoCompleteAdapter extends BaseAdapter implements Filterab
                     oReturn.values = results;
                     oReturn.count = results.size();
                 }else{
-                    // An empty query returns the ContactToShow list itself, not strings; the
-                    // String cast in publishResults then fails when the items are read.
-                    oReturn.values = contactsToShows;
-                    oReturn.count = contactsToShows.size();
+                    // An empty query returns every number.
+                    for(ContactToShow contact:contactsToShows) results.add(contact.phoneNumber);
+                    oReturn.values = results;
+                    oReturn.count = results.size();
                 }
                 return oReturn;
             }

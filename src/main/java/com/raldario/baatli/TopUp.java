@@ -753,7 +753,7 @@ public class TopUp extends Activity {
 				if (montant.getText().toString().equals("")) {
 					montant.setText("0");
 				} else {
-					if (montant.getText().toString().startsWith("0") && montant.getText().toString().length() > 0) {
+					if (montant.getText().toString().startsWith("0") && montant.getText().toString().length() > 1) {
 						montant.setText(montant.getText().toString().substring(1));
 					}
 				}
@@ -2459,6 +2459,7 @@ private void sendVoucherOperation( final Activity ctx, int idUser, int Id_tpe, i
 						solde_commission = account.getDouble("solde_commission");
 						con.setCurrentSolde(String.valueOf(solde_global));
 						con.setCurrentCommission(String.valueOf(solde_commission));
+						db.update_configuration_new(con);
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -2496,11 +2497,12 @@ private void sendVoucherOperation( final Activity ctx, int idUser, int Id_tpe, i
 					// no vouchers.
 					TopUpHistory.TLDList.add(0,TLD);
 
-					listVouchers.clear();
-					listVouchers.addAll(vouchersPrinted);
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							// Filled here, after the clear posted at the start of the request.
+							listVouchers.clear();
+							listVouchers.addAll(vouchersPrinted);
 							// Select, print and share are enabled only when at least one voucher
 							// arrived.
 							if(listVouchers.size() > 0) {
