@@ -51,13 +51,18 @@ public abstract class AppTestBase {
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }
 
+    /** The port typed in the configuration dialog: the backend's, unless a test puts something in between. */
+    protected int appPort() {
+        return server.port();
+    }
+
     /** Opens LoginActivity; with no configuration yet it shows CustomConfig, filled with this server. */
     protected LoginActivity configure() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Dialog config = ShadowDialog.getLatestDialog();
         assertTrue(config instanceof CustomConfig);
         ((TextInputLayout) config.findViewById(R.id.hostAddress)).getEditText().setText("http://127.0.0.1");
-        ((TextInputLayout) config.findViewById(R.id.hostPort)).getEditText().setText(String.valueOf(server.port()));
+        ((TextInputLayout) config.findViewById(R.id.hostPort)).getEditText().setText(String.valueOf(appPort()));
         config.findViewById(R.id.btn_yes).performClick();
         waitFor("the configuration to be saved", () -> !config.isShowing());
         return login;
@@ -70,8 +75,31 @@ public abstract class AppTestBase {
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.sign_in_button).performClick();
         Intent[] next = new Intent[1];
-        waitFor("login to open TopUp", () -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        // LoginActivity also asks for READ_CONTACTS on create (a permission-request intent): skip it
+        waitFor("login to open TopUp", () -> (next[0] = shadowOf(login).getNextStartedActivity()) != null
+                && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(TopUp.class.getName()));
         return Robolectric.buildActivity(TopUp.class, next[0]).setup().get();
+    }
+
+    /** Fills the login form with these credentials and presses CONNEXION (the answer comes later). */
+    protected static void signIn(LoginActivity login, String user, String password) {
+        ((EditText) login.findViewById(R.id.email)).setText(user);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.sign_in_button).performClick();
+    }
+
+    /**
+     * Waits until an activity of this type has been started (skipping other started intents, such as permission
+     * requests) and starts it.
+     */
+    protected static <T extends Activity> T awaitStarted(Activity from, Class<T> type) {
+        Intent[] found = new Intent[1];
+        waitFor(type.getSimpleName() + " to start", () -> {
+            for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; )
+                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) found[0] = i;
+            return found[0] != null;
+        });
+        return Robolectric.buildActivity(type, found[0]).setup().get();
     }
 
     /** Starts the activity that the given one started last. */

@@ -1,0 +1,81 @@
+package com.raldario.baatli;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import com.raldario.baatli.Helper.GlobalVariables;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** The vendor's contacts kept on the backend (ContactsActivity, opened from TopUp's "browseContact"). */
+public class ContactsTest extends AppTestBase {
+
+    private ContactsActivity screen;
+    private ExpandableListView list;
+    private CustomExpandableListAdapter adapter;
+
+    /** The contact lists are process-wide statics; each test starts from what its own login brings. */
+    @Before
+    public void openContacts() {
+        GlobalVariables.contacts.clear();
+        GlobalVariables.checkedContacts.clear();
+        GlobalVariables.checkedPhones.clear();
+        GlobalVariables.areCheckBoksShownInContacts = false;
+        TopUp topUp = login("DEMO", "1234");
+        topUp.findViewById(R.id.browseContact).performClick();
+        screen = next(topUp, ContactsActivity.class);
+        list = screen.findViewById(R.id.expandableListView);
+        adapter = ContactsActivity.expandableListAdapter;
+        assertEquals(2, adapter.getGroupCount());
+    }
+
+    /** The row the list shows for this flat position (groups and expanded children). */
+    private View row(int flatPosition) {
+        waitFor("row " + flatPosition + " to be laid out", () -> list.getChildCount() > flatPosition);
+        return list.getChildAt(flatPosition - list.getFirstVisiblePosition());
+    }
+
+    private void send(String phone) {
+        ((EditText) screen.findViewById(R.id.newContactPhoneNumber)).setText(phone);
+        screen.findViewById(R.id.addContactButton).performClick();
+    }
+
+    @Test
+    public void addedContactAndPhoneComeBackFromTheServer() {
+        screen.findViewById(R.id.showAddContactLayoutButton).performClick();
+        ((EditText) screen.findViewById(R.id.lastName)).setText("Cherif");
+        ((EditText) screen.findViewById(R.id.firstName)).setText("Nadia");
+        send("0770123456");
+        waitFor("the new contact to be listed", () -> adapter.getGroupCount() == 3);
+        assertEquals("Nadia Cherif", adapter.getGroup(2).getFullName());
+        assertEquals("0770123456", adapter.getChild(2, 0).getPhoneNumber());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, row(2), 2, 0);
+        row(2).findViewById(R.id.addPhoneNumber).performClick();
+        send("0551234567");
+        waitFor("the second phone to be listed", () -> adapter.getGroupCount() == 3 && adapter.getChildrenCount(2) == 2);
+        assertEquals("0551234567", adapter.getChild(2, 1).getPhoneNumber());
+    }
+
+    @Test
+    public void checkedContactAndPhoneAreDeletedOnTheServer() {
+        list.getOnItemLongClickListener().onItemLongClick(list, row(0), 0, 0);
+        list.expandGroup(0);
+        row(2).findViewById(R.id.phoneNumberCheckBox).performClick();   // Karim's 0771445566
+        row(3).findViewById(R.id.contactCheckBox).performClick();       // Amina Saadi
+        screen.findViewById(R.id.deleteSelectedContacts).performClick();
+        waitFor("the checked contact to go", () -> adapter.getGroupCount() == 1 && adapter.getChildrenCount(0) == 1);
+
+        View refresh = screen.findViewById(R.id.refreshContactsButton);
+        refresh.performClick();
+        waitFor("the refresh to end", refresh::isEnabled);
+        assertEquals(1, adapter.getGroupCount());
+        assertEquals("Karim Benali", adapter.getGroup(0).getFullName());
+        assertEquals(1, adapter.getChildrenCount(0));
+        assertEquals("0555112233", adapter.getChild(0, 0).getPhoneNumber());
+    }
+}

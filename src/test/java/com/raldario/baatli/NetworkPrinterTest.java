@@ -1,0 +1,91 @@
+package com.raldario.baatli;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.raldario.baatli.Helper.DatabaseHelper;
+import com.raldario.baatli.model.setting;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+import standin.NetPrinterLoopback;
+
+/**
+ * Choosing the network printer (Choice_printer) and testing/saving it (setting_activity) against the loopback
+ * printer stand-in. setting_activity.conTest sets Socketmanager.mPort = 9100 right before each connection, and
+ * 9100 cannot be counted on to be free (nor to be closed) on a CI machine; so the stand-in runs on a free port and
+ * the shadow below moves the port to it at the moment Socketmanager.threadconnect starts, then runs the real method.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = NetworkPrinterTest.PrinterPort.class)
+public class NetworkPrinterTest {
+
+    @Implements(Socketmanager.class)
+    public static class PrinterPort {
+        static int port;
+        @RealObject Socketmanager real;
+
+        @Implementation
+        protected void threadconnect() {
+            Socketmanager.mPort = port;
+            reflector(Real.class, real).threadconnect();
+        }
+
+        @ForType(Socketmanager.class)
+        interface Real {
+            @Direct void threadconnect();
+        }
+    }
+
+    private NetPrinterLoopback printer;
+
+    @Before
+    public void startPrinter() throws Exception {
+        printer = NetPrinterLoopback.start(0);
+        PrinterPort.port = printer.port();
+    }
+
+    @After
+    public void stopPrinter() throws Exception {
+        printer.close();
+    }
+
+    @Test
+    public void networkPrinterIsTestedThenSaved() throws Exception {
+        Choice_printer choice = Robolectric.buildActivity(Choice_printer.class).setup().get();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        setting_activity settings = AppTestBase.next(choice, setting_activity.class);
+        EditText ip = settings.findViewById(R.id.input_ip_imp);
+        assertEquals("192.168.1.10", ip.getText().toString());
+
+        ip.setText("127.0.0.1");
+        ((Spinner) settings.findViewById(R.id.spinner_imp)).setSelection(1);
+        settings.findViewById(R.id.btn_test).performClick();
+        assertEquals("Connecté a 127.0.0.1 :) ", ShadowToast.getTextOfLatestToast());
+        settings.findViewById(R.id.btn_sauvgarde).performClick();
+        setting saved = new DatabaseHelper(settings).Get_setting(1);
+        assertEquals("127.0.0.1", saved.getIpadresse());
+        assertEquals("Citizen", saved.getNameprinter());
+
+        printer.close();
+        settings.findViewById(R.id.btn_test).performClick();
+        assertEquals("Erreur de connexion Merci de verifier @ip ou l'adressage de votre connection ", ShadowToast.getTextOfLatestToast());
+    }
+}

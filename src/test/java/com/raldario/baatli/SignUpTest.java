@@ -1,0 +1,83 @@
+package com.raldario.baatli;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.support.design.widget.TextInputLayout;
+import android.widget.Switch;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J3 sign-up with a card code and J4 check of an existing account, both through CustomDialogClass2. */
+public class SignUpTest extends AppTestBase {
+
+    @Before
+    public void grantPhoneState() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /** Opens the sign-up dialog from the login screen. */
+    static Dialog openSignUp(LoginActivity login) {
+        login.findViewById(R.id.signUp).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof CustomDialogClass2);
+        return dialog;
+    }
+
+    static void enter(Dialog dialog, int field, String text) {
+        ((TextInputLayout) dialog.findViewById(field)).getEditText().setText(text);
+    }
+
+    private Dialog signUp(String cardCode) {
+        Dialog dialog = openSignUp(configure());
+        enter(dialog, R.id.nom, "Kiosque Ennasr");
+        enter(dialog, R.id.password, "2468");
+        enter(dialog, R.id.passwordConfirmation, "2468");
+        enter(dialog, R.id.emailUser, "kiosque@example.dz");
+        enter(dialog, R.id.codeCarte, cardCode);
+        dialog.findViewById(R.id.btn_yes).performClick();
+        return dialog;
+    }
+
+    @Test
+    public void freeCardCodeCreatesTheAccountAndAsksForThePhone() {
+        Dialog dialog = signUp("1111-2222-3333");
+        waitFor("the SMS dialog", () -> ShadowDialog.getLatestDialog() instanceof CustomDialogSMS);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(dialog.isShowing());
+        assertTrue("Utilisateur créé".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void usedCardCodeIsRefused() {
+        Dialog dialog = signUp("9999-0000-1111");
+        waitFor("the refusal", () -> "Cette carte à été consommée".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dialog.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof CustomDialogSMS);
+    }
+
+    /** Opens the phone verification of an account made earlier and not yet activated; ActivationTest goes on from here. */
+    static Dialog checkAccount(LoginActivity login, String name, String password) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Dialog dialog = openSignUp(login);
+        ((Switch) dialog.findViewById(R.id.signSwitch)).setChecked(true);
+        enter(dialog, R.id.nom, name);
+        enter(dialog, R.id.password, password);
+        dialog.findViewById(R.id.btn_yes).performClick();
+        waitFor("the SMS dialog", () -> ShadowDialog.getLatestDialog() instanceof CustomDialogSMS);
+        assertFalse(dialog.isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void existingAccountNotYetActivatedGoesToPhoneVerification() {
+        assertTrue(checkAccount(configure(), "NOUVEAU", "4321").isShowing());
+    }
+}

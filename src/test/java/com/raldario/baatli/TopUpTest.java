@@ -1,0 +1,231 @@
+package com.raldario.baatli;
+
+import static com.raldario.baatli.DepositTest.answer;
+import static com.raldario.baatli.DepositTest.clearDeposit;
+import static com.raldario.baatli.DepositTest.fill;
+import static com.raldario.baatli.DepositTest.press;
+import static com.raldario.baatli.DepositTest.send;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AutoCompleteTextView;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.raldario.baatli.Helper.DatabaseHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+
+/** Selling on the TopUp screen: J6 sell, J7 retry, J8 offer, J9 customer, J14 balance, "Mise à jour" of the products. */
+public class TopUpTest extends AppTestBase {
+
+    /**
+     * Sits between the app and the backend on loopback. It passes everything through, except that it can lose the
+     * backend's answer to the next top-up on the way back, as a dropped connection does.
+     */
+    static class Relay {
+        final ServerSocket socket;
+        volatile boolean loseNextTopupAnswer;
+
+        Relay(int backend) throws IOException {
+            socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+            Thread accept = new Thread(() -> {
+                while (!socket.isClosed()) {
+                    try {
+                        Socket app = socket.accept();
+                        Thread t = new Thread(() -> pass(app, backend));
+                        t.setDaemon(true);
+                        t.start();
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            });
+            accept.setDaemon(true);
+            accept.start();
+        }
+
+        void pass(Socket app, int backend) {
+            try (app; Socket back = new Socket(InetAddress.getLoopbackAddress(), backend)) {
+                InputStream in = app.getInputStream();
+                OutputStream toBack = back.getOutputStream();
+                ByteArrayOutputStream line = new ByteArrayOutputStream();
+                for (int c; (c = in.read()) != -1 && c != '\n'; ) line.write(c);
+                line.write('\n');
+                toBack.write(line.toByteArray());
+                boolean lose = loseNextTopupAnswer && line.toString().contains("/front/web_topup_sender");
+                if (lose) loseNextTopupAnswer = false;
+                Thread up = new Thread(() -> { try { in.transferTo(toBack); } catch (IOException ignored) { } });
+                up.setDaemon(true);
+                up.start();
+                ByteArrayOutputStream answer = new ByteArrayOutputStream();
+                back.getInputStream().transferTo(answer);
+                if (!lose) app.getOutputStream().write(answer.toByteArray());
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    Relay relay;
+
+    @Override
+    protected int appPort() {
+        try {
+            relay = new Relay(server.port());
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        return relay.socket.getLocalPort();
+    }
+
+    @After
+    public void stopRelay() throws IOException {
+        if (relay != null) relay.socket.close();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void sellDebitsTheBalanceAndAddsTheCommission() {
+        TopUp topUp = login("DEMO", "1234");
+        clearDeposit(topUp);
+        fill(topUp, "0555123456", "500");
+        assertEquals("SUCCÈS: Recharge de 500 DA effectuée vers 0555123456", send(topUp));
+        // Flexy pays 3 %: 15 DA on 500
+        assertEquals("14 500", text(topUp, R.id.montantTotale));
+        assertEquals("15", text(topUp, R.id.montantCommission));
+        assertEquals("14500", new DatabaseHelper(topUp).get_Configuration(1).getCurrentSolde());
+        assertEquals("0", text(topUp, R.id.NumeroDeTel));
+    }
+
+    @Test
+    public void shortNumberAndShortBalanceAreRefused() {
+        TopUp topUp = login("DEMO", "1234");
+        fill(topUp, "05551234", "500");
+        topUp.findViewById(R.id.Envoyer).performClick();
+        assertEquals("Veuillez reverifier le numéro de téléphone ", ShadowToast.getTextOfLatestToast());
+
+        clearDeposit(topUp);
+        fill(topUp, "0555123456", "20000");
+        assertEquals("ECHÈC: Solde insuffisant", send(topUp));
+        assertEquals("15 000", text(topUp, R.id.montantTotale));
+    }
+
+    /** J7, and slip S4: the repeat check compared the Integer amounts with ==, false above 127 (here 500). */
+    @Test
+    public void unansweredTopUpIsRetriedNotSentTwice() {
+        TopUp topUp = login("DEMO", "1234");
+        clearDeposit(topUp);
+        relay.loseNextTopupAnswer = true;
+        fill(topUp, "0555123456", "500");
+        assertEquals(": Erreur : Operation sans reponse", send(topUp));
+        press("plus-tard");
+
+        // the same number, product and amount again: nothing is sent, the user chooses
+        assertEquals("CAUTION !: une opération avec les meme info: \nclient: 05 55 12 34 56\noffre: 11 \nnameProduct: 500\n n'était pas terminée, veuillez choisir une action", send(topUp));
+        press("Réesseyer");
+        waitFor("the resend", () -> topUp.findViewById(R.id.Envoyer).isEnabled());
+        assertEquals("SUCCÈS: Recharge de 500 DA effectuée vers 0555123456", answer());
+        // the backend debited the 500 once
+        assertEquals("14 500", text(topUp, R.id.montantTotale));
+    }
+
+    @Test
+    public void offerChosenInTheListFixesTheAmount() {
+        TopUp topUp = login("DEMO", "1234");
+        fill(topUp, "0555123456", "0");
+        topUp.findViewById(R.id.choixOffre).performClick();
+        Intent request = shadowOf(topUp).peekNextStartedActivityForResult().intent;
+        OperatorOfferActivity offers = next(topUp, OperatorOfferActivity.class);
+        ListView list = offers.findViewById(R.id.offerList);
+        shadowOf(list).populateItems();
+        assertEquals(" Hadra 1000", ((TextView) list.getChildAt(1).findViewById(R.id.tv)).getText().toString());
+        list.getChildAt(1).performClick();
+        offers.findViewById(R.id.Ok).performClick();
+        shadowOf(topUp).receiveResult(request, shadowOf(offers).getResultCode(), shadowOf(offers).getResultIntent());
+
+        assertEquals("12", text(topUp, R.id.offerId));
+        assertEquals(" Hadra 1000", text(topUp, R.id.choixOffre));
+        assertEquals("1000", text(topUp, R.id.Montant));
+        assertFalse(topUp.findViewById(R.id.Montant).isEnabled());
+    }
+
+    @Test
+    public void customerPickedFromContactsFillsNumberAndOffer() {
+        TopUp topUp = login("DEMO", "1234");
+        topUp.findViewById(R.id.browseContact).performClick();
+        Intent request = shadowOf(topUp).peekNextStartedActivityForResult().intent;
+        ContactsActivity contacts = next(topUp, ContactsActivity.class);
+        ExpandableListView list = contacts.findViewById(R.id.expandableListView);
+        list.expandGroup(0);
+        // Karim Benali's second phone
+        list.performItemClick(null, 2, 0);
+        shadowOf(topUp).receiveResult(request, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
+
+        assertEquals("07 71 44 55 66", text(topUp, R.id.NumeroDeTel));
+        assertEquals("Karim Benali", text(topUp, R.id.contactName));
+        assertEquals("OPERATEUR : DJEZZY", text(topUp, R.id.operateur));
+        assertEquals("31", text(topUp, R.id.offerId));
+    }
+
+    /** Also slip S26: emptying the field filtered with no text, whose results were not Strings (a crash). */
+    @Test
+    public void customerPickedFromTheSuggestions() {
+        TopUp topUp = login("DEMO", "1234");
+        AutoCompleteTextView number = topUp.findViewById(R.id.NumeroDeTel);
+        number.setText("");
+        number.setText("0771");
+        waitFor("the suggestions", () -> number.getAdapter().getCount() > 0);
+        assertEquals("0771445566", number.getAdapter().getItem(0));
+        number.showDropDown();
+        ShadowLooper.idleMainLooper();
+        number.setListSelection(0);
+        number.performCompletion();
+
+        assertEquals("07 71 44 55 66", text(topUp, R.id.NumeroDeTel));
+        assertEquals("Karim Benali", text(topUp, R.id.contactName));
+        assertEquals("31", text(topUp, R.id.offerId));
+    }
+
+    @Test
+    public void tappingTheBalanceRefreshesIt() throws Exception {
+        TopUp topUp = login("DEMO", "1234");
+        // the account is credited elsewhere (a card recharged on another terminal)
+        new URL("http://127.0.0.1:" + server.port() + "/front/CardCodeRecharge?id_TPE=3001&id_Vendor=2001&cardCode=4444-5555-6666").openStream().close();
+        topUp.findViewById(R.id.montantTotale).performClick();
+        waitFor("the new balance", () -> "Votre nouveau solde est : 17000 DA".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("17 000 DA", text(topUp, R.id.montantTotale));
+        assertEquals("17000", new DatabaseHelper(topUp).get_Configuration(1).getCurrentSolde());
+    }
+
+    /** Nothing in TopUp calls asyncUpdateProduct (MainActivity's "Mise à jour" has its own): driven through the method. */
+    @Test
+    public void productUpdateRefillsTheProductTable() {
+        TopUp topUp = login("DEMO", "1234");
+        DatabaseHelper db = new DatabaseHelper(topUp);
+        db.DeleteTableRow(DatabaseHelper.TABLE_PRODUIT);
+        topUp.asyncUpdateProduct(topUp, topUp.Id_vendor, topUp.Id_tpe);
+        waitFor("the product update", () -> !topUp.dialogWait.isShowing());
+        assertEquals(2, db.getProductsByOperatorCategory("OOREDOO", "TAUPAP_PRODUCT").size());
+        fill(topUp, "0555123456", "0");
+        assertEquals("11", text(topUp, R.id.offerId));
+    }
+}

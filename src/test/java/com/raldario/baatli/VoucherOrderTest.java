@@ -1,0 +1,93 @@
+package com.raldario.baatli;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.raldario.baatli.Helper.DatabaseHelper;
+
+import org.junit.Test;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J11: ordering vouchers on TopUp's voucher tab (E5). */
+public class VoucherOrderTest extends AppTestBase {
+
+    /** Opens the voucher tab as the user does and picks the operator's button (the first is preselected). */
+    static void openVoucherTab(TopUp topUp, String operator) {
+        TabHost host = topUp.findViewById(R.id.tabHost);
+        host.getTabWidget().getChildTabViewAt(1).performClick();
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) topUp.findViewById(R.id.operatorsLayout)).getChildAt(0);
+        for (int i = 0; i < buttons.getChildCount(); i++)
+            if (((Button) buttons.getChildAt(i)).getText().toString().equals(operator)) buttons.getChildAt(i).performClick();
+    }
+
+    /** Types the number of vouchers, sends the order and waits for the answer the screen shows. */
+    static String order(TopUp topUp, int count) {
+        ((EditText) topUp.findViewById(R.id.nbVouchers)).setText(String.valueOf(count));
+        View send = topUp.findViewById(R.id.sendVoucherCommand);
+        send.performClick();
+        waitFor("the voucher order", send::isEnabled);
+        return ((TextView) topUp.findViewById(R.id.errorText)).getText().toString();
+    }
+
+    /** The serial and code lines of the vouchers listed on the voucher tab. */
+    static List<String> listed(TopUp topUp) {
+        ListView list = topUp.findViewById(R.id.vouchersListView);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(((TextView) row.findViewById(R.id.voucherSerial)).getText() + " " + ((TextView) row.findViewById(R.id.voucherRechargeCode)).getText());
+        }
+        return rows;
+    }
+
+    String serverBalance() throws Exception {
+        try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/front/tpe_solde_refresh?id_TPE=3001&id_Vendor=2001").openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void orderTakesVouchersFromStockAndDebitsTheBalance() throws Exception {
+        TopUp topUp = login("DEMO", "1234");
+        openVoucherTab(topUp, "OOREDOO");
+
+        assertEquals("opération terminée!", order(topUp, 3));
+        assertEquals(List.of("N° série: OR500-000101 Code: 53910284756102", "N° série: OR500-000102 Code: 18273645509182",
+                "N° série: OR500-000103 Code: 90817263544536"), listed(topUp));
+        assertTrue(topUp.findViewById(R.id.printVouchers).isEnabled());
+        assertEquals("13 500", ((TextView) topUp.findViewById(R.id.montantTotale)).getText().toString());
+        assertTrue(serverBalance(), serverBalance().contains("13500"));
+        // the debited balance is kept for the next screens
+        assertEquals(13500, Double.parseDouble(new DatabaseHelper(topUp).get_Configuration(1).getCurrentSolde()), 0);
+
+        // the three are gone from stock: a second order gets the one left
+        assertEquals("opération terminée!", order(topUp, 3));
+        assertEquals(List.of("N° série: OR500-000104 Code: 44556677889900"), listed(topUp));
+        assertEquals("13 000", ((TextView) topUp.findViewById(R.id.montantTotale)).getText().toString());
+    }
+
+    @Test
+    public void orderBeyondTheBalanceIsRefused() throws Exception {
+        TopUp topUp = login("DEMO", "1234");
+        openVoucherTab(topUp, "MOBILIS");
+
+        assertEquals("veulliez vérifier votre solde!", order(topUp, 16));
+        assertTrue(listed(topUp).isEmpty());
+        assertFalse(topUp.findViewById(R.id.printVouchers).isEnabled());
+        assertTrue(serverBalance(), serverBalance().contains("15000"));
+    }
+}
