@@ -594,6 +594,8 @@ private class GetVoucherHistory extends AsyncTask<Void, Void, Void> {
 
 		String operationType = "";
 		int startIndex = 0, endIndex = 0;
+		// The page is gathered here and put into the shown TLDList on the main thread.
+		List<TpeLoadingDetails> page = new ArrayList<TpeLoadingDetails>();
 
 		/**
 		 * @param operationType type of the operations to grab
@@ -616,10 +618,9 @@ private class GetVoucherHistory extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			// A start index of zero means a full reload, so earlier pages are dropped and the
-			// end-of-data flag is reset before any request is made.
+			// A start index of zero means a full reload, so the end-of-data flag is reset before
+			// any request is made (earlier pages are dropped in onPostExecute).
 			if(startIndex == 0){
-				TLDList.clear();
 				allTLDsGrabbed = false;
 			}
 			
@@ -664,11 +665,6 @@ private class GetVoucherHistory extends AsyncTask<Void, Void, Void> {
 				
 				tldsResultJSON = jsonObject.getJSONArray("tlds");
 				
-				// The list is cleared again after the response arrives, so pages appended while
-				// this request was pending do not stay in front of the first page.
-				if(startIndex == 0)
-					TLDList.clear();
-				
 				long id_tld = 0, discriminator = 0, id_product = 0;
 				int nbVoucher = 0, nb_print = 0;
 				double amount = 0;
@@ -702,7 +698,7 @@ private class GetVoucherHistory extends AsyncTask<Void, Void, Void> {
 							alias_product, nb_print, amount);
 					
 					myTld.setRecharge_instruction(recharge_instruction);
-					TLDList.add(myTld);
+					page.add(myTld);
 				}
 				
 				// Next page starts one past the end index just requested; with a window of 0..10
@@ -739,8 +735,11 @@ private class GetVoucherHistory extends AsyncTask<Void, Void, Void> {
 
 			swipeContainerVouchers.setRefreshing(false);
 
-			// The adapter is notified on the main thread because TLDList was changed in the
-			// background.
+			// A full reload drops the earlier pages, also those appended while this request was
+			// pending, so they do not stay in front of the first page.
+			if(startIndex == 0)
+				TLDList.clear();
+			TLDList.addAll(page);
 			voucherHistoryAdapter.notifyDataSetChanged();
 
 		}
