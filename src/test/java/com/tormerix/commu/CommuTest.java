@@ -14,8 +14,7 @@ import org.ksoap2.serialization.SoapObject;
 
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,7 +25,7 @@ import standin.CommuLoopbackHost;
 public class CommuTest extends LibraryTestBase {
 
     private CommuLoopbackHost host;
-    private final List<String> events = Collections.synchronizedList(new ArrayList<>());
+    private final List<String> events = new CopyOnWriteArrayList<>();
     private volatile byte[] answer;
 
     private final CommuListener listener = new CommuListener() {
