@@ -952,26 +952,8 @@ public class MainActivity extends Activity{
 				GDJ.execute();
 		   }
 		   
-		   public void updateProduct(final Activity act,int id_vendor,int id_tpe){
-			   try {
-				   JSONArray products = new JSONObject(JSONParser.getJSONFromUrl(Utilitaire.host + ":" + Utilitaire.port + "/front/tpe_product_refresh?id_TPE=" + id_tpe + "&id_Vendor=" + id_vendor)).getJSONArray(TAG_PRODUIT);
-				   DatabaseHelper db_new = new DatabaseHelper(act);
-				   db_new.DeleteTableRow(DatabaseHelper.TABLE_PRODUIT);
-				   for (int i = 0; i < products.length(); i++) {
-					   JSONObject product = products.getJSONObject(i);
-					   db_new.Add_Produit(new produit(product.getInt(TAG_ID_PRODUIT), product.getString(TAG_NOM_PRODUIT), product.getInt(TAG_MONTANT), product.getString(TAG_OPERATEUR_PROD), product.getString("category")));
-					   if (!TopUp.operators.contains(product.getString(TAG_OPERATEUR_PROD)))
-						   TopUp.operators.add(product.getString(TAG_OPERATEUR_PROD));
-				   }
-				   db_new.close();
-			   } catch (JSONException e) {
-				   e.printStackTrace();
-				   act.runOnUiThread(new Runnable() {
-					   public void run() {
-						   Toast.makeText(act, "Erreur ,Serveur :", Toast.LENGTH_SHORT).show();
-					   }
-				   });
-			   }
+		   public void updateProduct(Activity act,int id_vendor,int id_tpe){
+			   TopUp.updateProduct(act, id_vendor, id_tpe);
 		   }
 		   
 		   

@@ -2102,7 +2102,7 @@ public class TopUp extends Activity {
 		g.execute();
 	}
 
-	public void updateProduct(final Activity ctx, final int id_Vendor, final int id_Tpe) {
+	public static void updateProduct(final Activity ctx, final int id_Vendor, final int id_Tpe) {
 		try {
 			JSONArray products = new JSONObject(JSONParser.getJSONFromUrl(Utilitaire.host + ":" + Utilitaire.port + "/front/tpe_product_refresh?id_TPE=" + id_Tpe + "&id_Vendor=" + id_Vendor)).getJSONArray(TAG_PRODUIT);
 			DatabaseHelper db = new DatabaseHelper(ctx);
