@@ -1714,9 +1714,9 @@ public class TopUp extends Activity {
 						offre.setVisibility(View.VISIBLE);
 						if (productsList.get(0).getMONTANT() == null) {
 							montant.setEnabled(true);
-							montant.setText("DZD   0.00");
+							montant.setText("0");
 						} else {
-							montant.setText("DZD   " + productsList.get(0).getMONTANT() + ".00");
+							montant.setText(productsList.get(0).getMONTANT() + "");
 							montant.setEnabled(false);
 							Log.d("montant", montant.getText().toString());
 						}

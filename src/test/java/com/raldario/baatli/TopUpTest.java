@@ -184,6 +184,9 @@ public class TopUpTest extends AppTestBase {
         assertEquals("Karim Benali", text(topUp, R.id.contactName));
         assertEquals("OPERATEUR : DJEZZY", text(topUp, R.id.operateur));
         assertEquals("31", text(topUp, R.id.offerId));
+        // S6: the amount is shown in the form Envoyer reads, so an empty one is refused, not a crash
+        topUp.findViewById(R.id.Envoyer).performClick();
+        assertEquals("Veuillez reverifier le solde à envoyer", ShadowToast.getTextOfLatestToast());
     }
 
     /** Also slip S26: emptying the field filtered with no text, whose results were not Strings (a crash). */
