@@ -87,8 +87,8 @@ public class HistoryTest extends AppTestBase {
         list.getAdapter().getView(0, null, list).performClick();
         Dialog details = ShadowDialog.getLatestDialog();
         ListView vouchers = details.findViewById(R.id.vouchersListViewHistory);
-        waitFor("the batch's vouchers", () -> vouchers.getAdapter().getCount() == 2);
-        assertEquals("opération terminée!", text(details.findViewById(R.id.errorLayout), R.id.errorText));
+        waitFor("the batch's vouchers", () -> vouchers.getAdapter().getCount() == 2
+                && text(details.findViewById(R.id.errorLayout), R.id.errorText).equals("opération terminée!"));
         assertEquals("Code: 7712-3344-5566-01", text(vouchers.getAdapter().getView(0, null, vouchers), R.id.voucherRechargeCode));
         assertEquals("Code: 7712-3344-5566-02", text(vouchers.getAdapter().getView(1, null, vouchers), R.id.voucherRechargeCode));
     }
