@@ -17,8 +17,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,17 +43,9 @@ public class VoucherPrinterFunctions {
     public Bitmap getBitmapFromUri(String uri) {
         if (uri == null)
             return null;
-        try {
-            String url = uri.startsWith("http://") || uri.startsWith("https://") ? uri.replace("\\", "") : HTTP_process.formatUri(uri);
-            Log.d("getting image from", url);
-            InputStream input = new URL(url).openConnection().getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(input);
-            input.close();
-            return bitmap;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+        String url = uri.startsWith("http://") || uri.startsWith("https://") ? uri.replace("\\", "") : HTTP_process.formatUri(uri);
+        // Already on a background thread: the logo task's fetch runs here directly.
+        return new GetLogoFromUriTask().doInBackground(url);
     }
 
     /**
