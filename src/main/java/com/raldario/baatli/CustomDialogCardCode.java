@@ -20,9 +20,6 @@ import com.raldario.baatli.Helper.DatabaseHelper;
 import com.raldario.baatli.model.configuration;
 import com.raldario.baatli.parser.JSONParser;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -93,7 +90,7 @@ public class CustomDialogCardCode extends Dialog implements View.OnClickListener
         DatabaseHelper db = new DatabaseHelper(ctx);
         configuration con = db.get_Configuration(1);
         Conf_url = Utilitaire.host + ":" + Utilitaire.port + "/front/CardCodeRecharge?id_TPE=" + con.getID_TPE()
-                + "&id_Vendor=" + con.getID_COMMERCANT() + "&cardCode=" + encodeParam(code)
+                + "&id_Vendor=" + con.getID_COMMERCANT() + "&cardCode=" + CustomDialogClass2.encodeParam(code)
                 + "&imei=" + Utilitaire.hashId(ctx) + "&appVersion=3.1";
         Log.d("cardCodeUrl", Conf_url.split("\\?")[0]);
         if (!Utilitaire.isReachableByTcp(Utilitaire.host, Integer.valueOf(Utilitaire.port), 3000)) {
@@ -188,13 +185,5 @@ public class CustomDialogCardCode extends Dialog implements View.OnClickListener
             }
         }
         new GetDataJSON(activity).execute();
-    }
-
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -668,7 +668,7 @@ public class CustomDialogClass2 extends Dialog implements
     public String hashId(){
         return Utilitaire.hashId(Ctx);
     }
-    private static String encodeParam(String value) {
+    static String encodeParam(String value) {
         try {
             return URLEncoder.encode(value, "UTF-8");
         } catch (UnsupportedEncodingException e) {

@@ -15,8 +15,6 @@ import com.raldario.baatli.Helper.DatabaseHelper;
 import com.raldario.baatli.model.configuration;
 import com.raldario.baatli.parser.JSONParser;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -81,8 +79,8 @@ public class etat_preparation extends Activity {
 			configuration con = sql.get_Configuration(1);
 			sql.close();
 			String Addr = cd.Get_adresse_binder(con.getIp1(), con.getIp2(), con.getDNS1(), con.getDNS2(), con.getPort1(), con.getPort2());
-			String url = Addr + req_etat_preparation + con.getID_COMMERCANT() + "&Undervendor=" + encodeParam(commercant)
-					+ "&Product=" + encodeParam(produit) + "&Date1=" + encodeParam(date1) + "&Date2=" + encodeParam(date2);
+			String url = Addr + req_etat_preparation + con.getID_COMMERCANT() + "&Undervendor=" + CustomDialogClass2.encodeParam(commercant)
+					+ "&Product=" + CustomDialogClass2.encodeParam(produit) + "&Date1=" + CustomDialogClass2.encodeParam(date1) + "&Date2=" + CustomDialogClass2.encodeParam(date2);
 			Log.e("etat preparation", "Requete " + url);
 			try {
 				JSONArray ja = new JSONArray(JSONParser.getJSONFromUrl(url));
@@ -106,14 +104,6 @@ public class etat_preparation extends Activity {
 			list.setAdapter(new DetailRapportVente_Adapter(etat_preparation.this, rows, "CA_VENTE_SOLDE", "", " DA"));
 			if (rows.size() == 0)
 				Toast.makeText(etat_preparation.this, result, Toast.LENGTH_LONG).show();
-		}
-	}
-
-	private static String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(String.valueOf(value), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
 		}
 	}
 }
