@@ -120,11 +120,7 @@ public class AppUtil {
 	 * 左边补 0 到 len 位，已够长时原样返回
 	 */
 	public static String fillZeroLeft(String str, int len) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = str.length(); i < len; i++) {
-			sb.append('0');
-		}
-		return sb.append(str).toString();
+		return EncodeUtil.addBlankLeft(str, len - str.length(), "0");
 	}
 
 	/**

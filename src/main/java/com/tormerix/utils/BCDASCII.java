@@ -68,10 +68,6 @@ public class BCDASCII {
 	 * 前 len 个字节的大写十六进制文本
 	 */
 	public static String bytesToHexString(byte[] data, int len) {
-		StringBuilder sb = new StringBuilder(len * 2);
-		for (int i = 0; i < len; i++) {
-			sb.append((char) HEX[(data[i] >> 4) & 0x0F]).append((char) HEX[data[i] & 0x0F]);
-		}
-		return sb.toString();
+		return BCDHelper.bcdToString(data, 0, len);
 	}
 }

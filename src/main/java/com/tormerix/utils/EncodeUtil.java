@@ -5,8 +5,6 @@ package com.tormerix.utils;
  */
 public class EncodeUtil {
 
-	private static final char[] HEX = "0123456789ABCDEF".toCharArray();
-
 	/**
 	 * 字节转大写十六进制文本，null 返回 null
 	 */
@@ -14,11 +12,7 @@ public class EncodeUtil {
 		if (data == null) {
 			return null;
 		}
-		StringBuilder sb = new StringBuilder(data.length * 2);
-		for (byte b : data) {
-			sb.append(HEX[(b >> 4) & 0x0F]).append(HEX[b & 0x0F]);
-		}
-		return sb.toString();
+		return BCDHelper.bcdToString(data, 0, data.length);
 	}
 
 	/**

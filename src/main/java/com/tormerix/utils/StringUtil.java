@@ -17,13 +17,6 @@ public class StringUtil {
 	 * @param withSpace 字节之间是否以空格分隔
 	 */
 	public static String toHexString(byte[] data, boolean withSpace) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < data.length; i++) {
-			if (withSpace && i > 0) {
-				sb.append(' ');
-			}
-			sb.append(String.format("%02X", data[i] & 0xFF));
-		}
-		return sb.toString();
+		return withSpace ? BCDHelper.hex2DebugHexString(data, data.length) : BCDHelper.bcdToString(data, 0, data.length);
 	}
 }
