@@ -144,6 +144,7 @@ public class MainActivity extends Activity{
 		        List.add("Mise à jour");
 		        List.add("Se déconnecter");
 		        List.add("À propos");
+		        List.add("Choix d'imprimante");
 		         MenuAdapter arrayAdapter = new MenuAdapter(this,List);
 		        lv2.setAdapter(arrayAdapter);
 		        
@@ -167,6 +168,10 @@ public class MainActivity extends Activity{
 						break;
 						case 3 :
 							disconnect();
+						break;
+						case 5 :
+							startActivity(new Intent(getApplicationContext(), Choice_printer.class));
+							finish();
 						break;
 						case 4 : 
 							
@@ -241,6 +246,21 @@ public class MainActivity extends Activity{
 					}
 				});
 				
+				btn_talec.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						startActivity(new Intent(getApplicationContext(), stock_online.class));
+					}
+				});
+
+				btnCommande.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						startActivity(new Intent(getApplicationContext(), preparation.class));
+						finish();
+					}
+				});
+
 				btn_telecollect.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

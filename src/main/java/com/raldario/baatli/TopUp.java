@@ -411,6 +411,7 @@ public class TopUp extends Activity {
 		s.add("Paramètres");
 		s.add("Se déconnecter");
 		s.add("À propos");
+		s.add("Tableau de bord");
 		MenuAdapter ma = new MenuAdapter(this, s);
 		menuListView.setAdapter(ma);
 
@@ -434,6 +435,9 @@ public class TopUp extends Activity {
 					case 1:
 						Object cardCode = CustomDialogCardCode.cardCode;
 						new CustomDialogCardCode(TopUp.this, "", "").show();
+						break;
+					case 5:
+						startActivity(new Intent(TopUp.this, MainActivity.class));
 						break;
 					case 4:
 

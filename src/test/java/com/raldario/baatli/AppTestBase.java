@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,6 +101,12 @@ public abstract class AppTestBase {
             return found[0] != null;
         });
         return Robolectric.buildActivity(type, found[0]).setup().get();
+    }
+
+    /** Opens the dashboard as a user does after login: "Tableau de bord" in TopUp's drawer. */
+    protected static MainActivity dashboard(TopUp topUp) {
+        ((ListView) topUp.findViewById(R.id.menuOnLine)).performItemClick(null, 5, 5);
+        return next(topUp, MainActivity.class);
     }
 
     /** Starts the activity that the given one started last. */

@@ -1,6 +1,7 @@
 package com.raldario.baatli;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,13 +16,12 @@ import android.widget.TextView;
 import com.raldario.baatli.model.stock_online_item;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** The vendor's online stock, a preparation for a sub-vendor and its report (screens opened by explicit intent after a login). */
+/** The vendor's online stock, a preparation for a sub-vendor and its report (screens opened from the dashboard). */
 public class PreparationTest extends AppTestBase {
 
     private static void choose(Spinner spinner, String item) {
@@ -35,8 +35,9 @@ public class PreparationTest extends AppTestBase {
 
     @Test
     public void onlineStockListsTheVouchersLeftPerProduct() {
-        login("DEMO", "1234");
-        stock_online stock = Robolectric.buildActivity(stock_online.class).setup().get();
+        MainActivity main = dashboard(login("DEMO", "1234"));
+        main.findViewById(R.id.btn_Stock).performClick();
+        stock_online stock = next(main, stock_online.class);
         ListView list = stock.findViewById(R.id.listView_online_st);
         waitFor("the stock list", () -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getCount());
@@ -47,8 +48,9 @@ public class PreparationTest extends AppTestBase {
 
     @Test
     public void preparedCommandShowsInThePreparationReport() {
-        login("DEMO", "1234");
-        preparation prep = Robolectric.buildActivity(preparation.class).setup().get();
+        MainActivity main = dashboard(login("DEMO", "1234"));
+        main.findViewById(R.id.btn_Command).performClick();
+        preparation prep = next(main, preparation.class);
         choose(prep.findViewById(R.id.spinner_commercant), "2101/Kiosque Bab Ezzouar");
         choose(prep.findViewById(R.id.spinner_produit_commercant), "VCH_OOREDOO_500");
         ((EditText) prep.findViewById(R.id.input_nombre_pro_commercant)).setText("2");
@@ -59,6 +61,8 @@ public class PreparationTest extends AppTestBase {
         assertEquals("Commande 1 preparee : 2 x VCH_OOREDOO_500 pour Kiosque Bab Ezzouar",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
+        // the report is in the options menu, on the screen's action bar
+        assertNotNull(prep.getActionBar());
         shadowOf(prep).clickMenuItem(R.id.action_etat);
         pre_preparation_etat query = next(prep, pre_preparation_etat.class);
         choose(query.findViewById(R.id.spinner_commercant_etat), "2101/Kiosque Bab Ezzouar");
