@@ -8,17 +8,25 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.raldario.baatli.Helper.DatabaseHelper;
 import com.raldario.baatli.Printer.GetAllLogosTask;
 import com.raldario.baatli.Printer.VoucherPrinterFunctions;
+import com.raldario.baatli.model.impression;
+import com.raldario.baatli.model.impression_telecollecte;
+import com.raldario.baatli.model.voucher;
 import com.tormerix.aidl.OnPrinterListener;
 import com.tormerix.services.PrinterBinder;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Printing screen. The vouchers and their batch come through the static fields, set by the caller
  * before startActivity. The logos are stored first (GetAllLogosTask unlocks the print button), then
- * the print button prints every voucher on the terminal's printer and shows the printer's answer.
+ * the print button prints every voucher on the printer the user set up and shows the printer's
+ * answer; what was printed is kept for telecollect.
  */
 public class PrintingTest extends Activity {
     public static List<Voucher> vouchers;
@@ -52,7 +60,7 @@ public class PrintingTest extends Activity {
                 printButton.setEnabled(false);
                 try {
                     new VoucherPrinterFunctions(PrintingTest.this, printerListener).printVouchers(vouchers, TLD);
-                } catch (Exception e) {
+                } catch (Throwable e) {
                     e.printStackTrace();
                     showPrinterAnswer("Imprimante indisponible");
                 }
@@ -74,6 +82,7 @@ public class PrintingTest extends Activity {
 
         @Override
         public void onFinish() {
+            recordImpression();
             showPrinterAnswer("Impression terminée");
         }
 
@@ -87,6 +96,21 @@ public class PrintingTest extends Activity {
                 showPrinterAnswer("Erreur d'impression (" + code + ")");
         }
     };
+
+    /**
+     * Keeps what was printed for telecollect: one impression, waiting ("Not_ok"), and its vouchers.
+     */
+    void recordImpression() {
+        String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
+        DatabaseHelper db = new DatabaseHelper(getApplicationContext());
+        int idImpression = (int) db.ADD_impression(new impression(0, vouchers.size(), (int) TLD.getId_product(), date,
+                (int) vouchers.get(0).getIdVoucher(), (int) vouchers.get(vouchers.size() - 1).getIdVoucher(), 1, vouchers.size()));
+        db.Add_Impression_telecollecte(new impression_telecollecte(0, idImpression, "Not_ok"));
+        for (Voucher v : vouchers)
+            db.Add_Voucher_Telecollect(new voucher((int) v.getIdVoucher(), v.getRechargeCode(), v.getSerialNumber(),
+                    v.getExpirationDate(), (int) TLD.getId_product(), idImpression, (int) TLD.getId_tld(), date));
+        db.close();
+    }
 
     void showPrinterAnswer(final String message) {
         runOnUiThread(new Runnable() {

@@ -48,23 +48,30 @@ public class Socketmanager {
     }
 
     /**
-     * Connects, sends the bytes and closes; iState is true when everything was written.
+     * Connects, sends the bytes and closes, on the caller's thread; true when everything was written.
+     */
+    public boolean write(byte[] data) {
+        try {
+            Socket socket = connect();
+            OutputStream out = socket.getOutputStream();
+            out.write(data);
+            out.flush();
+            socket.close();
+            return true;
+        } catch (IOException e) {
+            Log.e("Socketmanager", "écriture impossible " + mstrIp + ":" + mPort);
+            return false;
+        }
+    }
+
+    /**
+     * write on its own thread; iState is true when everything was written.
      */
     public void threadconnectwrite(final byte[] data) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    Socket socket = connect();
-                    OutputStream out = socket.getOutputStream();
-                    out.write(data);
-                    out.flush();
-                    socket.close();
-                    iState = true;
-                } catch (IOException e) {
-                    Log.e("Socketmanager", "écriture impossible " + mstrIp + ":" + mPort);
-                    iState = false;
-                }
+                iState = write(data);
             }
         }).start();
     }

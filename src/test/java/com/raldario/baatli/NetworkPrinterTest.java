@@ -1,10 +1,12 @@
 package com.raldario.baatli;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.raldario.baatli.Helper.DatabaseHelper;
@@ -13,9 +15,6 @@ import com.raldario.baatli.model.setting;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -28,14 +27,14 @@ import org.robolectric.util.reflector.ForType;
 import standin.NetPrinterLoopback;
 
 /**
- * Choosing the network printer (Choice_printer) and testing/saving it (setting_activity) against the loopback
- * printer stand-in. setting_activity.conTest sets Socketmanager.mPort = 9100 right before each connection, and
+ * Choosing the network printer (Choice_printer, from the dashboard's drawer), testing/saving it (setting_activity)
+ * and printing vouchers on it, against the loopback printer stand-in. setting_activity.conTest sets Socketmanager.mPort = 9100 right before each connection, and
  * 9100 cannot be counted on to be free (nor to be closed) on a CI machine; so the stand-in runs on a free port and
- * the shadow below moves the port to it at the moment Socketmanager.threadconnect starts, then runs the real method.
+ * the shadow below moves the port to it at the moment Socketmanager.threadconnect starts, then runs the real method;
+ * the voucher print then writes to Socketmanager.mPort as it stands.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(shadows = NetworkPrinterTest.PrinterPort.class)
-public class NetworkPrinterTest {
+public class NetworkPrinterTest extends AppTestBase {
 
     @Implements(Socketmanager.class)
     public static class PrinterPort {
@@ -68,8 +67,11 @@ public class NetworkPrinterTest {
     }
 
     @Test
-    public void networkPrinterIsTestedThenSaved() throws Exception {
-        Choice_printer choice = Robolectric.buildActivity(Choice_printer.class).setup().get();
+    public void networkPrinterChosenOnTheDashboardIsTestedSavedAndPrintsTheVouchers() throws Exception {
+        TopUp topUp = login("DEMO", "1234");
+        MainActivity main = dashboard(topUp);
+        ((ListView) main.findViewById(R.id.drawerMenu)).performItemClick(null, 5, 5);
+        Choice_printer choice = next(main, Choice_printer.class);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         setting_activity settings = AppTestBase.next(choice, setting_activity.class);
         EditText ip = settings.findViewById(R.id.input_ip_imp);
@@ -83,6 +85,10 @@ public class NetworkPrinterTest {
         setting saved = new DatabaseHelper(settings).Get_setting(1);
         assertEquals("127.0.0.1", saved.getIpadresse());
         assertEquals("Citizen", saved.getNameprinter());
+
+        VoucherPrintTest.printOrdered(topUp, 1);
+        String job = new String(printer.awaitJobs(1, 5000).get(0), "ISO-8859-1");
+        assertTrue(job, job.contains("N° de série: DJ1K-000301") && job.contains("2468013579246801"));
 
         printer.close();
         settings.findViewById(R.id.btn_test).performClick();

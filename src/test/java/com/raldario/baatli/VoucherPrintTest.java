@@ -4,17 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
+import android.os.Environment;
+import android.os.Parcelable;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.pos.sdk.printer.PosPrinter;
+import com.raldario.baatli.Printer.Usb_Printer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: printing the ordered vouchers on the terminal's printer (PrintingTest) and sharing them. */
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.charset.StandardCharsets;
+
+/** J12: printing the ordered vouchers on the terminal's printer (PrintingTest), or on an attached USB printer, and sharing them. */
 public class VoucherPrintTest extends AppTestBase {
 
     @After
@@ -22,11 +37,10 @@ public class VoucherPrintTest extends AppTestBase {
         PosPrinter.setPaperOut(false);
     }
 
-    @Test
-    public void selectedVouchersArePrintedAndShared() {
-        TopUp topUp = login("DEMO", "1234");
+    /** Orders count DJEZZY vouchers, selects them all and prints them; returns the printing screen once it is done. */
+    static PrintingTest printOrdered(TopUp topUp, int count) {
         VoucherOrderTest.openVoucherTab(topUp, "DJEZZY");
-        VoucherOrderTest.order(topUp, 2);
+        VoucherOrderTest.order(topUp, count);
         topUp.findViewById(R.id.checkAllVouchers).performClick();
 
         topUp.findViewById(R.id.printVouchers).performClick();
@@ -39,6 +53,15 @@ public class VoucherPrintTest extends AppTestBase {
 
         print.performClick();
         waitFor("the printer's answer", () -> answer.getText().toString().equals("Impression terminée"));
+        return printing;
+    }
+
+    @Test
+    public void selectedVouchersArePrintedAndShared() {
+        TopUp topUp = login("DEMO", "1234");
+        PrintingTest printing = printOrdered(topUp, 2);
+        Button print = printing.findViewById(R.id.printButton);
+        TextView answer = printing.findViewById(R.id.printResult);
         String job = PosPrinter.lastJobText();
         for (String line : new String[]{"DJ1K-000301", "2468013579246801", "DJ1K-000302", "1357924680135792", "[image "})
             assertTrue(line + " not in the printed job:\n" + job, job.contains(line));
@@ -53,5 +76,25 @@ public class VoucherPrintTest extends AppTestBase {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("(1) '2468013579246801'\n(2) '1357924680135792'\n", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void anAttachedUsbPrinterPrintsTheVouchers() throws Exception {
+        UsbInterface printerInterface = new UsbInterface(0, 0, "printer", UsbConstants.USB_CLASS_PRINTER, 1, 2);
+        printerInterface.setEndpoints(new Parcelable[]{new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
+        UsbConfiguration configuration = new UsbConfiguration(1, "printer", 0, 0);
+        configuration.setInterfaces(new Parcelable[]{printerInterface});
+        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 1, 2, 0, 0, 0, "test", "printer", "1.0",
+                new UsbConfiguration[]{configuration}, "1", false, false, false, false, false).build(new IUsbSerialReader.Default());
+        TopUp topUp = login("DEMO", "1234");
+        shadowOf((UsbManager) topUp.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
+        // Usb_Printer also copies what it sends to the printer into this file
+        assertTrue(Usb_Printer.getPrinter(null).SetPrinterFileName("usb-job.txt"));
+
+        printOrdered(topUp, 1);
+
+        String job = new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "SSStech/usb-job.txt").toPath()),
+                StandardCharsets.US_ASCII);
+        assertTrue(job, job.contains("2468013579246801"));
     }
 }

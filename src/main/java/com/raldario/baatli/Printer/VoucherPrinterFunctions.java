@@ -1,14 +1,18 @@
 package com.raldario.baatli.Printer;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.hardware.usb.UsbManager;
 import android.util.Log;
 
 import com.raldario.baatli.Helper.DatabaseHelper;
+import com.raldario.baatli.Socketmanager;
 import com.raldario.baatli.TpeLoadingDetails;
 import com.raldario.baatli.Voucher;
 import com.raldario.baatli.model.Logo;
+import com.raldario.baatli.model.setting;
 import com.raldario.baatli.tools.HTTP_process;
 import com.tormerix.aidl.OnPrinterListener;
 import com.tormerix.services.ServiceManager;
@@ -21,9 +25,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Voucher slips on the terminal's printer: builds the {"spos":[...]} print model with the logos
- * stored by GetAllLogosTask and hands it to com.tormerix's PrinterBinder. The printer's answer
- * arrives through the listener. getBitmapFromUri alone needs neither argument.
+ * Voucher slips: builds the {"spos":[...]} print model with the logos stored by GetAllLogosTask
+ * and hands it to the printer the user set up, by default com.tormerix's PrinterBinder. The
+ * printer's answer arrives through the listener. getBitmapFromUri alone needs neither argument.
  */
 public class VoucherPrinterFunctions {
     // Print model values read by PrinterBinder: content types and positions.
@@ -49,13 +53,63 @@ public class VoucherPrinterFunctions {
     }
 
     /**
-     * Prints every voucher, one slip after the other, as a single printer job.
+     * Prints every voucher, one slip after the other, as a single printer job: on the network printer
+     * saved in setting_activity (var2 "1"), else on an attached USB printer, else on the terminal's
+     * printer. The first two take the slips' text only.
      */
-    public void printVouchers(List<Voucher> vouchers, TpeLoadingDetails TLD) throws Exception {
+    public void printVouchers(List<Voucher> vouchers, TpeLoadingDetails TLD) throws Throwable {
         List<Bitmap> bitmaps = new ArrayList<>();
         String json = getVouchersPrintModel(vouchers, TLD, bitmaps);
         Log.d("print model", json);
-        ServiceManager.getInstence().getPrinter().print(json, bitmaps.toArray(new Bitmap[0]), listener);
+        DatabaseHelper db = new DatabaseHelper(context);
+        setting printer = db.There_is_Setting() > 0 ? db.Get_setting(1) : null;
+        db.close();
+        Usb_Printer usb = Usb_Printer.getPrinter(context);
+        if (printer != null && "1".equals(printer.getVar2())) {
+            printOnNetwork(printer.getIpadresse(), getText(json).getBytes("ISO-8859-1"));
+        } else if (usbPrinterAttached(usb)) {
+            usb.setupPrinter();
+            // setupPrinter released the interface: it is claimed again before the transfer
+            usb.connectionPrinter.claimInterface(usb.interfacePrinter, false);
+            usb.Print(getText(json));
+            listener.onFinish();
+        } else {
+            ServiceManager.getInstence().getPrinter().print(json, bitmaps.toArray(new Bitmap[0]), listener);
+        }
+    }
+
+    /** Sends the bytes to the network printer (Socketmanager's port) off the UI thread and answers through the listener. */
+    void printOnNetwork(String ip, final byte[] data) {
+        final Socketmanager socket = new Socketmanager(context);
+        socket.mstrIp = ip;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (socket.write(data))
+                    listener.onFinish();
+                else
+                    listener.onError(-1, "Imprimante réseau injoignable");
+            }
+        }).start();
+    }
+
+    /** True when Usb_Printer finds a device with a printer interface. */
+    boolean usbPrinterAttached(Usb_Printer usb) {
+        try {
+            return !((UsbManager) context.getSystemService(Context.USB_SERVICE)).getDeviceList().isEmpty() && usb.Connect();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** The text items of a print model, in order. */
+    static String getText(String json) throws JSONException {
+        JSONArray spos = new JSONObject(json).getJSONArray("spos");
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < spos.length(); i++)
+            if (spos.getJSONObject(i).getInt("contentType") == TEXT)
+                text.append(spos.getJSONObject(i).getString("content"));
+        return text.toString();
     }
 
     /**
