@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.raldario.baatli.Helper.DatabaseHelper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -72,7 +71,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void resetEmptiesTheLocalDataAndRestartsAtTheSplash() {
         TopUp topUp = login("DEMO", "1234");
-        MainActivity dashboard = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity dashboard = dashboard(topUp);
         ListView menu = dashboard.findViewById(R.id.drawerMenu);
         menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
