@@ -154,7 +154,7 @@ public class DeviceExample {
         String tdk = "00112233445566778899AABBCCDDEEFF";
         // work keys come from the key host encrypted under the master key, with their check values
         System.out.println("load master key: " + pinpad.loadMainKey(TMK)
-                + ", MAC key: " + pinpad.loadWorkKey(1, 3, 2, des3(TMK, tak), des3(tak, "0000000000000000").substring(0, 8))
+                + ", MAC key: " + pinpad.loadMacKey(des3(TMK, tak), des3(tak, "0000000000000000").substring(0, 8))
                 + ", PIN key: " + pinpad.loadPinKey(des3(TMK, tpk), des3(tpk, "0000000000000000").substring(0, 8))
                 + ", data key: " + pinpad.loadTDKeyWithoutEncrypt(VirtualCard.hex(tdk)));
         System.out.println("MAC (X9.9) of 0102030405060708090A: " + pinpad.calcMAC("0102030405060708090A", 0));

@@ -276,6 +276,7 @@ public class PinpadBinder {
 		}
 		if (mode != 0 && mode != 1 && mode != 2 && mode != 3) {
 			LogUtil.e(getClass(), new Exception("MAC加密模式错误"));
+			ServiceLock.freeService();
 			return null;
 		}
 		if(mode == 3){
@@ -296,7 +297,7 @@ public class PinpadBinder {
 		byte[] narray = data.toString().getBytes();
 		byte[] nbbnarr = BCDASCII.fromASCIIToBCD(narray, 0, narray.length,
 				false);
-		spdev.PedGetMac(2, nbbnarr.length, nbbnarr, destbuf, mode);
+		spdev.PedGetMac(1, nbbnarr.length, nbbnarr, destbuf, mode);
 		System.arraycopy(destbuf, 0, sourmac, 0, 8);
 		ServiceLock.freeService();
 		LogUtil.i(getClass(), "计算MAC后的数据："+BCDHelper.hex2DebugHexString(sourmac,sourmac.length));
@@ -313,6 +314,7 @@ public class PinpadBinder {
 		}
 		if (mode != 0 && mode != 1 && mode != 2 && mode != 3) {
 			LogUtil.e(getClass(), new Exception("MAC加密模式错误"));
+			ServiceLock.freeService();
 			return null;
 		}
 
@@ -328,7 +330,7 @@ public class PinpadBinder {
 		}
 		byte[] destbuf = new byte[8 + 8];
 		byte[] sourmac = new byte[8];
-		spdev.PedGetMac(2, data.length,data, destbuf, mode);
+		spdev.PedGetMac(1, data.length,data, destbuf, mode);
 		System.arraycopy(destbuf, 0, sourmac, 0, 8);
 		ServiceLock.freeService();
 		LogUtil.i(getClass(), "计算MAC后的数据："+BCDHelper.hex2DebugHexString(sourmac,sourmac.length));
@@ -383,6 +385,7 @@ public class PinpadBinder {
 		LogUtil.i(getClass(), "bcdData[" + bcdData.length + "]");
 		byte[] result = new byte[bcdData.length];
 		mSp.PedDes(6, bcdData.length, bcdData, result, 1);
+		ServiceLock.freeService();
 		LogUtil.i(getClass(), "磁道加密后的数据:" + new String(result));
 		LogUtil.i(getClass(), BCDHelper.hex2DebugHexString(result,result.length));
 		return BCDHelper.bcdToString(result, 0, result.length);
@@ -931,6 +934,7 @@ public class PinpadBinder {
     	}
     	if(type != 0 && type != 1 && type != 2 && type != 3){
     		LogUtil.e(getClass(), new Exception("MAC加密模式错误"));
+    		ServiceLock.freeService();
     		return null;
     	}
     	if(type == 3){
@@ -1006,6 +1010,7 @@ public class PinpadBinder {
 		LogUtil.i(getClass(), "bcdData[" + bcdData.length + "]");
 		byte[] result = new byte[bcdData.length];
 		mSp.PedDes(keyIndex, bcdData.length, bcdData, result, 1);
+		ServiceLock.freeService();
 		LogUtil.i(getClass(), "磁道加密后的数据:" + new String(result));
 		LogUtil.i(getClass(), BCDHelper.hex2DebugHexString(result,result.length));
 		return BCDHelper.bcdToString(result, 0, result.length);

@@ -2,6 +2,8 @@ package com.tormerix.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.pos.sdk.card.VirtualCard;
@@ -44,8 +46,8 @@ public class PinpadTest extends LibraryTestBase {
     }
 
     @Test
-    public void workKeyLoadedUnderTheMainKeyComputesTheMacAndDataKeyEncrypts() throws Exception {
-        assertTrue(pinpad.loadWorkKey(1, TYPE_TAK, 2, crypt(TMK, TAK, Cipher.ENCRYPT_MODE), kcv(TAK)));
+    public void macKeyLoadedUnderTheMainKeyComputesTheMacAndDataKeyEncrypts() throws Exception {
+        assertTrue(pinpad.loadMacKey(crypt(TMK, TAK, Cipher.ENCRYPT_MODE), kcv(TAK)));
         // ANSI X9.9: 3DES CBC over the data padded with zeros, last block
         String data = "0102030405060708090A";
         String cbc = crypt("DESede/CBC/NoPadding", TAK, data + "000000000000", Cipher.ENCRYPT_MODE);
@@ -63,6 +65,16 @@ public class PinpadTest extends LibraryTestBase {
     public void workKeyWithAWrongCheckValueIsRefused() throws Exception {
         assertFalse(pinpad.loadWorkKey(1, TYPE_TAK, 2, crypt(TMK, TAK, Cipher.ENCRYPT_MODE), "00000000"));
         assertTrue(pinpad.loadWorkKey(1, TYPE_TAK, 2, crypt(TMK, TAK, Cipher.ENCRYPT_MODE), kcv(TAK)));
+    }
+
+    @Test
+    public void trackEncryptionAndAWrongMacModeLeaveThePinPadFree() throws Exception {
+        assertNotNull(pinpad.encryptMagTrack("6222021234567890=2412"));
+        assertNotNull(pinpad.encryptMagTrack("6222021234567890=2412", 6));
+        assertNull(pinpad.calcMAC("0102", 7));
+        assertNull(pinpad.calcMAC(new byte[]{1, 2}, 7));
+        assertNull(pinpad.calcMAC("0102", 7, 1));
+        assertTrue(pinpad.loadMainKey(TMK));
     }
 
     @Test
