@@ -128,6 +128,8 @@ public class PrinterBinder{
 		} catch (JSONException e) {
 			e.printStackTrace();
 			setPrintStepEnable(true);
+			ServiceLock.freeService();
+			printer_callback.onError(PRINTER_ERROR_OTHER, "其他错误");
 		}
 	}
 
@@ -173,6 +175,8 @@ public class PrinterBinder{
 		} catch (JSONException e) {
 			e.printStackTrace();
 			setPrintStepEnable(true);
+			ServiceLock.freeService();
+			printer_callback.onError(PRINTER_ERROR_OTHER, "其他错误");
 		}
 	}
 

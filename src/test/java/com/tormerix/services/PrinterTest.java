@@ -54,6 +54,17 @@ public class PrinterTest extends LibraryTestBase {
     }
 
     @Test
+    public void aModelWithoutSposIsReportedAndTheNextJobPrints() throws Exception {
+        PrinterBinder printer = ServiceManager.getInstence().getPrinter();
+        printer.print("{\"lignes\":[]}", null, listener);
+        printer.printNoFeed("{\"lignes\":[]}", null, listener);
+        printer.print("{\"spos\":[{\"content\":\"ticket\"}]}", null, listener);
+        waitFor("the good job", () -> events.contains("finish"));
+        String error = "error " + PrinterBinder.PRINTER_ERROR_OTHER;
+        assertEquals(List.of(error, error, "start", "finish"), events);
+    }
+
+    @Test
     public void paperOutReportsNoPaperAndFreesThePrinter() throws Exception {
         String json = "{\"spos\":[{\"content\":\"ticket\"}]}";
         PosPrinter.setPaperOut(true);
