@@ -24,7 +24,7 @@ public class Commu {
     private Connection socket = null;
     private WebServiceCommu webCommu = null;
     private HttpPostCommu httpPostCommu = null;
-    private SoapObject webRecv = null;
+    SoapObject webRecv = null; // WebServiceCommu sets it before OnStatus(4)
     private Thread threadComm = null;
     private int commuType = 999;
     private byte[] resp = null;
@@ -106,6 +106,7 @@ public class Commu {
                             socket.init(context, this.commuparams);
                         }  catch (InitException e) {
                             notifyErrorCode(e.getErrorCode(), e.getMessage());
+                            return;
                         }
                         dataCommuSocket(sendata);
                         break;
@@ -113,6 +114,7 @@ public class Commu {
                         httpPostCommu = new HttpPostCommu();
                         if (this.commuparams.getURL() == null || this.commuparams.getHttpParams() == null || this.commuparams.getHttpCommuParams() == null) {
                             this.notifyErrorCode(2, "URL或者http参数未设置");
+                            return;
                         }
                         dataCommuHttpPost();
                         break;

@@ -64,6 +64,7 @@ public class WebServiceCommu {
 			byte[] resp = HttpPostCommu.post(url, body.toString().getBytes("UTF-8"),
 					"text/xml;charset=utf-8", headers, timeout, listener);
 			SoapObject result = parseResponse(resp);
+			Commu.getInstence().webRecv = result;
 			listener.OnStatus(4, resp);
 			return result;
 		} catch (InitException e) {

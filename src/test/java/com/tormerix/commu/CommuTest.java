@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.ksoap2.serialization.SoapObject;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -27,10 +28,12 @@ public class CommuTest extends LibraryTestBase {
     private CommuLoopbackHost host;
     private final List<String> events = new CopyOnWriteArrayList<>();
     private volatile byte[] answer;
+    private volatile SoapObject soapInStatus4;
 
     private final CommuListener listener = new CommuListener() {
         @Override public void OnStatus(int status, byte[] data) {
             events.add("status " + status);
+            if (status == 4) soapInStatus4 = Commu.getInstence().getWebServiceRecv();
             if (status == 4) answer = data;
         }
         @Override public void OnError(int errorCode, String errorDesc) { events.add("error " + errorCode); }
@@ -91,10 +94,29 @@ public class CommuTest extends LibraryTestBase {
         p.setHttpCommuParams(Map.of("namespace", "http://tempuri.org/", "method", "TopUp"));
         send(p, null);
         assertEquals("status 4", events.get(events.size() - 1));
-        waitFor("the SOAP result", () -> Commu.getInstence().getWebServiceRecv() != null);
-        SoapObject result = Commu.getInstence().getWebServiceRecv();
+        SoapObject result = soapInStatus4; // this call's result, read where the caller reads it
         assertEquals("TopUpResponse", result.getName());
         assertEquals("1000", result.getProperty("amount"));
+    }
+
+    @Test
+    public void anInitErrorStopsTheCall() throws Exception {
+        CommuParams socket = params(0);
+        socket.setIp("");
+        send(socket, new byte[]{1});
+        joinTransfer();
+        send(params(1), null); // HTTP with no form or headers
+        joinTransfer();
+        assertEquals(List.of("status 0", "error 2", "error 2"), events);
+        assertEquals(List.of(), host.received());
+    }
+
+    /** Waits for a transfer thread the call may have started, so that all its callbacks are in. */
+    private static void joinTransfer() throws Exception {
+        Field f = Commu.class.getDeclaredField("threadComm");
+        f.setAccessible(true);
+        Thread t = (Thread) f.get(Commu.getInstence());
+        if (t != null) t.join(20000);
     }
 
     @Test
