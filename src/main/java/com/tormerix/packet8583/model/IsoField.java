@@ -204,20 +204,19 @@ public class IsoField implements Serializable {
                 }
                 break;
             case CHAR:
-                // The checks use the char count, but padding is computed from GBK bytes, so a
-                // double-byte character takes up two columns of the width.
-                if (value.length() > fixLenght) {
-                    this.value = this.value.substring(0, fixLenght);
-                } else if (value.length() < fixLenght) {
+                // The width is counted in GBK bytes, so a double-byte character takes up two
+                // columns of it; a longer value is cut at the width.
+                if (value.getBytes("GBK").length > fixLenght) {
+                    this.value = new String(value.getBytes("GBK"), 0, fixLenght, "GBK");
+                } else if (value.getBytes("GBK").length < fixLenght) {
                     if (align.equals("right")) {
                         this.value = EncodeUtil.addBlankLeft(this.value, this.length - value.getBytes("GBK").length, " ");
                     } else {
                         this.value = EncodeUtil.addBlankRight(this.value, this.length - value.getBytes("GBK").length, " ");
                     }
                 }
-                // After padding, the stored length follows the final char count, not the declared
-                // one.
-                this.length = this.value.length();
+                // The stored length is the value's size in GBK bytes, the declared width.
+                this.length = this.value.getBytes("GBK").length;
                 break;
             case NUMERIC:
                 // 数值字段，约定长度是数据长度的一半

@@ -51,6 +51,19 @@ public class IsoFieldTest {
     }
 
     @Test
+    public void charWidthCountsGbkBytes() throws Exception {
+        IsoField name = field("CHAR", 15, "left");
+        name.setValue("商户");
+        assertEquals(15, name.getLength());
+        assertEquals(15, name.getByteValue().length);
+        IsoField cut = field("CHAR", 8, "left");
+        cut.setValue("商户名称长");
+        assertArrayEquals("商户名称".getBytes("GBK"), cut.getByteValue());
+        cut.setValue("AB"); // the same field again keeps its width
+        assertEquals("AB      ", new String(cut.getByteValue(), "GBK"));
+    }
+
+    @Test
     public void variableCharKeepsItsOwnLength() throws Exception {
         IsoField name = field("LLLVAR", 0, "left");
         name.setValue("商户A");
