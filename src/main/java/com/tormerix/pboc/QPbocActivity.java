@@ -25,6 +25,8 @@ public class QPbocActivity {
     private PosEmvCoreManager mPosEmv;
     private String mAmt;
     private int preProcRet = 0;
+    /** 简易流程读到的卡信息，由 comService 以 notifyResult(5) 交给调用方 */
+    OutputCardInfoData mCardInfo;
 
     public static QPbocActivity getInstance() {
         if (instance == null) {
@@ -66,7 +68,7 @@ public class QPbocActivity {
     public int DoQPbocSimpleFlow() {
         LogUtil.i(getClass(), "DoQPbocSimpleFlow");
         DoPreProc(mApp.mCurrTran.getAmt());
-        int ret = readAppData(new OutputCardInfoData(new Intent()));
+        int ret = readAppData(mCardInfo = new OutputCardInfoData(new Intent()));
         LogUtil.i(getClass(), "简易流程 ret = " + ret);
         return ret;
     }

@@ -307,7 +307,7 @@ public class comService {
                 || mApp.mCurrTran.getType() == 272) {
             LogUtil.i(comService.class, "走简易流程");
             if (qpboc.DoQPbocSimpleFlow() == 0) {
-                OutputCardInfoData data = new OutputCardInfoData(new Intent());
+                OutputCardInfoData data = qpboc.mCardInfo;
                 PbocCallbackHandler.getInstence().notifyResult(5, data.getIntent());
             } else {
                 Intent data = new Intent();
@@ -317,9 +317,9 @@ public class comService {
             }
         } else {
             LogUtil.i(comService.class, "不走简易流程");
-            // With no amount set, event 9 asks the caller for an amount and the qPBOC flow is not
-            // started. The amount must be pre-processed before the flow runs.
-            if (mApp.mCurrTran.getAmt() == null) {
+            // With no amount set (null or 0), event 9 asks the caller for an amount and the qPBOC
+            // flow is not started. The amount must be pre-processed before the flow runs.
+            if (mApp.mCurrTran.getAmt() == null || Integer.parseInt(mApp.mCurrTran.getAmt()) <= 0) {
                 //重新输入金额
                 PbocCallbackHandler.getInstence().notifyResult(9);
             } else {

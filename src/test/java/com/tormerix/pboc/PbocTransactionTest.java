@@ -143,6 +143,21 @@ public class PbocTransactionTest extends LibraryTestBase {
     }
 
     @Test
+    public void contactlessSimpleFlowGivesTheCardItRead() throws Exception {
+        VirtualCard.insert(icCard(VirtualCard.CONTACTLESS, "261231"));
+        pboc.startTransfer(260, new Intent(), listener);
+        waitForEvent("cardInfo");
+        assertEquals(PAN, data.get("cardInfo").getStringExtra("pan"));
+    }
+
+    @Test
+    public void contactlessPaymentWithNoAmountAsksForIt() throws Exception {
+        start(icCard(VirtualCard.CONTACTLESS, "261231"), 0);
+        waitFor("the step after the card", () -> events.size() == 2);
+        assertEquals(List.of("card 260", "amount"), events);
+    }
+
+    @Test
     public void magstripeCardGivesItsTracks() throws Exception {
         start(new VirtualCard(VirtualCard.MAGSTRIPE).track(2, PAN + "=24121010000").track(3, "996222021234567890=1561560"), 1500);
         waitForEvent("card 258");
