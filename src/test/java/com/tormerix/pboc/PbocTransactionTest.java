@@ -134,6 +134,18 @@ public class PbocTransactionTest extends LibraryTestBase {
     }
 
     @Test
+    public void contactCardPulledOutBeforeItsInfoIsConfirmedEndsInError() throws Exception {
+        start(icCard(VirtualCard.IC, "261231").tag(0x9F79, "000000001000"), 500);
+        waitForEvent("cardInfo");
+        VirtualCard.remove();
+        pboc.confirmCardInfo();
+        waitFor("the result", () -> events.size() == 4);
+        assertEquals(List.of("card 259", "start", "cardInfo", "result 516"), events);
+        pboc.stopTransfer();
+        assertEquals(-1, pboc.readEcBalance()); // the released card is not read again
+    }
+
+    @Test
     public void contactlessCardBelowTheFloorLimitIsApprovedOfflineInOneTap() throws Exception {
         start(icCard(VirtualCard.CONTACTLESS, "261231"), 1500);
         waitForEvent("result 513");

@@ -75,6 +75,11 @@ public class CardReaderTest extends LibraryTestBase {
         assertEquals(0, reader.getCardInfoList(list));
         assertEquals(ATR, VirtualCard.hex(list.get(0).mAttribute));
         assertTrue(reader.isCardInster());
+
+        events.clear();
+        reader.removeCard(); // closes the reader
+        reader.transmitApduToCard(VirtualCard.hex("0084000004"), apdu);
+        assertEquals(List.of("apdu error"), events);
     }
 
     @Test

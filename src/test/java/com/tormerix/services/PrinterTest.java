@@ -1,6 +1,7 @@
 package com.tormerix.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -62,6 +63,23 @@ public class PrinterTest extends LibraryTestBase {
         waitFor("the good job", () -> events.contains("finish"));
         String error = "error " + PrinterBinder.PRINTER_ERROR_OTHER;
         assertEquals(List.of(error, error, "start", "finish"), events);
+    }
+
+    @Test
+    public void aJobKeepsTheFilesOfAnotherRunsJobs() throws Exception {
+        // another run's jobs in the shared directory, named as a process numbering its jobs from 1 names them
+        File dir = new File(System.getProperty("java.io.tmpdir"), "pos-printer");
+        dir.mkdirs();
+        List<File> seeded = new ArrayList<>();
+        for (int i = 1; i <= 200; i++) {
+            File f = new File(dir, "job-" + i + ".txt");
+            if (f.createNewFile()) seeded.add(f);
+        }
+        List<String> before = List.of(dir.list());
+        ServiceManager.getInstence().getPrinter().print("{\"spos\":[{\"content\":\"ticket\"}]}", null, listener);
+        waitFor("the job", () -> events.contains("finish"));
+        seeded.forEach(File::delete);
+        assertFalse(before.contains(PosPrinter.lastJobFile().getName()));
     }
 
     @Test

@@ -168,7 +168,7 @@ public class PosCardService extends IPosCard.Stub {
     @Override
     public int transmitApduToCard(byte[] command, PosByteArray rsp, PosByteArray sw) {
         VirtualCard c = VirtualCard.current();
-        if (c == null || c.kind == VirtualCard.MAGSTRIPE || command.length < 4) return -1;
+        if (mCategory == 0 || c == null || c.kind == VirtualCard.MAGSTRIPE || command.length < 4) return -1;
         String cmd = VirtualCard.hex(command);
         byte[] answer;
         if (c.apdus.containsKey(cmd)) {

@@ -4,6 +4,7 @@
 // restrictions, CVM list, risk management against the floor limit, terminal/issuer action codes)
 // and decides offline approval (TC), going online (ARQC) or decline (AAC); cryptograms are 3DES
 // MACs over the transaction data with a key derived from the card's PAN.
+// The steps that talk to the card fail once it is taken out, or released with EmvDevRelease.
 package com.pos.sdk.emvcore;
 
 import android.os.Handler;
@@ -187,6 +188,7 @@ public class PosEmvCoreManager {
     public synchronized void EmvDevRelease() {
         if (mWaiting != null) VirtualCard.stopWaiting(mWaiting);
         mWaiting = null;
+        mCard = null;
         mHandler.removeCallbacks(mTimeout);
     }
 
@@ -287,6 +289,7 @@ public class PosEmvCoreManager {
 
     public synchronized int EmvSelectApp(int index, int flag) {
         if (index < 0 || index >= mCandidates.size()) return -4;
+        if (cardGone()) return -2;
         String[] app = mCandidates.get(index);
         byte[] aid = VirtualCard.hex(app[0]);
         mTlv.put(0x4F, aid);
@@ -303,7 +306,7 @@ public class PosEmvCoreManager {
     // ---- GPO, records, restrictions --------------------------------------------------------
     /** GET PROCESSING OPTIONS: terminal data objects are set and the card counts the transaction (ATC). */
     public synchronized int EmvGetProcOpt() {
-        if (mCard == null || !mTlv.containsKey(0x84)) return -2;
+        if (cardGone() || !mTlv.containsKey(0x84)) return -2;
         byte[] dt = PosAccessoryManager.getDefault().getDateTime();
         mTlv.put(0x9A, Arrays.copyOf(dt, 3));
         mTlv.put(0x9F21, Arrays.copyOfRange(dt, 3, 6));
@@ -333,9 +336,14 @@ public class PosEmvCoreManager {
         return 0;
     }
 
+    /** The card found is no longer in the reader (taken out): commands to it fail as on a reader. */
+    private boolean cardGone() {
+        return mCard == null || mCard != VirtualCard.current();
+    }
+
     /** READ RECORD: the card's data objects become transaction data; the PAN comes from track 2 equivalent when 5A is absent. */
     public synchronized int EmvReadRecordData() {
-        if (mCard == null) return -1;
+        if (cardGone()) return -1;
         for (Map.Entry<Integer, byte[]> e : mCard.tags().entrySet()) {
             if (!mTlv.containsKey(e.getKey())) mTlv.put(e.getKey(), e.getValue().clone());
         }
@@ -498,7 +506,7 @@ public class PosEmvCoreManager {
     /** Terminal action analysis and first GENERATE AC: 0 offline approved (TC), -31 go online (ARQC), -11 declined (AAC). */
     public synchronized int EmvTransProc() {
         byte[] tvr = mTlv.get(0x95);
-        if (tvr == null) return -2;
+        if (tvr == null || cardGone()) return -2;
         byte[] tacDenial = mSelectedParams != null ? mSelectedParams.TACDenial : TAC_DENIAL;
         byte[] tacOnline = mSelectedParams != null ? mSelectedParams.TACOnline : TAC_ONLINE;
         int decision;
@@ -552,7 +560,7 @@ public class PosEmvCoreManager {
      */
     public synchronized int EmvOnlineTrans(int status, byte[] rspCode, byte[] unused, int unusedLen, byte[] authData,
                                            int authLen, byte[] script, int scriptLen) {
-        if (mTlv.get(0x95) == null) return -2;
+        if (mTlv.get(0x95) == null || cardGone()) return -2;
         if (rspCode != null) mTlv.put(0x8A, rspCode.clone());
         if (authData != null && authLen > 0) {
             mTlv.put(0x91, Arrays.copyOf(authData, authLen));

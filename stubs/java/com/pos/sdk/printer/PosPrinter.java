@@ -1,6 +1,6 @@
 // Stand-in for the terminal's thermal printer (com.pos.sdk.printer.PosPrinter). It keeps the text
 // lines (with font size, effect and alignment) and images put in its cache, and print() lays them out
-// on a 384-dot line and writes the job to <java.io.tmpdir>/pos-printer/job-N.txt (lastJobText() /
+// on a 384-dot line and writes the job to <java.io.tmpdir>/pos-printer/job-<unique>.txt (lastJobText() /
 // lastJobFile() give it back). The listener hears "finished", or "no paper" after setPaperOut(true).
 package com.pos.sdk.printer;
 
@@ -8,9 +8,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,7 +51,6 @@ public class PosPrinter {
     private static volatile boolean sPaperOut;
     private static volatile File sLastJobFile;
     private static volatile String sLastJobText;
-    private static int sJobCount;
 
     private final Handler mHandler;
     private final List<String> mCache = new ArrayList<>();
@@ -135,11 +134,13 @@ public class PosPrinter {
     private static synchronized void writeJob(String text) {
         File dir = new File(System.getProperty("java.io.tmpdir"), "pos-printer");
         dir.mkdirs();
-        File f = new File(dir, "job-" + (++sJobCount) + ".txt");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(text.getBytes(StandardCharsets.UTF_8));
+        File f;
+        try {
+            // a name no other job, of this process or another, has taken in the shared directory
+            f = File.createTempFile("job-", ".txt", dir);
+            Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
-            throw new IllegalStateException("printer output " + f, e);
+            throw new IllegalStateException("printer output in " + dir, e);
         }
         sLastJobText = text;
         sLastJobFile = f;
