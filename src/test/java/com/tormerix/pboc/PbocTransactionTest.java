@@ -134,12 +134,39 @@ public class PbocTransactionTest extends LibraryTestBase {
     }
 
     @Test
+    public void contactCardPulledOutBeforeItsInfoIsConfirmedEndsInError() throws Exception {
+        start(icCard(VirtualCard.IC, "261231").tag(0x9F79, "000000001000"), 500);
+        waitForEvent("cardInfo");
+        VirtualCard.remove();
+        pboc.confirmCardInfo();
+        waitFor("the result", () -> events.size() == 4);
+        assertEquals(List.of("card 259", "start", "cardInfo", "result 516"), events);
+        pboc.stopTransfer();
+        assertEquals(-1, pboc.readEcBalance()); // the released card is not read again
+    }
+
+    @Test
     public void contactlessCardBelowTheFloorLimitIsApprovedOfflineInOneTap() throws Exception {
         start(icCard(VirtualCard.CONTACTLESS, "261231"), 1500);
         waitForEvent("result 513");
         assertEquals(List.of("card 260", "cardInfo", "result 513"), events);
         assertEquals("622202******7890", data.get("cardInfo").getStringExtra("maskedPan"));
         assertEquals(toHex(pboc.getEmvTlvData(0x9F26)), data.get("result").getStringExtra("TC"));
+    }
+
+    @Test
+    public void contactlessSimpleFlowGivesTheCardItRead() throws Exception {
+        VirtualCard.insert(icCard(VirtualCard.CONTACTLESS, "261231"));
+        pboc.startTransfer(260, new Intent(), listener);
+        waitForEvent("cardInfo");
+        assertEquals(PAN, data.get("cardInfo").getStringExtra("pan"));
+    }
+
+    @Test
+    public void contactlessPaymentWithNoAmountAsksForIt() throws Exception {
+        start(icCard(VirtualCard.CONTACTLESS, "261231"), 0);
+        waitFor("the step after the card", () -> events.size() == 2);
+        assertEquals(List.of("card 260", "amount"), events);
     }
 
     @Test
