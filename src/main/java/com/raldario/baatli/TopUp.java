@@ -1078,7 +1078,10 @@ public class TopUp extends Activity {
 
 						}
 
-					} else {
+					}
+					// Any send that is not held back above as a repeat of the unfinished one is a
+					// new operation, with its own row and command id.
+					if (reexecuteLastCmd == false) {
 						Log.d("lastTopup", "null :( ");
 						// A new operation is first stored locally as WAITING with id 0. The
 						// database assigns the real id, which is read back to build the server

@@ -7,6 +7,7 @@ import static com.raldario.baatli.DepositTest.press;
 import static com.raldario.baatli.DepositTest.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.raldario.baatli.Helper.DatabaseHelper;
+import com.raldario.baatli.model.topUp;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,6 +33,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
+import java.util.List;
 
 /** Selling on the TopUp screen: J6 sell, J7 retry, J8 offer, J9 customer, J14 balance, "Mise à jour" of the products. */
 public class TopUpTest extends AppTestBase {
@@ -129,15 +132,20 @@ public class TopUpTest extends AppTestBase {
         assertEquals("15 000", text(topUp, R.id.montantTotale));
     }
 
+    /** Sends this top-up with its answer lost on the way back, and leaves the retry for later. */
+    void sendUnanswered(TopUp topUp, String number, String amount) {
+        relay.loseNextTopupAnswer = true;
+        fill(topUp, number, amount);
+        assertEquals(": Erreur : Operation sans reponse", send(topUp));
+        press("plus-tard");
+    }
+
     /** J7, and slip S4: the repeat check compared the Integer amounts with ==, false above 127 (here 500). */
     @Test
     public void unansweredTopUpIsRetriedNotSentTwice() {
         TopUp topUp = login("DEMO", "1234");
         clearDeposit(topUp);
-        relay.loseNextTopupAnswer = true;
-        fill(topUp, "0555123456", "500");
-        assertEquals(": Erreur : Operation sans reponse", send(topUp));
-        press("plus-tard");
+        sendUnanswered(topUp, "0555123456", "500");
 
         // the same number, product and amount again: nothing is sent, the user chooses
         assertEquals("CAUTION !: une opération avec les meme info: \nclient: 05 55 12 34 56\noffre: 11 \nnameProduct: 500\n n'était pas terminée, veuillez choisir une action", send(topUp));
@@ -146,6 +154,21 @@ public class TopUpTest extends AppTestBase {
         assertEquals("SUCCÈS: Recharge de 500 DA effectuée vers 0555123456", answer());
         // the backend debited the 500 once
         assertEquals("14 500", text(topUp, R.id.montantTotale));
+    }
+
+    /** Issue 13 item 1: a send with other details went out under the unanswered one's row and command id. */
+    @Test
+    public void otherTopUpAfterAnUnansweredOneGetsItsOwnRowAndId() {
+        TopUp topUp = login("DEMO", "1234");
+        clearDeposit(topUp);
+        sendUnanswered(topUp, "0555112233", "300");
+        fill(topUp, "0662778899", "400");
+        assertEquals("SUCCÈS: Recharge de 400 DA effectuée vers 0662778899", send(topUp));
+        List<topUp> rows = new DatabaseHelper(topUp).getAllTopup();
+        assertEquals(2, rows.size());
+        assertEquals("05 55 11 22 33 SANS REPONSE", rows.get(0).getPhoneNumber() + " " + rows.get(0).getStatuTopup());
+        assertEquals("06 62 77 88 99 SUCCES", rows.get(1).getPhoneNumber() + " " + rows.get(1).getStatuTopup());
+        assertNotEquals(rows.get(0).getID_CMD_IN_SERVER(), rows.get(1).getID_CMD_IN_SERVER());
     }
 
     @Test
