@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.support.design.widget.TextInputLayout;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.Switch;
 
 import org.junit.Before;
@@ -41,7 +44,9 @@ public class SignUpTest extends AppTestBase {
         enter(dialog, R.id.password, "2468");
         enter(dialog, R.id.passwordConfirmation, "2468");
         enter(dialog, R.id.emailUser, "kiosque@example.dz");
-        enter(dialog, R.id.codeCarte, cardCode);
+        // typed key by key, as on the keyboard (issue 13 item 2: a number field dropped the card's dashes)
+        EditText card = ((TextInputLayout) dialog.findViewById(R.id.codeCarte)).getEditText();
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(cardCode.toCharArray())) card.dispatchKeyEvent(key);
         dialog.findViewById(R.id.btn_yes).performClick();
         return dialog;
     }
