@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,9 +48,14 @@ public class ActivationTest extends AppTestBase {
         sms.findViewById(R.id.SendSmsCode).performClick();
     }
 
+    /** Drawn with real text measuring: issue 13 item 3, the spinner shown then left the code field 0 px high. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void smsCodeActivatesTheAccount() {
         Dialog sms = sendPhoneNumber();
+        ShadowLooper.idleMainLooper();
+        EditText code = sms.findViewById(R.id.sms);
+        assertTrue(code.getHeight() > code.getLineHeight());
         sendCode(sms, server.lastActivationCode());
         LoginActivity again = awaitStarted(login, LoginActivity.class);
         waitFor("the SMS dialog to close", () -> !sms.isShowing());
