@@ -1,9 +1,12 @@
 package com.raldario.baatli;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.PixelFormat;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -44,6 +47,8 @@ public class PasswordChangeTest extends AppTestBase {
         Dialog dialog = changeCode(topUp, "9999", "5678");
         waitFor("the refusal", () -> "veillez vérifier vos mots de passe stp!".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(dialog.isShowing());
+        // issue 13 item 4: the window is transparent, so the dialog's own layout must be opaque to be read
+        assertEquals(PixelFormat.OPAQUE, ((View) dialog.findViewById(R.id.currentCode).getParent()).getBackground().getOpacity());
         assertTrue(dialog.findViewById(R.id.btn_yes).isEnabled());
         assertFalse(topUp.isFinishing());
     }
