@@ -22,6 +22,7 @@ import com.raldario.baatli.model.topUp;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -169,6 +170,14 @@ public class TopUpTest extends AppTestBase {
         assertEquals("05 55 11 22 33 SANS REPONSE", rows.get(0).getPhoneNumber() + " " + rows.get(0).getStatuTopup());
         assertEquals("06 62 77 88 99 SUCCES", rows.get(1).getPhoneNumber() + " " + rows.get(1).getStatuTopup());
         assertNotEquals(rows.get(0).getID_CMD_IN_SERVER(), rows.get(1).getID_CMD_IN_SERVER());
+    }
+
+    /** Issue 13 item 5: the number started empty, so the first Back only put "0" in. */
+    @Test
+    public void firstBackOnAFreshFormAsksToCloseTheSession() {
+        TopUp topUp = login("DEMO", "1234");
+        topUp.onBackPressed();
+        assertEquals(" Fermer la session", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     @Test
