@@ -2441,6 +2441,8 @@ private void sendVoucherOperation( final Activity ctx, int idUser, int Id_tpe, i
 								+ ", operator_logo: " + operator_logo
 								+ ",recharge_instruction: " + recharge_instruction);
 						TLD.setNb_voucher(product_amount_downloaded);
+						// A delivered batch, as the history's "state" lists it once reloaded.
+						TLD.setState("LIVRE");
 						TLD.setId_tld(extractIdTLD(id_transaction));
 						// ".0" is appended to the delivery date, presumably to match a format with
 						// fractional seconds used elsewhere.

@@ -79,9 +79,12 @@ public class HistoryTest extends AppTestBase {
 
         TopUpHistory history = openHistory(topUp);
         ((TabHost) history.findViewById(R.id.tabHostHistory)).getTabWidget().getChildTabViewAt(1).performClick();
-        history.refreshVoucherHistory();
         ListView list = history.findViewById(R.id.voucherHistoryList);
-        waitFor("the server's batches", () -> list.getAdapter().getCount() == 1
+        // the batch ordered in this session, before any reload (issue 13 item 6: its state showed "null")
+        Object ordered = list.getAdapter().getItem(0);
+        assertEquals("2 vouchers, 1 000 DA, LIVRE", text(list.getAdapter().getView(0, null, list), R.id.tldDetails));
+        history.refreshVoucherHistory();
+        waitFor("the server's batches", () -> list.getAdapter().getCount() == 1 && list.getAdapter().getItem(0) != ordered
                 && text(list.getAdapter().getView(0, null, list), R.id.tldDetails).equals("2 vouchers, 1 000 DA, LIVRE"));
 
         list.getAdapter().getView(0, null, list).performClick();
