@@ -1,8 +1,8 @@
 /*
  * Stand-in for the b3atli backend server (the "/front", "/e_voucher_front_office" and "/oauth2_resource"
  * web services that com.raldario.baatli talks to), which cannot be had. It keeps its own state in memory,
- * seeded from stubs/backend-seed.txt, and answers each call the app makes (../shared/ref/raldario_jobs.md §3
- * E1-E22 and /work/ENDPOINTS.md) with the paths, keys, status codes and reason phrases the app reads.
+ * seeded from stubs/backend-seed.txt, and answers each call the app makes (numbered E1-E22 in the comments
+ * below) with the paths, keys, status codes and reason phrases the app reads.
  *
  * Run from the repository root:  java stubs/java/backend/BackendServer.java <port> [seedfile]
  * (binds 127.0.0.1; in the app's configuration dialog use host http://127.0.0.1 and that port).
@@ -78,7 +78,7 @@ public class BackendServer {
     final Map<Integer, Product> products = new LinkedHashMap<>();
     final List<Voucher> stock = new ArrayList<>();
     final Map<String, Double> cards = new LinkedHashMap<>();
-    final Set<String> usedCards = new HashSet<>();
+    final Set<String> usedCards = new HashSet<>(), pendingPhones = new HashSet<>();
     final Map<String, Integer> wrongCardTries = new HashMap<>();
     final Map<Integer, List<Contact>> contacts = new HashMap<>();
     final List<SubVendor> subVendors = new ArrayList<>();
@@ -148,6 +148,7 @@ public class BackendServer {
                     deposits.add(d);
                     break;
                 }
+                case "pending": pendingPhones.add(f[1]); break;
                 case "logo": logos.put(f[1], png(Integer.parseInt(f[2], 16))); break;
                 default: throw new IOException("unknown seed line: " + line);
             }
@@ -335,19 +336,27 @@ public class BackendServer {
         return l;
     }
 
-    /** Product refresh (ENDPOINTS.md, TopUp/MainActivity.updateProduct): {"products":[...]} as at login. */
+    /** Product refresh (TopUp/MainActivity.updateProduct): {"products":[...]} as at login. */
     Res productRefresh(Req r) {
         Account a = accountBy(x -> String.valueOf(x.tpe).equals(r.p("id_TPE")) && String.valueOf(x.vendor).equals(r.p("id_Vendor")));
         return a == null ? status(403) : json(m("products", productsJson()));
     }
 
-    /** E3/E4: a top-up; a resend (E4) of a recorded id_topup answers from the record. */
+    /**
+     * E3/E4: a top-up; a resend (E4) of a recorded id_topup answers from the record. A top-up to a "pending" number
+     * of the seed is debited but left in progress (9, which the app shows as NON VALIDE) until its resend, which
+     * gets the final state (4).
+     */
     Res topup(Req r, boolean resend) {
         Session s = session(r);
         if (s == null) return status(403);
         Account a = s.acc;
         long idCmd = toLong(r.p("id_topup"), -1);
-        if (resend) for (int i = topups.size() - 1; i >= 0; i--) if (topups.get(i).acc == a && topups.get(i).idCmd == idCmd) return json(topupAnswer(topups.get(i)));
+        if (resend) for (int i = topups.size() - 1; i >= 0; i--) if (topups.get(i).acc == a && topups.get(i).idCmd == idCmd) {
+            Topup t = topups.get(i);
+            if (t.response == 9) { t.response = 4; t.message = t.message.replace(" en cours", " effectuée"); }
+            return json(topupAnswer(t));
+        }
         List<Object> open = new ArrayList<>();
         for (Deposit d : deposits) if (d.acc == a && !d.confirmed)
             open.add(m("id_financial_trans", d.id, "montant_trans", money(d.amount).toPlainString(), "date_trans", d.date));
@@ -369,7 +378,8 @@ public class BackendServer {
         } else {
             a.balance -= t.amount;
             a.commission += t.amount * t.prod.rate / 100;
-            t.response = 4; t.message = "Recharge de " + t.amount + " DA effectuée vers " + t.phone;
+            t.response = pendingPhones.contains(t.phone) ? 9 : 4;
+            t.message = "Recharge de " + t.amount + " DA" + (t.response == 9 ? " en cours" : " effectuée") + " vers " + t.phone;
         }
         topups.add(t);
         return json(topupAnswer(t));
@@ -425,7 +435,8 @@ public class BackendServer {
                 if (t.acc != s.acc || !inRange(t.date, from, to)) continue;
                 ts.add(m("id_cmd", t.idCmd, "product_id", t.prod == null ? 0 : t.prod.id, "product_name", t.prod == null ? "" : t.prod.name,
                         "tans_amount", Math.max(t.amount, 0), "phone_number", t.phone, "date_trans", t.date,
-                        "trans_status_id", t.response == 4 ? "3" : "8", "trans_status_label", t.response == 4 ? "SUCCES" : "ECHEC",
+                        "trans_status_id", t.response == 4 ? "3" : t.response == 9 ? "9" : "8",
+                        "trans_status_label", t.response == 4 ? "SUCCES" : t.response == 9 ? "EN COURS" : "ECHEC",
                         "trans_message_op", t.message));
             }
         }
@@ -528,7 +539,7 @@ public class BackendServer {
         return json(List.of(m("CONFIGURATION", m("userName", a.name, "id_TPE", a.tpe, "idVendor", a.vendor, "idUser", a.user, "telephone", a.phone))));
     }
 
-    /** Card-code recharge (ENDPOINTS.md E-CARD): credits the card's amount once. */
+    /** Card-code recharge (E-CARD): credits the card's amount once. */
     Res cardRecharge(Req r) {
         Account a = accountBy(x -> String.valueOf(x.tpe).equals(r.p("id_TPE")) && String.valueOf(x.vendor).equals(r.p("id_Vendor")));
         if (a == null) return json(List.of(m("response", "0")));
@@ -649,7 +660,7 @@ public class BackendServer {
         return text("Commande " + preps.size() + " preparee : " + qty + " x " + p.name + " pour " + sub.name);
     }
 
-    /** Preparation report (ENDPOINTS.md E-PREP). */
+    /** Preparation report (E-PREP). */
     Res prepareReport(Req r) {
         Date d1 = day(r.p("Date1"), false), d2 = day(r.p("Date2"), false);
         Date from = d1 != null && d2 != null && d2.before(d1) ? d2 : d1, to = d1 != null && d2 != null && d2.before(d1) ? d1 : d2;

@@ -57,18 +57,21 @@ public class HistoryTest extends AppTestBase {
         String topup = "/front/web_topup_sender?token=" + token + "&id_Product=11&topup_amount=200&id_topup=";
         call(topup + "101001&topup_phone_number=0555123456");
         call(topup + "101002&topup_phone_number=0661234567");
+        // the seed's pending number: left in progress by the operator (issue 13 item 8)
+        call(topup + "101003&topup_phone_number=0550998877");
 
         TopUpHistory history = openHistory(topUp);
         history.refreshTopupHistory();
         ListView list = history.findViewById(R.id.topupHistoryList);
-        waitFor("the server's top-ups", () -> list.getAdapter().getCount() == 2);
+        waitFor("the server's top-ups", () -> list.getAdapter().getCount() == 3);
         Map<String, String> rows = new HashMap<>();
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 3; i++) {
             View row = list.getAdapter().getView(i, null, list);
             rows.put(text(row, R.id.NumTel), text(row, R.id.statu) + ", " + text(row, R.id.montant));
         }
         assertEquals("Statut : SUCCES, Montant : 200 DA", rows.get("Tel :0555123456"));
         assertEquals("Statut : ECHEC, Montant : 200 DA", rows.get("Tel :0661234567"));
+        assertEquals("Statut : NON VALIDE, Montant : 200 DA", rows.get("Tel :0550998877"));
     }
 
     @Test

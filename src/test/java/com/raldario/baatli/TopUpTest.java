@@ -172,6 +172,21 @@ public class TopUpTest extends AppTestBase {
         assertNotEquals(rows.get(0).getID_CMD_IN_SERVER(), rows.get(1).getID_CMD_IN_SERVER());
     }
 
+    /** Issue 13 item 8: a top-up the operator leaves in progress (the seed's pending number) is retried to its final state. */
+    @Test
+    public void pendingTopUpIsRetriedToItsFinalState() {
+        TopUp topUp = login("DEMO", "1234");
+        clearDeposit(topUp);
+        DatabaseHelper db = new DatabaseHelper(topUp);
+        fill(topUp, "0550998877", "500");
+        assertEquals(": Operation en cours de traitement", send(topUp));
+        assertEquals(TopUp.TAG_STATUS_NONVALIDE, db.getAllTopup().get(0).getStatuTopup());
+        press("Réesseyer");
+        waitFor("the resend", () -> topUp.findViewById(R.id.Envoyer).isEnabled());
+        assertEquals("SUCCÈS: Recharge de 500 DA effectuée vers 0550998877", answer());
+        assertEquals(TopUp.TAG_STATUS_SUCCES, db.getAllTopup().get(0).getStatuTopup());
+    }
+
     /** Issue 13 item 5: the number started empty, so the first Back only put "0" in. */
     @Test
     public void firstBackOnAFreshFormAsksToCloseTheSession() {
