@@ -1082,7 +1082,10 @@ public class TopUp extends Activity {
 
 						}
 
-					} else {
+					}
+					// Any send that is not held back above as a repeat of the unfinished one is a
+					// new operation, with its own row and command id.
+					if (reexecuteLastCmd == false) {
 						Log.d("lastTopup", "null :( ");
 						// A new operation is first stored locally as WAITING with id 0. The
 						// database assigns the real id, which is read back to build the server
@@ -2442,6 +2445,8 @@ private void sendVoucherOperation( final Activity ctx, int idUser, int Id_tpe, i
 								+ ", operator_logo: " + operator_logo
 								+ ",recharge_instruction: " + recharge_instruction);
 						TLD.setNb_voucher(product_amount_downloaded);
+						// A delivered batch, as the history's "state" lists it once reloaded.
+						TLD.setState("LIVRE");
 						TLD.setId_tld(extractIdTLD(id_transaction));
 						// ".0" is appended to the delivery date, presumably to match a format with
 						// fractional seconds used elsewhere.
