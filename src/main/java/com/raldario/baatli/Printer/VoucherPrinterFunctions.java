@@ -93,7 +93,11 @@ public class VoucherPrinterFunctions {
         }).start();
     }
 
-    /** True when Usb_Printer finds a device with a printer interface. */
+    /**
+     * True when Usb_Printer finds a device with a printer interface. The device list is looked at
+     * first because Connect toasts "No USB device found" when it is empty, which would show at
+     * every print on a terminal without a USB printer.
+     */
     boolean usbPrinterAttached(Usb_Printer usb) {
         try {
             return !((UsbManager) context.getSystemService(Context.USB_SERVICE)).getDeviceList().isEmpty() && usb.Connect();
