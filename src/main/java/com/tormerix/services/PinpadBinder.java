@@ -287,6 +287,8 @@ public class PinpadBinder {
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
+			} finally {
+				ServiceLock.freeService();
 			}
 		}
 		byte[] destbuf = new byte[8+8];
@@ -326,6 +328,8 @@ public class PinpadBinder {
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
+			} finally {
+				ServiceLock.freeService();
 			}
 		}
 		byte[] destbuf = new byte[8 + 8];
@@ -944,6 +948,8 @@ public class PinpadBinder {
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
+			} finally {
+				ServiceLock.freeService();
 			}
     	}
 		byte[] destbuf = new byte[8+8];

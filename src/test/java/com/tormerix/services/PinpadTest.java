@@ -68,12 +68,15 @@ public class PinpadTest extends LibraryTestBase {
     }
 
     @Test
-    public void trackEncryptionAndAWrongMacModeLeaveThePinPadFree() throws Exception {
+    public void trackEncryptionAndMacModes3AndWrongLeaveThePinPadFree() throws Exception {
         assertNotNull(pinpad.encryptMagTrack("6222021234567890=2412"));
         assertNotNull(pinpad.encryptMagTrack("6222021234567890=2412", 6));
         assertNull(pinpad.calcMAC("0102", 7));
         assertNull(pinpad.calcMAC(new byte[]{1, 2}, 7));
         assertNull(pinpad.calcMAC("0102", 7, 1));
+        assertNotNull(pinpad.calcMAC("0102", 3));
+        assertNotNull(pinpad.calcMAC(new byte[]{1, 2}, 3));
+        assertNotNull(pinpad.calcMAC("0102", 3, 1));
         assertTrue(pinpad.loadMainKey(TMK));
     }
 
