@@ -231,7 +231,7 @@ public class IsoField implements Serializable {
                 break;
             case LLVAR:
             case LLLVAR:
-                this.length = this.value.length();
+                this.length = this.value.getBytes("GBK").length;
                 break;
             case LLVAR_NUMERIC:
             case LLLVAR_NUMERIC:

@@ -67,7 +67,7 @@ public class IsoFieldTest {
     public void variableCharKeepsItsOwnLength() throws Exception {
         IsoField name = field("LLLVAR", 0, "left");
         name.setValue("商户A");
-        assertEquals(3, name.getLength());
+        assertEquals(5, name.getLength()); // GBK bytes, as the length prefix counts them
         assertArrayEquals("商户A".getBytes("GBK"), name.getByteValue());
 
         IsoField got = field("LLVAR", 0, "left");
