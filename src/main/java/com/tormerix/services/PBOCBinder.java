@@ -174,10 +174,15 @@ public class PBOCBinder {
 		String s_amount = String.format("%d", amount);
 		LogUtil.i(getClass(), "设置进入的金额为 "+s_amount);
 		mApp.mCurrTran.setAmt(s_amount);
-		// The flow only resumes when startTransfer had no positive amount. Otherwise the new
-		// amount just overwrites the stored one.
+		// The flow only resumes when startTransfer had no positive amount: a contactless card
+		// (260) runs the qPBOC flow with it, a contact card resumes its handler. Otherwise the
+		// new amount just overwrites the stored one.
 		if(NeedGoTo){
-			pboc.getHandler().sendEmptyMessage(3);
+			if(mApp.CardType == 260){
+				comService.dealWithPiccEvent();
+			}else{
+				pboc.getHandler().sendEmptyMessage(3);
+			}
 		}
 	}
 	

@@ -163,10 +163,14 @@ public class PbocTransactionTest extends LibraryTestBase {
     }
 
     @Test
-    public void contactlessPaymentWithNoAmountAsksForIt() throws Exception {
+    public void contactlessPaymentWithNoAmountAsksForItAndGoesOnWithIt() throws Exception {
         start(icCard(VirtualCard.CONTACTLESS, "261231"), 0);
         waitFor("the step after the card", () -> events.size() == 2);
         assertEquals(List.of("card 260", "amount"), events);
+
+        pboc.setAmount(1800);
+        waitFor("the result", () -> events.size() == 4);
+        assertEquals(List.of("card 260", "amount", "cardInfo", "result 513"), events);
     }
 
     @Test
