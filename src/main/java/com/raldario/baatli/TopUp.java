@@ -2426,8 +2426,9 @@ private void sendVoucherOperation( final Activity ctx, int idUser, int Id_tpe, i
 					double solde_global, solde_commission;
 					long idVoucher;
 					String serialNumber, rechargeCode, expirationDate, owner, logo;
-					// tag_delivery holds the batch details. The product amount, name and operator
-					// come from the local product table when that product is known.
+					// tag_delivery holds the batch details. The batch carries the ordered product's
+					// id, and its amount, name and operator come from the local product table when
+					// that product is known, with or without tag_delivery.
 					if (js.has("tag_delivery")) {
 						delivery = js.getJSONObject("tag_delivery");
 						product_amount_downloaded = delivery.getInt("product_amount_downloaded");
@@ -2453,14 +2454,14 @@ private void sendVoucherOperation( final Activity ctx, int idUser, int Id_tpe, i
 						TLD.setDate_trans(date_Transaction+".0");
 						TLD.setLogoLink(operator_logo);
 						TLD.setRecharge_instruction(recharge_instruction);
+					}
+					TLD.setId_product(Id_pro);
+					produit prod = db.get_Produit(Id_pro);
+					if(prod != null) {
+						TLD.setAmount(prod.getMONTANT().intValue());
+						TLD.setName_product(prod.getNAME_PRODUIT());
+						TLD.setOperator(prod.getOPERATEUR());
 
-						produit prod = db.get_Produit(Id_pro);
-						if(prod != null) {
-							TLD.setAmount(prod.getMONTANT().intValue());
-							TLD.setName_product(prod.getNAME_PRODUIT());
-							TLD.setOperator(prod.getOPERATEUR());
-
-						}
 					}
 					if (js.has("account")) {
 						account = js.getJSONObject("account");

@@ -73,6 +73,8 @@ public class DashboardTest extends AppTestBase {
         assertEquals(0, db.get_Imp_tellecolecte_list().size());
         // the backend matched both printed vouchers of the batch
         assertTrue(ShadowLog.getLogsForTag("telecollecte").stream().anyMatch(l -> l.msg.equals("1 2 voucher(s) telecollecte(s)")));
+        // the packet carries the product ordered (VCH_DJEZZY_1000, 43)
+        assertTrue(ShadowLog.getLogsForTag("telecollecte array ").stream().anyMatch(l -> l.msg.contains("\"idProduct\":\"43\"") && !l.msg.contains("\"idProduct\":\"0\"")));
         assertEquals("Etat de la telecollecte : À jour.", ((TextView) screen.findViewById(R.id.etatTele)).getText().toString());
     }
 }

@@ -99,6 +99,19 @@ public class HistoryTest extends AppTestBase {
         assertEquals("Code: 7712-3344-5566-02", text(vouchers.getAdapter().getView(1, null, vouchers), R.id.voucherRechargeCode));
     }
 
+    @Test
+    public void batchAnsweredWithoutVouchersIsListed() {
+        TopUp topUp = login("DEMO", "1234");
+        VoucherOrderTest.openVoucherTab(topUp, "MOBILIS");
+        assertEquals("opération terminée!", VoucherOrderTest.order(topUp, 0));
+
+        TopUpHistory history = openHistory(topUp);
+        ((TabHost) history.findViewById(R.id.tabHostHistory)).getTabWidget().getChildTabViewAt(1).performClick();
+        ListView list = history.findViewById(R.id.voucherHistoryList);
+        // VCH_MOBILIS_1000, ordered without any voucher delivered
+        assertEquals("MOBILIS - 1000", text(list.getAdapter().getView(0, null, list), R.id.tldProduct));
+    }
+
     /** A server that answers the reachability probe (GET /) and drops every other request. */
     static ServerSocket dropRequests() throws IOException {
         ServerSocket s = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
