@@ -5,15 +5,19 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.raldario.baatli.Helper.GlobalVariables;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The vendor's contacts kept on the backend (ContactsActivity, opened from TopUp's "browseContact"). */
 public class ContactsTest extends AppTestBase {
 
+    private TopUp topUp;
     private ContactsActivity screen;
     private ExpandableListView list;
     private CustomExpandableListAdapter adapter;
@@ -25,7 +29,7 @@ public class ContactsTest extends AppTestBase {
         GlobalVariables.checkedContacts.clear();
         GlobalVariables.checkedPhones.clear();
         GlobalVariables.areCheckBoksShownInContacts = false;
-        TopUp topUp = login("DEMO", "1234");
+        topUp = login("DEMO", "1234");
         topUp.findViewById(R.id.browseContact).performClick();
         screen = next(topUp, ContactsActivity.class);
         list = screen.findViewById(R.id.expandableListView);
@@ -59,6 +63,19 @@ public class ContactsTest extends AppTestBase {
         send("0551234567");
         waitFor("the second phone to be listed", () -> adapter.getGroupCount() == 3 && adapter.getChildrenCount(2) == 2);
         assertEquals("0551234567", adapter.getChild(2, 1).getPhoneNumber());
+    }
+
+    /** Drawn with real text measuring at the default small screen (320dp): no label breaks mid-word. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void selectModeButtonsAndTheBalanceKeepToOneLine() {
+        list.getOnItemLongClickListener().onItemLongClick(list, row(0), 0, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(320, screen.getWindow().getDecorView().getWidth());
+        for (int id : new int[]{R.id.searchContacts, R.id.deleteSelectedContacts, R.id.refreshContactsButton})
+            assertEquals(1, ((TextView) screen.findViewById(id)).getLineCount());
+        assertEquals("15 000 DA", ((TextView) topUp.findViewById(R.id.montantTotale)).getText().toString());
+        assertEquals(1, ((TextView) topUp.findViewById(R.id.montantTotale)).getLineCount());
     }
 
     @Test
