@@ -74,13 +74,11 @@ public class Commu {
                 }
             }
 
-            // The latest caller's listener replaces the previous one and receives all later status
-            // and error callbacks.
-            this.listener = cl;
-
             // A second request while a transfer is still running is refused with error 9 instead
-            // of being queued.
+            // of being queued; the running transfer keeps reporting to its own caller.
             if (threadComm == null || !threadComm.isAlive()) {
+                // The caller's listener receives all status and error callbacks of this request.
+                this.listener = cl;
                 if (this.commuparams == null) {
                     LogUtil.i(Commu.class, "参数为空，读取xml文件");
                     //如果 参数为空，就从commu.xml中取通信类型
@@ -112,7 +110,8 @@ public class Commu {
                         break;
                     case 1:
                         httpPostCommu = new HttpPostCommu();
-                        if (this.commuparams.getURL() == null || this.commuparams.getHttpParams() == null || this.commuparams.getHttpCommuParams() == null) {
+                        // Without params, HttpPostCommu reads the URL from commu.xml.
+                        if (this.commuparams != null && (this.commuparams.getURL() == null || this.commuparams.getHttpParams() == null || this.commuparams.getHttpCommuParams() == null)) {
                             this.notifyErrorCode(2, "URL或者http参数未设置");
                             return;
                         }
@@ -132,7 +131,7 @@ public class Commu {
                         break;
                 }
             } else {
-                this.notifyErrorCode(9, "通讯线程被占用");
+                cl.OnError(9, "通讯线程被占用");
             }
 
         }

@@ -14,6 +14,7 @@ import org.ksoap2.serialization.SoapObject;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.LinkedHashMap;
@@ -117,6 +118,29 @@ public class CommuTest extends LibraryTestBase {
         f.setAccessible(true);
         Thread t = (Thread) f.get(Commu.getInstence());
         if (t != null) t.join(20000);
+    }
+
+    @Test
+    public void aRequestDuringATransferIsRefusedAndTheFirstCallerGetsItsAnswer() throws Exception {
+        List<String> second = new CopyOnWriteArrayList<>();
+        try (ServerSocket slowHost = new ServerSocket(0)) {
+            CommuParams p = params(0);
+            p.setPort(slowHost.getLocalPort());
+            Commu.getInstence().setCommuParams(p);
+            Commu.getInstence().dataCommu(app(), new byte[]{1}, listener); // waits for the reply
+            Commu.getInstence().dataCommu(app(), new byte[]{2}, new CommuListener() {
+                @Override public void OnStatus(int status, byte[] data) { second.add("status " + status); }
+                @Override public void OnError(int errorCode, String errorDesc) { second.add("error " + errorCode); }
+            });
+            try (Socket s = slowHost.accept()) {
+                s.getInputStream().read();
+                s.getOutputStream().write(7);
+            }
+            joinTransfer();
+        }
+        assertEquals(List.of("error 9"), second);
+        assertEquals(List.of("status 0", "status 1", "status 2", "status 3", "status 4"), events);
+        assertArrayEquals(new byte[]{7}, answer);
     }
 
     @Test
