@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+
 import com.pos.sdk.card.PosCardInfo;
 import com.pos.sdk.card.VirtualCard;
 import com.pos.sdk.utils.PosByteArray;
@@ -71,6 +73,11 @@ public class CardReaderTest extends LibraryTestBase {
         PosCardInfo info = new PosCardInfo();
         assertEquals(0, reader.getCardInfo(VirtualCard.IC, info));
         assertEquals(ATR, VirtualCard.hex(info.mAttribute));
+        Parcel parcel = Parcel.obtain(); // across the binder: this card has an empty serial number
+        info.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(ATR, VirtualCard.hex(PosCardInfo.CREATOR.createFromParcel(parcel).mAttribute));
+        parcel.recycle();
         List<PosCardInfo> list = new ArrayList<>();
         assertEquals(0, reader.getCardInfoList(list));
         assertEquals(ATR, VirtualCard.hex(list.get(0).mAttribute));

@@ -62,13 +62,13 @@ public class PosCardInfo implements Parcelable {
 		// An explicit int length comes before writeByteArray's own prefix. The reader uses it to
 		// size the buffer. Null and empty arrays are both written as 0, so byte[0] reads back as
 		// null.
-		if(mSerialNum != null) {
+		if(mSerialNum != null && mSerialNum.length > 0) {
 			dest.writeInt(mSerialNum.length);
 			dest.writeByteArray(mSerialNum);
 		} else {
 			dest.writeInt(0);
 		}
-		if(mAttribute != null){
+		if(mAttribute != null && mAttribute.length > 0){
 			dest.writeInt(mAttribute.length);
 			dest.writeByteArray(mAttribute);
 		} else {

@@ -133,9 +133,10 @@ public class PosCardManager {
 		mICallBack = new Binder();
 		mCardListener = new CardListener();
 		try {
-			// Registers the callback at construction. registerListener registers it again whenever
-			// the listener list goes from empty to one.
-			getService().registerListener(mCardListener);
+			// Registers the callback at construction when the service is up. registerListener
+			// registers it again whenever the listener list goes from empty to one.
+			IPosCard service = getService();
+			if (service != null) service.registerListener(mCardListener);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
