@@ -495,9 +495,10 @@ public class PbocAppActivity {
         }
 
         byte[] authCode = echarge.getAuthCode() != null ? echarge.getAuthCode().getBytes() : null;
-        // On this path the IC data string's own bytes are passed as the script. Message 9000 packs
-        // the same hex string into BCD first.
-        byte[] script = echarge.getICData() != null ? echarge.getICData().getBytes() : null;
+        // The IC data hex string is packed into BCD before it reaches the kernel, as in message
+        // 9000.
+        byte[] script = echarge.getICData() != null
+                ? BCDHelper.stringToBcd(echarge.getICData(), echarge.getICData().length()) : null;
         // A top-up with no IC data in the reply is rejected before the kernel sees the reply.
         if (script == null && mApp.mCurrTran.isbTransfer()) {
             mApp.mCurrTran.setIcResult("交易拒绝");
@@ -733,7 +734,9 @@ public class PbocAppActivity {
             byte[] tcBuf = mPosEmv.EmvGetTlvData(0x9F26);
             result.setTCData(BCDHelper.bcdToString(tcBuf, 0, 8));
 
-            result.setScriptData(BCDHelper.bcdToString(mApp.mCurrTran.getIssuerScript(), 0, mApp.mCurrTran.getIssuerScript().length));
+            if (mApp.mCurrTran.getIssuerScript() != null) {
+                result.setScriptData(BCDHelper.bcdToString(mApp.mCurrTran.getIssuerScript(), 0, mApp.mCurrTran.getIssuerScript().length));
+            }
 
             RWIniFile.getOrgSendData("/data/data/com.android.cuppos_aidl/reverse.dat");
 
@@ -1345,7 +1348,7 @@ public class PbocAppActivity {
                     byte[] rspCodeBytes = rspCode != null ? rspCode.getBytes() : null;
                     LogUtil.e(getClass(), "联机后处理---4");
                     LogUtil.e(getClass(), "onlineResult = " + onlineResult);
-                    LogUtil.e(getClass(), "rspCode = " + BCDHelper.hex2DebugHexString(rspCodeBytes, rspCodeBytes.length));
+                    LogUtil.e(getClass(), "rspCode = " + BCDHelper.hex2DebugHexString(rspCodeBytes, rspCodeBytes != null ? rspCodeBytes.length : 0));
                     if (authCode != null) {
                         LogUtil.e(getClass(), "authCode = " + BCDHelper.bcdToString(authCode, 0, authCode.length));
                     } else {
@@ -1358,7 +1361,7 @@ public class PbocAppActivity {
                         LogUtil.e(getClass(), "script = null");
                     }
                     LogUtil.e(getClass(), "scriptlen = " + scriptLen);
-                    LogUtil.e(getClass(), "rspCode2 = " + BCDHelper.hex2DebugHexString(rspCodeBytes, rspCodeBytes.length));
+                    LogUtil.e(getClass(), "rspCode2 = " + BCDHelper.hex2DebugHexString(rspCodeBytes, rspCodeBytes != null ? rspCodeBytes.length : 0));
                     int ret = mPosEmv.EmvOnlineTrans(onlineResult, rspCodeBytes, "".getBytes(), 0, authCode, authCodeLen,
                             script, scriptLen);
                     LogUtil.i(getClass(), " mPosEmv.EmvOnlineTrans() >>>>> ret :" + ret);
@@ -1411,7 +1414,7 @@ public class PbocAppActivity {
                     }
                     byte[] script2 = new byte[256];
                     if (scriptResult != null) {
-                        AppUtil.TLVAppend((short) 0xDF31, scriptResult, 0, script2, 0, scriptResult.length);
+                        script2 = Arrays.copyOf(script2, AppUtil.TLVAppend((short) 0xDF31, scriptResult, 0, script2, 0, scriptResult.length));
                     }
                     if (scriptResult != null) {
                         mApp.mCurrTran.setIssuerScript(script2);
@@ -1446,7 +1449,13 @@ public class PbocAppActivity {
                         }
                     } else if (ret == -11 && onlineResult == 0) {
                         if (mApp.mCurrTran.isRevoke()) {
-                            mPosEmv.EmvGetTlvData(0x9F36);
+                            byte[] ATC = mPosEmv.EmvGetTlvData(0x9F36);
+                            if (ATC != null) {
+                                RWIniFile.AddItemToReverseFile("atc", "9F3602" + BCDHelper.bcdToString(ATC, 0, ATC.length));
+                            }
+                            if (!mApp.mCurrTran.isbEcBusiness()) {
+                                mApp.mTran.setReverseFlag("106");
+                            }
                         }
                         if (authCode == null) {
                             mApp.mCurrTran.setIcResult("交易失败,请联系发卡行");

@@ -124,6 +124,40 @@ public class PbocTransactionTest extends LibraryTestBase {
         assertEquals("0011", result.getStringExtra("ATC"));
     }
 
+    /** Starts a contact payment above the floor limit and waits for the online request. */
+    private void goOnline(VirtualCard card) throws Exception {
+        start(card, 20000);
+        waitForEvent("cardInfo");
+        pboc.confirmCardInfo();
+        waitForEvent("online");
+    }
+
+    @Test
+    public void issuerScriptInTheHostReplyIsRunByTheKernelAndReported() throws Exception {
+        Intent reply = new Intent().putExtra(InputPBOCOnlineData.RESPONSE_CODE, "00")
+                .putExtra(InputPBOCOnlineData.AUTH_CODE, "123456")
+                .putExtra(InputPBOCOnlineData.IC_DATA, "71079F180411223344"); // script template, id 11223344
+        goOnline(icCard(VirtualCard.IC, "261231"));
+        Intent out = new Intent();
+        pboc.inputOnlineProcessResultSyn(reply, out);
+        assertEquals("2011223344", toHex(pboc.getScriptResult()));
+        assertEquals(0, out.getIntExtra("result", -1));
+
+        events.clear();
+        goOnline(icCard(VirtualCard.IC, "261231"));
+        pboc.inputOnlineProcessResult(reply);
+        waitForEvent("result 513");
+        assertEquals("DF3105" + "2011223344", data.get("result").getStringExtra("scriptData"));
+    }
+
+    @Test
+    public void hostReplyWithoutAResponseCodeIsDeclined() throws Exception {
+        goOnline(icCard(VirtualCard.IC, "261231"));
+        pboc.inputOnlineProcessResult(new Intent());
+        waitFor("the result", () -> events.size() == 5);
+        assertEquals("result 516", events.get(4));
+    }
+
     @Test
     public void expiredContactCardIsDeclinedByTheCard() throws Exception {
         start(icCard(VirtualCard.IC, "200131"), 500);
