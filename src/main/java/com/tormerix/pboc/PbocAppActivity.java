@@ -1262,14 +1262,13 @@ public class PbocAppActivity {
                                 buff = mPosEmv.EmvGetScriptResult();
                                 if (buff != null) {
                                     String temp55 = "";
-                                    temp55 = new String(mApp.mSendField[55].content);
+                                    temp55 = BCDHelper.bcdToString(mApp.mSendField[55].content, 0, mApp.mSendField[55].contentLen);
                                     temp55 += BCDHelper.bcdToString(buff, 0, buff.length);
                                     outAAData.setReversalData(temp55);
                                 }
 
-                                // The AID needs more than 8 bytes here because only the first 8
-                                // are compared.
-                                if (buff1 != null && buff1.length > 8) {
+                                // Only the first 8 bytes of the AID are compared.
+                                if (buff1 != null && buff1.length >= 8) {
                                     String VISAAid = BCDHelper.bcdToString(buff1, 0, 8);
                                     if ("A000000333010106".equals(VISAAid) && !mApp.mCurrTran.isbTransfer()) {
                                         mApp.mCurrTran.setIcResult("交易拒绝");
@@ -2190,8 +2189,9 @@ public class PbocAppActivity {
             }
 
             if (tmpBuf != null) {
-                strTemp += "可用卡片余额" + ":" + AppUtil.transAmtFormat("0") + "\r\n";
-                mApp.mCurrTran.setBalance("0");
+                int balance = mPosEmv.EmvReadEcBalance();
+                strTemp += "可用卡片余额" + ":" + AppUtil.transAmtFormat(balance + "") + "\r\n";
+                mApp.mCurrTran.setBalance(balance + "");
             }
         }
 

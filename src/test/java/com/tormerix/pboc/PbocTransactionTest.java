@@ -159,6 +159,27 @@ public class PbocTransactionTest extends LibraryTestBase {
     }
 
     @Test
+    public void electronicCashOnlyCardIsDeclinedWhenAPurchaseGoesOnline() throws Exception {
+        start(new VirtualCard(VirtualCard.IC).atr("3B6800000073C84013009000").app("A000000333010106", "PBOC EC")
+                .tag(0x5A, PAN).tag(0x5F24, "261231").tag(0x57, PAN + "D24121010000"), 20000);
+        waitForEvent("cardInfo");
+        pboc.confirmCardInfo();
+        waitFor("the next step", () -> events.size() == 4);
+        assertEquals("result 516", events.get(3));
+    }
+
+    @Test
+    public void electronicCashReceiptShowsTheCardsBalance() throws Exception {
+        start(icCard(VirtualCard.IC, "261231").tag(0x9F74, "454343303031").tag(0x9F79, "000000001000"), 500);
+        waitForEvent("cardInfo");
+        pboc.confirmCardInfo();
+        waitForEvent("result 513");
+        String receipt = PbocAppActivity.getInstance().getIcBusinessPrintBuf(0);
+        assertTrue(receipt, receipt.contains("可用卡片余额:10.00"));
+        assertEquals("1000", app().mCurrTran.getBalance());
+    }
+
+    @Test
     public void expiredContactCardIsDeclinedByTheCard() throws Exception {
         start(icCard(VirtualCard.IC, "200131"), 500);
         waitForEvent("cardInfo");
