@@ -659,7 +659,7 @@ public class PbocAppActivity {
             }
 
         } else if (ret == -11) {
-            String VoucherStr = new String(mApp.mSendField[11].content);
+            String VoucherStr = mApp.mSendField[11].content != null ? new String(mApp.mSendField[11].content) : null;
             // A kernel decline (-11) after a successful host reply fails the transaction when
             // there is no auth code, or when issuer authentication failed.
             if (onlineResult == 0) {

@@ -159,6 +159,13 @@ public class PbocTransactionTest extends LibraryTestBase {
     }
 
     @Test
+    public void hostDeclineThroughTheSynchronousCallIsDeclined() throws Exception {
+        goOnline(icCard(VirtualCard.IC, "261231"));
+        pboc.inputOnlineProcessResultSyn(new Intent().putExtra(InputPBOCOnlineData.RESPONSE_CODE, "51"), new Intent());
+        assertEquals("交易拒绝", app().mCurrTran.getIcResult());
+    }
+
+    @Test
     public void electronicCashOnlyCardIsDeclinedWhenAPurchaseGoesOnline() throws Exception {
         start(new VirtualCard(VirtualCard.IC).atr("3B6800000073C84013009000").app("A000000333010106", "PBOC EC")
                 .tag(0x5A, PAN).tag(0x5F24, "261231").tag(0x57, PAN + "D24121010000"), 20000);
