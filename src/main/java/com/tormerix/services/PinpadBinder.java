@@ -190,9 +190,9 @@ public class PinpadBinder {
     		ServiceLock.freeService();
     		return false;
     	}
-    	loadKey(keychval);
+    	boolean ret = loadKey(keychval);
     	ServiceLock.freeService();
-    	return true;
+    	return ret;
     }
 
 	/**
@@ -469,7 +469,7 @@ public class PinpadBinder {
      * @param keychval 密钥数据
      */
     public boolean loadKey(String keychval){
-        if (keychval.length() < 55) {
+        if (keychval.length() < 54 || keychval.length() % 54 != 0) {
             return false;
         }
         int iRet=0;

@@ -64,7 +64,20 @@ public class PinpadTest extends LibraryTestBase {
     @Test
     public void workKeyWithAWrongCheckValueIsRefused() throws Exception {
         assertFalse(pinpad.loadWorkKey(1, TYPE_TAK, 2, crypt(TMK, TAK, Cipher.ENCRYPT_MODE), "00000000"));
+        assertFalse(pinpad.loadWorkKey(1, TYPE_TAK, 2, "123", null));
         assertTrue(pinpad.loadWorkKey(1, TYPE_TAK, 2, crypt(TMK, TAK, Cipher.ENCRYPT_MODE), kcv(TAK)));
+    }
+
+    @Test
+    public void keyStringLoadsWholeSegmentsAndAnswersTheirResult() throws Exception {
+        // a 99 (MAC key) segment: type, 2 characters, the key under the main key, 2 characters, its check value
+        String tak = "3333333333333333CDCDCDCDCDCDCDCD";
+        String segment = "9900" + crypt(TMK, tak, Cipher.ENCRYPT_MODE) + "00" + crypt(tak, "0000000000000000", Cipher.ENCRYPT_MODE);
+        assertFalse(pinpad.loadWorkKey(segment.substring(0, 38) + "0000000000000000"));
+        assertFalse(pinpad.loadWorkKey(segment + "98"));
+        assertTrue(pinpad.loadWorkKey(segment));
+        String cbc = crypt("DESede/CBC/NoPadding", tak, "0102030405060708", Cipher.ENCRYPT_MODE);
+        assertEquals(cbc, pinpad.calcMAC("0102030405060708", 0));
     }
 
     @Test
