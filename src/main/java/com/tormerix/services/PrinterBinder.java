@@ -90,7 +90,7 @@ public class PrinterBinder{
 			JSONArray mArray = Jpaser.getJSONArray("spos");
 			for (int i = 0; i < mArray.length(); i++) {
 				LogUtil.i(getClass(), "获取第" + (i + 1) + "JSON数据");
-				JSONObject mItems = (JSONObject) mArray.opt(i);
+				JSONObject mItems = mArray.getJSONObject(i);
 				AIDLPrintModel mViewModel = new AIDLPrintModel(mItems);
 				// Tasks go into the shared AIDLPrintTaskManager and are cleared below once the
 				// cache is filled.
@@ -128,6 +128,7 @@ public class PrinterBinder{
 		} catch (JSONException e) {
 			e.printStackTrace();
 			setPrintStepEnable(true);
+			AIDLPrintTaskManager.clearTask();
 			ServiceLock.freeService();
 			printer_callback.onError(PRINTER_ERROR_OTHER, "其他错误");
 		}
@@ -151,7 +152,7 @@ public class PrinterBinder{
 			JSONArray mArray = Jpaser.getJSONArray("spos");
 			for (int i = 0; i < mArray.length(); i++) {
 				LogUtil.i(getClass(), "获取第" + (i + 1) + "JSON数据");
-				JSONObject mItems = (JSONObject) mArray.opt(i);
+				JSONObject mItems = mArray.getJSONObject(i);
 				AIDLPrintModel mViewModel = new AIDLPrintModel(mItems);
 				AIDLPrintTaskManager.addTask(mViewModel);
 			}
@@ -175,6 +176,7 @@ public class PrinterBinder{
 		} catch (JSONException e) {
 			e.printStackTrace();
 			setPrintStepEnable(true);
+			AIDLPrintTaskManager.clearTask();
 			ServiceLock.freeService();
 			printer_callback.onError(PRINTER_ERROR_OTHER, "其他错误");
 		}
@@ -255,9 +257,9 @@ public class PrinterBinder{
 			break;
 		case 2: // 增加JPG图片数据
 			LogUtil.i(getClass(), "-------增加JPG图片数据------");
-			// Bitmaps are consumed in the order type-2 items appear, so the array needs at least
-			// that many entries. A null entry skips the item without advancing the cursor.
-			if (bitmaps != null && bitmaps[index] != null) {
+			// Bitmaps are consumed in the order type-2 items appear. An item past the end of the
+			// array or on a null entry is skipped without advancing the cursor.
+			if (bitmaps != null && index < bitmaps.length && bitmaps[index] != null) {
 				Bitmap mBitmap = bitmaps[index++];
 				mBitmap = getFixedBitmap(mBitmap);
 				int mWidth = mBitmap.getWidth();

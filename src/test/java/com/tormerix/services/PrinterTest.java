@@ -38,7 +38,7 @@ public class PrinterTest extends LibraryTestBase {
     public void printsTextWithSizeAndAlignmentAndTheCallersImage() throws Exception {
         String json = "{\"spos\":[{\"content\":\"RECU\",\"size\":48,\"position\":6,\"bold\":true},"
                 + "{\"content\":\"Total 1000\",\"position\":7},"
-                + "{\"contentType\":2,\"position\":6}]}";
+                + "{\"contentType\":2,\"position\":6},{\"contentType\":2,\"position\":6}]}";
         Bitmap logo = Bitmap.createBitmap(500, 40, Bitmap.Config.ARGB_8888);
 
         ServiceManager.getInstence().getPrinter().print(json, new Bitmap[]{logo}, listener);
@@ -52,17 +52,23 @@ public class PrinterTest extends LibraryTestBase {
         // the image is narrowed to 320 dots and saved as a 24-bit BMP: 54 + 320*3*40 bytes
         File saved = new File(ConstParam.BILL_Path, "jpg1.bmp");
         assertEquals("[image " + saved.getPath() + " 38454 bytes, align 1]", lines[2]);
+        // a second image item without its bitmap is left out
+        assertEquals(3, lines.length);
     }
 
     @Test
-    public void aModelWithoutSposIsReportedAndTheNextJobPrints() throws Exception {
+    public void aBadModelIsReportedAndTheNextJobPrintsAlone() throws Exception {
         PrinterBinder printer = ServiceManager.getInstence().getPrinter();
         printer.print("{\"lignes\":[]}", null, listener);
         printer.printNoFeed("{\"lignes\":[]}", null, listener);
+        // an item that is not an object, after one that is
+        printer.print("{\"spos\":[{\"content\":\"vieux\"},\"recu\"]}", null, listener);
+        printer.printNoFeed("{\"spos\":[{\"content\":\"vieux\"},\"recu\"]}", null, listener);
         printer.print("{\"spos\":[{\"content\":\"ticket\"}]}", null, listener);
         waitFor("the good job", () -> events.contains("finish"));
         String error = "error " + PrinterBinder.PRINTER_ERROR_OTHER;
-        assertEquals(List.of(error, error, "start", "finish"), events);
+        assertEquals(List.of(error, error, error, error, "start", "finish"), events);
+        assertTrue(PosPrinter.lastJobText().startsWith("ticket\n"));
     }
 
     @Test
