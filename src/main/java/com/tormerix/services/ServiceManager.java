@@ -234,8 +234,8 @@ public class ServiceManager {
 	}
 
 	public void forceinit(Context context, OnInitListener listener) {
-		// Binders are rebuilt from the stored field, not from the context argument, so forceinit
-		// called before init passes a null context to them. Only GPSBinder receives the argument.
+		// The context is stored as init stores it, and every binder is rebuilt on it.
+		this.context = context;
 		beep = new BeeperBinder(this.context);
 		deviceinfo = new DeviceInfoBinder(this.context);
 		led = new LEDBinder(this.context);
@@ -243,6 +243,7 @@ public class ServiceManager {
 		printer = new PrinterBinder(this.context);
 		pboc = new PBOCBinder(this.context);
 		scan = new ScanBinder(this.context);
+		card = new CardBinder(this.context);
 		try {
 			gps = new GPSBinder(context);
 		} catch (Exception e) {

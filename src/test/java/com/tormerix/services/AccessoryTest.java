@@ -5,14 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContextWrapper;
+import android.content.Intent;
+
 import com.pos.sdk.accessory.PosAccessoryManager;
 import com.tormerix.LibraryTestBase;
 
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 /** Beeper, LEDs, device info and the terminal (SP) clock, as ServiceManager hands them out. */
 public class AccessoryTest extends LibraryTestBase {
@@ -58,6 +63,16 @@ public class AccessoryTest extends LibraryTestBase {
         String after = minute();
         String sp = hex(Arrays.copyOf(info.getSpTime(), 5));
         assertTrue(sp + " is not " + before, sp.equals(before) || sp.equals(after));
+    }
+
+    @Test
+    public void forceinitBuildsTheBindersOnTheContextItIsGiven() throws Exception {
+        List<Intent> sent = new ArrayList<>();
+        ServiceManager.getInstence().forceinit(new ContextWrapper(app()) {
+            @Override public void sendBroadcast(Intent intent) { sent.add(intent); }
+        }, () -> { });
+        ServiceManager.getInstence().getPrinter().PrintStep(2);
+        assertEquals(2, sent.get(0).getIntExtra("empty_line_cnt", 0));
     }
 
     private static String minute() {
