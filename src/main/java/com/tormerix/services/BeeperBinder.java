@@ -29,7 +29,7 @@ public class BeeperBinder  {
 	public void beep(int onTime, int offTime, int times) throws RemoteException {
 		LogUtil.i(getClass(), "beep");
 		// Only onTime and offTime reach setBeep, and in that order; times is not passed on.
-		mPosAccessoryManager.setBeep(true, offTime, onTime);
+		mPosAccessoryManager.setBeep(true, onTime, offTime);
 	}
 
 }

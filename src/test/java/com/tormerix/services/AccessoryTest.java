@@ -23,16 +23,12 @@ import java.util.List;
 public class AccessoryTest extends LibraryTestBase {
 
     @Test
-    public void beepReachesTheBeeperWithItsTwoDurations() throws Exception {
+    public void beepReachesTheBeeperWithItsOnAndOffTimes() throws Exception {
         int before = PosAccessoryManager.getBeepCount();
         ServiceManager.getInstence().getBeeper().beep(500, 1500, 1);
         assertEquals(before + 1, PosAccessoryManager.getBeepCount());
-        int[] last = PosAccessoryManager.getLastBeep();
-        assertEquals(1, last[0]);
-        // the stand-in gives setBeep's two times no meaning, so only that both arrive is checked
-        int[] times = {last[1], last[2]};
-        Arrays.sort(times);
-        assertArrayEquals(new int[]{500, 1500}, times);
+        // on, then the on time, then the off time
+        assertArrayEquals(new int[]{1, 500, 1500}, PosAccessoryManager.getLastBeep());
     }
 
     @Test

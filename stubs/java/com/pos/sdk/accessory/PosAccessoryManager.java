@@ -24,7 +24,7 @@ public class PosAccessoryManager {
         return SP_VERSION;
     }
 
-    /** Recorded as {on ? 1 : 0, first time, second time}. */
+    /** Recorded as {on ? 1 : 0, on time, off time}. */
     public synchronized void setBeep(boolean on, int time1, int time2) {
         mLastBeep = new int[]{on ? 1 : 0, time1, time2};
         if (on) mBeepCount++;
@@ -56,7 +56,7 @@ public class PosAccessoryManager {
     }
 
     // ---- test / example API ----
-    /** Last setBeep arguments {on, time1, time2}, or null before any. */
+    /** Last setBeep arguments {on, on time, off time}, or null before any. */
     public static int[] getLastBeep() {
         synchronized (sInstance) {
             return sInstance.mLastBeep == null ? null : sInstance.mLastBeep.clone();
