@@ -5,29 +5,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContextWrapper;
+import android.content.Intent;
+
 import com.pos.sdk.accessory.PosAccessoryManager;
 import com.tormerix.LibraryTestBase;
 
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 /** Beeper, LEDs, device info and the terminal (SP) clock, as ServiceManager hands them out. */
 public class AccessoryTest extends LibraryTestBase {
 
     @Test
-    public void beepReachesTheBeeperWithItsTwoDurations() throws Exception {
+    public void beepReachesTheBeeperWithItsOnAndOffTimes() throws Exception {
         int before = PosAccessoryManager.getBeepCount();
         ServiceManager.getInstence().getBeeper().beep(500, 1500, 1);
         assertEquals(before + 1, PosAccessoryManager.getBeepCount());
-        int[] last = PosAccessoryManager.getLastBeep();
-        assertEquals(1, last[0]);
-        // the stand-in gives setBeep's two times no meaning, so only that both arrive is checked
-        int[] times = {last[1], last[2]};
-        Arrays.sort(times);
-        assertArrayEquals(new int[]{500, 1500}, times);
+        // on, then the on time, then the off time
+        assertArrayEquals(new int[]{1, 500, 1500}, PosAccessoryManager.getLastBeep());
     }
 
     @Test
@@ -58,6 +59,16 @@ public class AccessoryTest extends LibraryTestBase {
         String after = minute();
         String sp = hex(Arrays.copyOf(info.getSpTime(), 5));
         assertTrue(sp + " is not " + before, sp.equals(before) || sp.equals(after));
+    }
+
+    @Test
+    public void forceinitBuildsTheBindersOnTheContextItIsGiven() throws Exception {
+        List<Intent> sent = new ArrayList<>();
+        ServiceManager.getInstence().forceinit(new ContextWrapper(app()) {
+            @Override public void sendBroadcast(Intent intent) { sent.add(intent); }
+        }, () -> { });
+        ServiceManager.getInstence().getPrinter().PrintStep(2);
+        assertEquals(2, sent.get(0).getIntExtra("empty_line_cnt", 0));
     }
 
     private static String minute() {
