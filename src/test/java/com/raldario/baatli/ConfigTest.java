@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.design.widget.TextInputLayout;
 import android.widget.Switch;
 
@@ -13,6 +14,7 @@ import com.raldario.baatli.model.configuration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetAddress;
@@ -59,6 +61,19 @@ public class ConfigTest extends AppTestBase {
         assertEquals("no configuration dialog at the next start", shown, ShadowDialog.getShownDialogs().size());
         signIn(again, "DEMO", "1234");
         waitFor("login", again::isFinishing);
+    }
+
+    /** A database of the version before (without the logos table) is made anew at the first start. */
+    @Test
+    public void olderDatabaseIsUpgraded() {
+        DatabaseHelper helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        SQLiteDatabase old = helper.getWritableDatabase();
+        old.execSQL("DROP TABLE logos");
+        old.setVersion(2);
+        helper.close();
+
+        LoginActivity first = configure();
+        assertEquals(String.valueOf(server.port()), new DatabaseHelper(first).get_Configuration(1).getPort1());
     }
 
     @Test

@@ -315,7 +315,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             + OWNER + " TEXT , "
             + IMAGE + " BLOB)";
 
-    String DROP_TABLE_LOGOS="DROP TABLE "+TABLE_LOGO;
+    String DROP_TABLE_LOGOS="DROP TABLE IF EXISTS "+TABLE_LOGO;
 
     String CREATE_TABLE_VERSEMENT = "CREATE TABLE " + TABLE_VERSEMENT + "("
             + ID_VERSEMENT + " INTEGER PRIMARY KEY,"
@@ -325,15 +325,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             + STATUS + " TEXT)";
 
 
-    String DROP_TABLE_VERSEMENT="DROP TABLE " + TABLE_VERSEMENT;
+    String DROP_TABLE_VERSEMENT="DROP TABLE IF EXISTS " + TABLE_VERSEMENT;
 
     /**
      * No primary key is declared, so contacts with the same id_contacte can coexist.
      */
     String CREATE_TABLE_CONTACTES = "CREATE TABLE contactes(id_contacte INTEGER,name_contacte TEXT, phone1_contacte TEXT, phone2_contacte TEXT, phone3_contacte TEXT)";
-    String DROP_TABLE_CONTACTS = "DROP TABLE contactes";
+    String DROP_TABLE_CONTACTS = "DROP TABLE IF EXISTS contactes";
 
-    String DROP_TABLE_TOPUP_VALIDATION = "DROP TABLE topup_validation";
+    String DROP_TABLE_TOPUP_VALIDATION = "DROP TABLE IF EXISTS topup_validation";
 
 
     /**
@@ -341,13 +341,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * id_setting.
      */
     String CREATE_TABLE_SETTING = "CREATE TABLE setting(id_setting INTEGER,name_printer TEXT, printer_adrress TEXT, var1 INTEGER, var2 TEXT)";
-    String DROP_TABLE_SETTING = "DROP TABLE setting";
+    String DROP_TABLE_SETTING = "DROP TABLE IF EXISTS setting";
 
-    String DROP_TABLE_VOUCHER = "DROP TABLE " + TABLE_VOUCHER;
+    String DROP_TABLE_VOUCHER = "DROP TABLE IF EXISTS " + TABLE_VOUCHER;
 
-    String DROP_TABLE_VOUCHER_TELECOLLECT = "DROP TABLE " + TABLE_VOUCHER_TELECOLLECT;
+    String DROP_TABLE_VOUCHER_TELECOLLECT = "DROP TABLE IF EXISTS " + TABLE_VOUCHER_TELECOLLECT;
 
-    String DROP_TABLE_VOUCHER_REPLICAT = "DROP TABLE " + TABLE_VOUCHER_REPLICAT;
+    String DROP_TABLE_VOUCHER_REPLICAT = "DROP TABLE IF EXISTS " + TABLE_VOUCHER_REPLICAT;
 
     // produit Table Column names
     String CREATE_TABLE_PRODUIT = "CREATE TABLE " + TABLE_PRODUIT+"("
@@ -358,7 +358,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             +ID_DISTRIBUTEUR+" INTEGER, "
             +FORMULE_DE_RECHARGE+" TEXT, "
             +CATEGORIE_PRODUIT+" TEXT)";
-    String DROP_TABLE_PRODUIT = "DROP TABLE " + TABLE_PRODUIT;
+    String DROP_TABLE_PRODUIT = "DROP TABLE IF EXISTS " + TABLE_PRODUIT;
 
     // Stock TPE Table Column names
     String CREATE_TABLE_STOCK_TPE = "CREATE TABLE " + TABLE_STOCK_TPE+ "("
@@ -367,12 +367,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             + STOCK_AMOUNT + " INTEGER"
             + ")";
 
-    String DROP_TABLE_STOCK_TPE = "DROP TABLE " + TABLE_STOCK_TPE;
+    String DROP_TABLE_STOCK_TPE = "DROP TABLE IF EXISTS " + TABLE_STOCK_TPE;
 
     //Operateur table  Column Names
     String CREATE_TABLE_OPERATEUR = "CREATE TABLE " + TABLE_OPERATEUR + "( INTEGER PRIMARY KEY,"
             + NOM_OPERATEUR + " TEXT)";
-    String DROP_TABLE_OPERATEUR = "DROP TABLE " + TABLE_OPERATEUR;
+    String DROP_TABLE_OPERATEUR = "DROP TABLE IF EXISTS " + TABLE_OPERATEUR;
 
     //Impression table  Column Names
     String CREATE_TABLE_IMPRESSION = "CREATE TABLE " + TABLE_IMPRESSION + "("+ID_IMPRESSION+" INTEGER PRIMARY KEY AUTOINCREMENT,"
@@ -383,7 +383,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             + ID_VOUCHER_DEBUT + " INTEGER, "
             + ID_VOUCHER_FIN + " INTEGER, "
             + STATUT_IMP + " TEXT)";
-    String DROP_TABLE_IMPRESSION = "DROP TABLE " + TABLE_IMPRESSION;
+    String DROP_TABLE_IMPRESSION = "DROP TABLE IF EXISTS " + TABLE_IMPRESSION;
 
     //Topup table  Column Names
     String CREATE_TABLE_TOPUP = "CREATE TABLE " + TABLE_TOPUP + "("+ID_TOPUP+" INTEGER PRIMARY KEY AUTOINCREMENT,"
@@ -394,7 +394,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             + TOPUP_PHONE_NUMBER + " TEXT,"
             + TOPUP_MSG + " TEXT, "
             + ID_CMD_IN_SERVER + " INTEGER)";
-    String DROP_TABLE_TOPUP = "DROP TABLE " + TABLE_TOPUP;
+    String DROP_TABLE_TOPUP = "DROP TABLE IF EXISTS " + TABLE_TOPUP;
 
     //Commande TPE  table  Column Names
     String CREATE_TABLE_COMMANDE_TPE = "CREATE TABLE " + TABLE_COMMAND_TPE + "("+ID_COMMAND_TPE+" INTEGER PRIMARY KEY AUTOINCREMENT,"
@@ -403,14 +403,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             + DATE_CMD + " DATETIME, "
             + STATUT_CMD + " TEXT,"
             + NBR_BLOCK + " INTEGER)";
-    String DROP_TABLE_COMMAND_TPE = "DROP TABLE " + TABLE_COMMAND_TPE;
+    String DROP_TABLE_COMMAND_TPE = "DROP TABLE IF EXISTS " + TABLE_COMMAND_TPE;
 
     //Distributeur table  Column Names
     String CREATE_TABLE_DISTRIBUTEUR = "CREATE TABLE " + TABLE_DISTRIBUTEUR + "("
             + ID_DISTRIBUTEUR + " INTEGER PRIMARY KEY,"
             + NOM_DISTRIBUTEUR + " TEXT,"
             + MESSAGE + " TEXT)";
-    String DROP_TABLE_DISTRIBUTEUR = "DROP TABLE " + TABLE_DISTRIBUTEUR;
+    String DROP_TABLE_DISTRIBUTEUR = "DROP TABLE IF EXISTS " + TABLE_DISTRIBUTEUR;
 
     //User table  Column Names
     String CREATE_TABLE_USER = "CREATE TABLE " + TABLE_USER + "("
@@ -418,13 +418,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             + USERNAME + " TEXT,"
             + PASSWORD + " TEXT,"
             + TYPE_USR + " TEXT)";
-    String DROP_TABLE_USER = "DROP TABLE " + TABLE_USER;
+    String DROP_TABLE_USER = "DROP TABLE IF EXISTS " + TABLE_USER;
 
     //Impression telecollecte table  Column Names
     String CREATE_TABLE_IPRESSION_TELECOLLECTE = "CREATE TABLE " + TABLE_IMPRESSION_TELECOLLECT + "("+ID_IMP_TELE+" INTEGER PRIMARY KEY AUTOINCREMENT,"
             + ID_IMPRESSION + " INTEGER,"
             + STATUT + " TEXT)";
-    String DROP_TABLE_IMPRESSION_TELECOLLECT = "DROP TABLE " + TABLE_IMPRESSION_TELECOLLECT;
+    String DROP_TABLE_IMPRESSION_TELECOLLECT = "DROP TABLE IF EXISTS " + TABLE_IMPRESSION_TELECOLLECT;
 
     //Session table  Column Names
     String CREATE_TABLE_SESSION = "CREATE TABLE " + TABLE_SESSION + "("+ID_SESSION+" INTEGER PRIMARY KEY AUTOINCREMENT ,"
@@ -433,7 +433,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             + DATE_FIN + " DATETIME, "
             + TOKEN + " TEXT, "
             + ID_SESSION_IN_SERVER +" INTEGER)";
-    String DROP_TABLE_SESSION = "DROP TABLE " + TABLE_SESSION;
+    String DROP_TABLE_SESSION = "DROP TABLE IF EXISTS " + TABLE_SESSION;
 
     //Affectation commande TPE table  Column Names
     String CREATE_TABLE_AFFECTE_CMD_TPE = "CREATE TABLE " + TABLE_AFFECTATION_CMD_TPE + "("+ID_AFFECT+" INTEGER PRIMARY KEY AUTOINCREMENT,"
@@ -441,15 +441,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             + ID_PRODUIT + " INTEGER, "
             + QUANTITE + " INTEGER, "
             + STATUT_CMD + " TEXT)";
-    String DROP_TABLE_AFFECTATION_CMD_TPE = "DROP TABLE " + TABLE_AFFECTATION_CMD_TPE;
+    String DROP_TABLE_AFFECTATION_CMD_TPE = "DROP TABLE IF EXISTS " + TABLE_AFFECTATION_CMD_TPE;
 
     //Operation trace table  Column Names
     String CREATE_TABLE_OPERATION_TPE_TRACE = "CREATE TABLE " + TABLE_OPERATEUR_TPE_TRACE + "(" + ID_OPERATION_TRACE + " INTEGER PRIMARY KEY," + ID_SESSION+ " INTEGER," + ID_TYPE_OP + " INTEGER, "+ DATE_OPERATION + " DATETIME)";
-    String DROP_TABLE_OPERATEUR_TPE_TRACE = "DROP TABLE " + TABLE_OPERATEUR_TPE_TRACE;
+    String DROP_TABLE_OPERATEUR_TPE_TRACE = "DROP TABLE IF EXISTS " + TABLE_OPERATEUR_TPE_TRACE;
 
     //Type operation table  Column Names
     String CREATE_TABLE_TYPE_OPERATION = "CREATE TABLE " + TABLE_TYPE_OP + "("+ ID_TYPE_OP + " INTEGER PRIMARY KEY,"+ "" + NAME_OPERATION + " TEXT)";
-    String DROP_TABLE_TYPE_OP = "DROP TABLE " + TABLE_TYPE_OP;
+    String DROP_TABLE_TYPE_OP = "DROP TABLE IF EXISTS " + TABLE_TYPE_OP;
 
     //Configuration table  Column Names
     String CREATE_TABLE_CONFIGURATION = String.format("CREATE TABLE %s (" +
@@ -477,7 +477,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     ");",TABLE_CONFIGURATION,ID_CONF,ID_TPE,ID_COMMERCANT,DNS1,DNS2,IP1,IP2
             ,PORT1,PORT2,MAX_PRINT,MAX_TELECHARGE,PRE_TELE,N_VERSION,FIRST_USE,LAST_VERSION,
             Name_vendor,Last_connecte,Max_stock,CURRENT_SOLDE,CURRENT_COMMISSION,ID_USER);
-    String DROP_TABLE_CONFIGURATION = "DROP TABLE " + TABLE_CONFIGURATION;
+    String DROP_TABLE_CONFIGURATION = "DROP TABLE IF EXISTS " + TABLE_CONFIGURATION;
 
     /**
      * The file is opened lazily on the first get*Database call, and onCreate or onUpgrade runs at
