@@ -119,6 +119,11 @@ public class telecollect extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				// A tap while an upload runs is ignored: a second thread would send the same
+				// packets again and share the db field with the first.
+				if (disableBP) {
+					return;
+				}
 				etatTele.setText("Etat de la telecollecte : En Cours.");
 				// Starts the upload on a background thread; the label just set is replaced when
 				// the thread finishes.

@@ -67,11 +67,15 @@ public class DashboardTest extends AppTestBase {
         assertEquals("Etat de la telecollecte : En attente.", ((TextView) screen.findViewById(R.id.etatTele)).getText().toString());
 
         screen.findViewById(R.id.doTele).performClick();
+        // a second tap while the upload runs sends nothing more
+        screen.findViewById(R.id.doTele).performClick();
 
         waitForToast("Telecollecte a jour :)");
         waitFor("the count to drop", () -> count.getText().toString().endsWith(" : 0"));
         assertEquals(0, db.get_Imp_tellecolecte_list().size());
+        assertEquals(0, db.Get_All_Voucher_Telecollect().size());
         // the backend matched both printed vouchers of the batch
+        assertEquals(1, ShadowLog.getLogsForTag("telecollecte").stream().filter(l -> l.msg.startsWith("1 ")).count());
         assertTrue(ShadowLog.getLogsForTag("telecollecte").stream().anyMatch(l -> l.msg.equals("1 2 voucher(s) telecollecte(s)")));
         // the packet carries the product ordered (VCH_DJEZZY_1000, 43)
         assertTrue(ShadowLog.getLogsForTag("telecollecte array ").stream().anyMatch(l -> l.msg.contains("\"idProduct\":\"43\"") && !l.msg.contains("\"idProduct\":\"0\"")));

@@ -1648,13 +1648,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The voucher id is compared with id_voucher_replicat, the row key of the replicat table, not
-     * with its id_voucher column.
+     * The voucher id is compared with the id_voucher column of the telecollect table.
      */
     public void Delete_voucher_telecollect(voucher voucher_auxiliaire){
 
         SQLiteDatabase db = this.getWritableDatabase();
-        db.execSQL("delete from "+ TABLE_VOUCHER_REPLICAT+" where "+ ID_VOUCHER_REPLICAT+" = "+voucher_auxiliaire.getID_VOUCHER()+"");
+        db.delete(TABLE_VOUCHER_TELECOLLECT, ID_VOUCHER + " = ?",
+                new String[]{String.valueOf(voucher_auxiliaire.getID_VOUCHER())});
         db.close();
     }
 
@@ -1673,7 +1673,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Unlike Delete_voucher_telecollect, this matches on the id_voucher column.
+     * Like Delete_voucher_telecollect, this matches on the id_voucher column.
      */
     public void Delete_voucher_replicat(voucher voucher_auxiliaire){
 
@@ -1717,7 +1717,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The voucher id is matched against the table's own row key id_voucher_telecollect.
+     * The voucher id is matched against the id_voucher column, not the table's own row key.
      */
     public int update_Voucher_telecollect(voucher voucher_auxiliaire) {
         SQLiteDatabase db = this.getWritableDatabase();
@@ -1729,7 +1729,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(ID_COMMAND_TPE, voucher_auxiliaire.getID_COMMANDE_TPE());
         values.put(DATE_IMPRESSION_V, voucher_auxiliaire.getDATE_IMPRESSION_V());
         Log.e(LOG, "######################### Update Voucher ###############################  : "+voucher_auxiliaire.getID_VOUCHER());
-        return db.update(TABLE_VOUCHER_TELECOLLECT, values, ID_VOUCHER_TELECOLLECTE + " = ?",
+        return db.update(TABLE_VOUCHER_TELECOLLECT, values, ID_VOUCHER + " = ?",
                 new String[]{String.valueOf(voucher_auxiliaire.getID_VOUCHER())});
 
     }
