@@ -490,14 +490,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
     /**
-     * Stores a logo blob under the key owner+type. When a row with that key already exists, it is
-     * updated instead and the number of changed rows is returned rather than a row id.
+     * Stores a logo blob under the key owner+type. When a row with that key already exists, its
+     * image is replaced and the number of changed rows is returned rather than a row id.
      */
     public long insertBitmap(byte[] imageData,String owner,String type){
         // An existing logo for this owner is reused instead of inserting a new one
         String cacheID = owner+type;
         Logo logo =getLogo(owner,type);
         if(logo!=null){
+            logo.setImage(imageData);
             return updateLogo(logo);
         }
 

@@ -83,8 +83,8 @@ try {
             PrintingTest.loadLogos.setVisibility(View.GONE);
         }
     });
-    // On an exception the task returns early without closing databaseHelper, and allFound stays as
-    // it was, so onPostExecute may still enable the button.
+    // On an exception the task returns early without closing databaseHelper; onPostExecute reads
+    // the false result and leaves the button disabled.
     return false;
 }
 
@@ -127,9 +127,9 @@ try {
     protected void onPostExecute(Boolean result) {
         super.onPostExecute(result);
         Log.d("### loading logos","finished "+allFound);
-        // Reads the field rather than the result parameter, so an early false return after an
-        // exception is not reflected here.
-        if (allFound){
+        // Reads the result parameter, so an early false return after an exception counts as a
+        // failed download.
+        if (result){
             button.setText("Impréssion");
             button.setEnabled(true);
         }

@@ -27,6 +27,7 @@ String uri;
 
             InputStream input = new URL(url).openConnection().getInputStream();
             bitmap= BitmapFactory.decodeStream(input);
+            input.close();
             // decodeStream returns null on undecodable data, which throws here and falls into the
             // catch, returning null.
             Log.d("btm",bitmap.toString());
