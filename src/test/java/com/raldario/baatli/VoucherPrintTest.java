@@ -78,16 +78,22 @@ public class VoucherPrintTest extends AppTestBase {
         assertEquals("(1) '2468013579246801'\n(2) '1357924680135792'\n", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
+    /** A USB device with one interface of this class and one bulk OUT endpoint. */
+    private static UsbDevice usbDevice(String name, int interfaceClass) {
+        UsbInterface usbInterface = new UsbInterface(0, 0, name, interfaceClass, 1, 2);
+        usbInterface.setEndpoints(new Parcelable[]{new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
+        UsbConfiguration configuration = new UsbConfiguration(1, name, 0, 0);
+        configuration.setInterfaces(new Parcelable[]{usbInterface});
+        return new UsbDevice.Builder("/dev/bus/usb/001/" + name, 1, 2, 0, 0, 0, "test", name, "1.0",
+                new UsbConfiguration[]{configuration}, "1", false, false, false, false, false).build(new IUsbSerialReader.Default());
+    }
+
+    /** The printer is found whatever other USB device (here a memory stick) is attached beside it. */
     @Test
     public void anAttachedUsbPrinterPrintsTheVouchers() throws Exception {
-        UsbInterface printerInterface = new UsbInterface(0, 0, "printer", UsbConstants.USB_CLASS_PRINTER, 1, 2);
-        printerInterface.setEndpoints(new Parcelable[]{new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
-        UsbConfiguration configuration = new UsbConfiguration(1, "printer", 0, 0);
-        configuration.setInterfaces(new Parcelable[]{printerInterface});
-        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 1, 2, 0, 0, 0, "test", "printer", "1.0",
-                new UsbConfiguration[]{configuration}, "1", false, false, false, false, false).build(new IUsbSerialReader.Default());
         TopUp topUp = login("DEMO", "1234");
-        shadowOf((UsbManager) topUp.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
+        for (UsbDevice device : new UsbDevice[]{usbDevice("printer", UsbConstants.USB_CLASS_PRINTER), usbDevice("stick", UsbConstants.USB_CLASS_MASS_STORAGE)})
+            shadowOf((UsbManager) topUp.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
         // Usb_Printer also copies what it sends to the printer into this file
         assertTrue(Usb_Printer.getPrinter(null).SetPrinterFileName("usb-job.txt"));
 

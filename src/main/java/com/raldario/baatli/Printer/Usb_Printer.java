@@ -209,12 +209,15 @@ public class Usb_Printer {
 			{
 				Log.e("Hola", "esta");
 				Log.e("Hola", "buena");
+				// Without permission no connection is opened: the last try fails like a failed open.
+				if (retryCount == 2) {
+					throw new Exception("USB permission not granted");
+				}
 			}
 			SystemClock.sleep(1000);
 		}
 
-		// If no attempt opened a connection, connectionPrinter is null or left from an earlier
-		// call, and this line uses it as it is.
+		// Reached only when the last try had permission and opened a connection.
 		if (connectionPrinter.claimInterface(interfacePrinter, false) != true) {
 			Toast.makeText(context, "Failed to claim interface", Toast.LENGTH_SHORT)
 					.show();
@@ -299,8 +302,12 @@ public class Usb_Printer {
 			}
 
 			// Count only equals iCount when the inner loop ran to the end without a break, which
-			// means this device has no printer interface.
-			if (count == iCount) {
+			// means this device has no printer interface: the search goes on with the next device
+			// and fails only when none is left.
+			if (count < iCount) {
+				break;
+			}
+			if (!deviceIterator.hasNext()) {
 				Log.e(LOG_TAG, "Printer NOT found");
 				throw new Exception("Printer NOT found");
 			}
@@ -310,9 +317,7 @@ public class Usb_Printer {
 
 	public boolean Printf(String formatString, Object... arguments)
 			throws Throwable {
-		// System.out.format returns the PrintStream, so the text is also echoed to stdout. The
-		// string passed on is the stream's toString, not the formatted text.
-		String text = System.out.format(formatString, arguments).toString();
+		String text = String.format(formatString, arguments);
 		return Print(text);
 	}
 
@@ -672,7 +677,10 @@ public class Usb_Printer {
 					}
 				}
 
-				if (count == iCount) {
+				if (count < iCount) {
+					break;
+				}
+				if (!deviceIterator.hasNext()) {
 					Log.e(LOG_TAG, "Printer NOT found");
 					ShowAlert("Printer NOT found");
 					throw new Exception("Printer NOT found");
@@ -685,7 +693,7 @@ public class Usb_Printer {
 					E.getMessage() == null ? "" : E.getMessage()));
 			Log.e(LOG_TAG, String.format("Printer initilization failed %s",
 					E.getMessage() != null ? E.getMessage() : ""));
-
+			return false;
 		}
 		return true;
 	}
