@@ -52,10 +52,11 @@ public class ContactsTest extends AppTestBase {
     public void addedContactAndPhoneComeBackFromTheServer() {
         screen.findViewById(R.id.showAddContactLayoutButton).performClick();
         ((EditText) screen.findViewById(R.id.lastName)).setText("Cherif");
-        ((EditText) screen.findViewById(R.id.firstName)).setText("Nadia");
+        // the name goes to the server as UTF-8, Arabic letters included
+        ((EditText) screen.findViewById(R.id.firstName)).setText("نادية");
         send("0770123456");
         waitFor("the new contact to be listed", () -> adapter.getGroupCount() == 3);
-        assertEquals("Nadia Cherif", adapter.getGroup(2).getFullName());
+        assertEquals("نادية Cherif", adapter.getGroup(2).getFullName());
         assertEquals("0770123456", adapter.getChild(2, 0).getPhoneNumber());
 
         list.getOnItemLongClickListener().onItemLongClick(list, row(2), 2, 0);

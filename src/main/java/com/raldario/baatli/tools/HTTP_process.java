@@ -41,7 +41,7 @@ public class HTTP_process {
 	        conn.setReadTimeout(60000);
 	        conn.setChunkedStreamingMode(0);
 	        DataOutputStream writer = new DataOutputStream(conn.getOutputStream());
-	        writer.writeBytes(param);
+	        writer.write(param.getBytes("UTF-8"));
 	        writer.flush();
 	        writer.close();
 	        Log.i("STATUS", String.valueOf(conn.getResponseCode()));
