@@ -2957,12 +2957,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
     /**
-     * Only NOM_OPERATEUR is projected, so the cursor has one column.
+     * The id is the rowid: the table's first column has no type and ADD_Operateur leaves it
+     * empty.
      */
     public int get_operateur_BY_name(String name) {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.query(TABLE_OPERATEUR, new String[]{
-                NOM_OPERATEUR}, NOM_OPERATEUR + "=?",
+                "rowid", NOM_OPERATEUR}, NOM_OPERATEUR + "=?",
                 new String[]{String.valueOf(name)}, null, null, null, null);
         if (cursor != null)
             cursor.moveToFirst();
