@@ -160,9 +160,7 @@ public class Utilitaire {
             localeA.setGroupingSeparator(' ');
             formatter.setDecimalFormatSymbols(localeA);
 
-            // A float keeps about 7 significant digits, so "123456789" is printed as "123 456
-            // 792".
-            nombre = String.valueOf(formatter.format(Float.valueOf(nombre)));
+            nombre = String.valueOf(formatter.format(Double.valueOf(nombre)));
         }catch(Exception e){
         }
 
@@ -171,14 +169,14 @@ public class Utilitaire {
 
     /**
      * The pattern depends on whether the text length is even or odd, counting every character.
-     * DecimalFormat uses only the last grouping interval, so "##,##" groups in pairs: "12345" with
-     * '.' gives "1.23.45". No fraction digits are kept. Non-numeric text throws
+     * DecimalFormat uses only the last grouping interval, so both patterns group in pairs: "12345"
+     * with '.' gives "1.23.45". No fraction digits are kept. Non-numeric text throws
      * NumberFormatException.
      */
     public String separationParCentaines(String nombre, char separator){
         DecimalFormat formatter = null;
         if(nombre.length() % 2 == 0){
-            formatter = new DecimalFormat("##,##,#");
+            formatter = new DecimalFormat("##,##,##");
         }else{
             formatter = new DecimalFormat("##,##");
 

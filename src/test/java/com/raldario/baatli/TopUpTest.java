@@ -18,10 +18,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.raldario.baatli.Helper.DatabaseHelper;
+import com.raldario.baatli.model.configuration;
 import com.raldario.baatli.model.topUp;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -118,6 +120,21 @@ public class TopUpTest extends AppTestBase {
         assertEquals("15", text(topUp, R.id.montantCommission));
         assertEquals("14500", new DatabaseHelper(topUp).get_Configuration(1).getCurrentSolde());
         assertEquals("0", text(topUp, R.id.NumeroDeTel));
+    }
+
+    /** A number being typed is grouped in pairs; a balance past seven digits is shown to the centime. */
+    @Test
+    public void numberAndBalanceAreGroupedAsEntered() {
+        TopUp topUp = login("DEMO", "1234");
+        fill(topUp, "055512345", "0");
+        assertEquals("055 51 23 45", text(topUp, R.id.NumeroDeTel));
+
+        DatabaseHelper db = new DatabaseHelper(topUp);
+        configuration row = db.get_Configuration(1);
+        row.setCurrentSolde("1234567.89");
+        db.update_configuration_new(row);
+        TopUp again = Robolectric.buildActivity(TopUp.class, topUp.getIntent()).setup().get();
+        assertEquals("1 234 567.89 DA", text(again, R.id.montantTotale));
     }
 
     @Test
