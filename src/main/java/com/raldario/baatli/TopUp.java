@@ -268,9 +268,10 @@ public class TopUp extends Activity {
 		checkAllVouchers.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged (CompoundButton buttonView,boolean isChecked){
-				// Checking "all" refills the serial set from listVouchers. Unchecking clears the
-				// serial set but not the selected-voucher list.
+				// Checking "all" refills the serial set and the selected-voucher list from
+				// listVouchers. Unchecking clears both.
 				vouchersListAdapter.selectedSerialNums.clear();
+				vouchersListAdapter.getSelectedVouchers().clear();
 				if (isChecked) {
 					for (Voucher voucher : listVouchers) {
 						vouchersListAdapter.selectedSerialNums.add(voucher.getSerialNumber());
@@ -293,6 +294,9 @@ public class TopUp extends Activity {
 				nbVouchers.setError(null);
 				if (nbVouchers.getText().toString().length() == 0) {
 					nbVouchers.setError("spécifiez le nombre SVP!");
+				} else if (offerId.getText().toString().equals("")) {
+					// An empty offer id means the selected operator has no voucher product.
+					Toast.makeText(getApplicationContext(), "Ce produit n'est pas affecté à ce commerçant", Toast.LENGTH_LONG).show();
 				} else {
 					configuration config = db.get_Configuration(1);
 					// The voucher count entered is passed as the last argument. In
@@ -2347,7 +2351,13 @@ private void sendVoucherOperation( final Activity ctx, int idUser, int Id_tpe, i
 	});
 	jsonModel = new Json_Model();
 	jParser = new JSONParser();
-	versementValidationSignature();
+	// The deposits dialog that this may show is built on the UI thread.
+	runOnUiThread(new Runnable() {
+		@Override
+		public void run() {
+			versementValidationSignature();
+		}
+	});
 	com.raldario.baatli.Helper.DatabaseHelper db = new DatabaseHelper(ctx);
 	List<session> sessions = db.getAllSessions();
 	String sessionToken = "";

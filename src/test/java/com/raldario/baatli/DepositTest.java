@@ -84,4 +84,18 @@ public class DepositTest extends AppTestBase {
         validateAll(topUp);
         assertEquals("SUCCÈS: Recharge de 500 DA effectuée vers 0555123456", send(topUp));
     }
+
+    /** Issue 22 find 58: a voucher order with a deposit to validate built the deposits dialog off the UI thread. */
+    @Test
+    public void voucherOrderWithAPendingDepositShowsTheDeposits() {
+        TopUp topUp = login("DEMO", "1234");
+        fill(topUp, "0555123456", "500");
+        send(topUp);
+        press("OK");
+        topUp.dialog.dismiss();
+        VoucherOrderTest.openVoucherTab(topUp, "OOREDOO");
+        assertEquals("opération terminée!", VoucherOrderTest.order(topUp, 1));
+        assertTrue(topUp.dialog.isShowing());
+        assertEquals("Choose transactions", shadowOf(topUp.dialog).getTitle().toString());
+    }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.raldario.baatli.Helper.DatabaseHelper;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -78,6 +79,17 @@ public class VoucherOrderTest extends AppTestBase {
         assertEquals("opération terminée!", order(topUp, 3));
         assertEquals(List.of("N° série: OR500-000104 Code: 44556677889900"), listed(topUp));
         assertEquals("13 000", ((TextView) topUp.findViewById(R.id.montantTotale)).getText().toString());
+    }
+
+    /** Issue 22 find 77: an operator with no voucher product left the offer id empty, and sending crashed. */
+    @Test
+    public void operatorWithoutVoucherProductIsRefused() {
+        TopUp topUp = login("DEMO", "1234");
+        new DatabaseHelper(topUp).getWritableDatabase().delete(DatabaseHelper.TABLE_PRODUIT, "id_produit = ?", new String[]{"42"});
+        openVoucherTab(topUp, "MOBILIS");
+        ((EditText) topUp.findViewById(R.id.nbVouchers)).setText("1");
+        topUp.findViewById(R.id.sendVoucherCommand).performClick();
+        assertEquals("Ce produit n'est pas affecté à ce commerçant", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
