@@ -619,7 +619,7 @@ public class TopUp extends Activity {
 				// Each pass prepends "0" again, so a doubled leading zero is collapsed back to
 				// one.
 				if (numTel.getText().toString().startsWith("00")) {
-					numTel.setText(numTel.getText().toString().replace("00", "0"));
+					numTel.setText(numTel.getText().toString().replaceFirst("00", "0"));
 
 				}
 				// The second digit of the number picks the operator: 05, 06 or 07. Anything else
@@ -673,6 +673,8 @@ public class TopUp extends Activity {
 								// is built from the "_"-separated parts.
 								if(!productsList.get(i).getNAME_PRODUIT().contains("_")) {
 									productsList.remove(i);
+									// The next item has moved into position i.
+									i--;
 								}
 								else if (productsList.get(i).getNAME_PRODUIT().toLowerCase().endsWith("storm") |
 										productsList.get(i).getNAME_PRODUIT().toLowerCase().endsWith("arsselli") |
@@ -685,7 +687,9 @@ public class TopUp extends Activity {
 									productsList.remove(i + 1);
 								}
 							}
-
+						}
+						// Dropping the names without "_" may have emptied the list.
+						if (productsList.size() != 0) {
 							offerId.setText(String.valueOf(productsList.get(0).getID_PRODUIT()));
 							offre.setVisibility(View.VISIBLE);
 							// A null product amount means a free amount the user types. Otherwise

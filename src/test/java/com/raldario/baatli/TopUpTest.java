@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.raldario.baatli.Helper.DatabaseHelper;
 import com.raldario.baatli.model.configuration;
+import com.raldario.baatli.model.produit;
 import com.raldario.baatli.model.topUp;
 
 import org.junit.After;
@@ -187,6 +188,18 @@ public class TopUpTest extends AppTestBase {
         assertEquals("05 55 11 22 33 SANS REPONSE", rows.get(0).getPhoneNumber() + " " + rows.get(0).getStatuTopup());
         assertEquals("06 62 77 88 99 SUCCES", rows.get(1).getPhoneNumber() + " " + rows.get(1).getStatuTopup());
         assertNotEquals(rows.get(0).getID_CMD_IN_SERVER(), rows.get(1).getID_CMD_IN_SERVER());
+    }
+
+    /** Issue 22 find 72: of two adjacent names without "_" the second was kept; dropping an only one crashed. */
+    @Test
+    public void productNamesWithoutUnderscoreAreDropped() {
+        TopUp topUp = login("DEMO", "1234");
+        DatabaseHelper db = new DatabaseHelper(topUp);
+        db.getWritableDatabase().delete(DatabaseHelper.TABLE_PRODUIT, "id_produit = ?", new String[]{"21"});
+        db.Add_Produit(new produit(22, "Arsselli", 0, "MOBILIS", "TAUPAP_PRODUCT"));
+        db.Add_Produit(new produit(23, "Mix", 0, "MOBILIS", "TAUPAP_PRODUCT"));
+        fill(topUp, "0662778899", "0");
+        assertEquals("", text(topUp, R.id.offerId));
     }
 
     /** Issue 13 item 8: a top-up the operator leaves in progress (the seed's pending number) is retried to its final state. */
