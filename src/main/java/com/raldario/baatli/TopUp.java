@@ -1067,6 +1067,9 @@ public class TopUp extends Activity {
 			if (Utilitaire.isReachableByTcp(Utilitaire.host, Integer.valueOf(Utilitaire.port), 5000)) {
 				Log.d("connection to server", "true");
 				if (resendLastCmd == false) {
+					// A repeat held back by an earlier send, whose dialog was closed without a
+					// choice, does not hold back this one.
+					reexecuteLastCmd = false;
 					if (lastFailedTopupOperation != null) {
 						topUp topup = db1.getTopupById(lastFailedTopupOperation.getIdTopup().intValue());
 						Log.d("lastTopup", topup.getPhoneNumber() + ":" + topup.getStatuTopup());
@@ -1081,6 +1084,7 @@ public class TopUp extends Activity {
 							// the message set here.
 							reexecuteLastCmd = true;
 							topUpID = topup.getIdTopup().intValue();
+							idCmdInServer = topup.getID_CMD_IN_SERVER();
 							textHeader = "RetryLastOp";
 							dialogType = -40;
 							serverResultMessage = "une opération avec les meme info: "+
@@ -1102,11 +1106,11 @@ public class TopUp extends Activity {
 						topUpID = db1.addTopup(topup);
 						topup = db1.getTopupById(topUpID);
 						DatabaseHelper.nbOperations++;
-						// The server-side command id packs the server session id and the local
-						// topup row id into one number: session 42 and local id 7 give 42007. Two
-						// ids from the same session stay distinct only while the local id is below
-						// 1000.
-						idCmdInServer = idSessionInServer * 1000 + topUpID;
+						// The server-side command id packs the server session id and the
+						// session's operation counter (shared with voucher commands) into one
+						// number: session 42 and operation 7 give 42007. The cap below keeps the
+						// counter within the session's 1000 slot.
+						idCmdInServer = idSessionInServer * 1000 + DatabaseHelper.nbOperations;
 						topup.setID_CMD_IN_SERVER(idCmdInServer);
 						db1.update_Topup(topup);
 						Log.d("*** topupID *** ", topup.getIdTopup() + "," + topup.getID_CMD_IN_SERVER());
@@ -1371,6 +1375,16 @@ public class TopUp extends Activity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							// A reply that is not the expected JSON ends the operation as failed.
+							lastTopup = db1.getTopupById(topUpID);
+							if (lastTopup != null) {
+								lastTopup.setDateTopup(getDateTime());
+								lastTopup.setStatuTopup(TAG_STATUS_ECHEC);
+								db1.update_Topup(lastTopup);
+							}
+							serverResultMessage = "erreur inconnue, réessayer plus tard!";
+							textHeader = "ECHÈC";
+							dialogType = -10;
 						}
 					} else {
 						// When the connection is lost after sending, the outcome is unknown. The

@@ -26,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,11 +45,12 @@ public class TopUpTest extends AppTestBase {
 
     /**
      * Sits between the app and the backend on loopback. It passes everything through, except that it can lose the
-     * backend's answer to the next top-up on the way back, as a dropped connection does.
+     * backend's answer to the next top-up on the way back, as a dropped connection does, or put a page that is not
+     * JSON in its place.
      */
     static class Relay {
         final ServerSocket socket;
-        volatile boolean loseNextTopupAnswer;
+        volatile boolean loseNextTopupAnswer, garbleNextTopupAnswer;
 
         Relay(int backend) throws IOException {
             socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
@@ -78,12 +80,15 @@ public class TopUpTest extends AppTestBase {
                 toBack.write(line.toByteArray());
                 boolean lose = loseNextTopupAnswer && line.toString().contains("/front/web_topup_sender");
                 if (lose) loseNextTopupAnswer = false;
+                boolean garble = garbleNextTopupAnswer && line.toString().contains("/front/web_topup_sender");
+                if (garble) garbleNextTopupAnswer = false;
                 Thread up = new Thread(() -> { try { in.transferTo(toBack); } catch (IOException ignored) { } });
                 up.setDaemon(true);
                 up.start();
                 ByteArrayOutputStream answer = new ByteArrayOutputStream();
                 back.getInputStream().transferTo(answer);
-                if (!lose) app.getOutputStream().write(answer.toByteArray());
+                if (garble) app.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Type: text/plain\r\nContent-Length: 20\r\nConnection: close\r\n\r\nService indisponible".getBytes());
+                else if (!lose) app.getOutputStream().write(answer.toByteArray());
             } catch (IOException ignored) {
             }
         }
@@ -188,6 +193,37 @@ public class TopUpTest extends AppTestBase {
         assertEquals("05 55 11 22 33 SANS REPONSE", rows.get(0).getPhoneNumber() + " " + rows.get(0).getStatuTopup());
         assertEquals("06 62 77 88 99 SUCCES", rows.get(1).getPhoneNumber() + " " + rows.get(1).getStatuTopup());
         assertNotEquals(rows.get(0).getID_CMD_IN_SERVER(), rows.get(1).getID_CMD_IN_SERVER());
+    }
+
+    /** Issue 22 find 16: the repeat warning closed without a choice held back every later top-up. */
+    @Test
+    public void repeatWarningClosedWithoutAChoiceHoldsNothingBack() {
+        TopUp topUp = login("DEMO", "1234");
+        clearDeposit(topUp);
+        sendUnanswered(topUp, "0555112233", "300");
+        fill(topUp, "0555112233", "300");
+        assertEquals("CAUTION !", send(topUp).split(":")[0]);
+        ShadowDialog.getLatestDialog().cancel();
+        fill(topUp, "0662778899", "400");
+        assertEquals("SUCCÈS: Recharge de 400 DA effectuée vers 0662778899", send(topUp));
+    }
+
+    /** Issue 22 finds 82, 16: a reply that is not JSON left the row WAITING under the last dialog; a retry took its command id. */
+    @Test
+    public void replyThatIsNotJsonFailsTheTopUp() {
+        TopUp topUp = login("DEMO", "1234");
+        clearDeposit(topUp);
+        sendUnanswered(topUp, "0555112233", "300");
+        relay.garbleNextTopupAnswer = true;
+        fill(topUp, "0662778899", "400");
+        assertEquals("ECHÈC: erreur inconnue, réessayer plus tard!", send(topUp));
+        assertEquals(TopUp.TAG_STATUS_ECHEC, new DatabaseHelper(topUp).getAllTopup().get(1).getStatuTopup());
+        // the unanswered one is retried under its own command id
+        fill(topUp, "0555112233", "300");
+        send(topUp);
+        press("Réesseyer");
+        waitFor("the resend", () -> topUp.findViewById(R.id.Envoyer).isEnabled());
+        assertEquals("SUCCÈS: Recharge de 300 DA effectuée vers 0555112233", answer());
     }
 
     /** Issue 22 find 72: of two adjacent names without "_" the second was kept; dropping an only one crashed. */

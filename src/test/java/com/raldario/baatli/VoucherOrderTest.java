@@ -2,6 +2,7 @@ package com.raldario.baatli;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -90,6 +91,22 @@ public class VoucherOrderTest extends AppTestBase {
         ((EditText) topUp.findViewById(R.id.nbVouchers)).setText("1");
         topUp.findViewById(R.id.sendVoucherCommand).performClick();
         assertEquals("Ce produit n'est pas affecté à ce commerçant", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Issue 22 find 61: a voucher order and the next top-up of the session went out under one command id. */
+    @Test
+    public void voucherOrderAndTopUpGetTheirOwnCommandIds() {
+        TopUp topUp = login("DEMO", "1234");
+        DepositTest.clearDeposit(topUp);
+        DepositTest.fill(topUp, "0555123456", "500");
+        DepositTest.send(topUp);
+        openVoucherTab(topUp, "OOREDOO");
+        assertEquals("opération terminée!", order(topUp, 1));
+        long voucherCommand = topUp.idCmdInServer;
+        ((TabHost) topUp.findViewById(R.id.tabHost)).getTabWidget().getChildTabViewAt(0).performClick();
+        DepositTest.fill(topUp, "0555123456", "500");
+        assertEquals("SUCCÈS: Recharge de 500 DA effectuée vers 0555123456", DepositTest.send(topUp));
+        assertNotEquals(voucherCommand, new DatabaseHelper(topUp).getAllTopup().get(1).getID_CMD_IN_SERVER());
     }
 
     @Test
