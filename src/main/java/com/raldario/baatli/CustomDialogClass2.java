@@ -318,9 +318,10 @@ public class CustomDialogClass2 extends Dialog implements
 
             if (Utilitaire.isReachableByTcp(Utilitaire.host.toString(), Integer.valueOf(Utilitaire.port.toString()), 3000)) {
 
+                String result = "";
                 try {
 
-                    String result = jParser.getJSONFromUrl(Conf_url );
+                    result = jParser.getJSONFromUrl(Conf_url );
                     Log.d("result;",result);
                     ja = new JSONArray(result);
                     Log.e("hhhhhhhh",ja.toString());
@@ -386,8 +387,8 @@ public class CustomDialogClass2 extends Dialog implements
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    String req = jParser.getstringOFromUrl(Conf_url);
-                    Log.e(LOG , "###########################  JSON STRING : " + req +"########################");
+                    // the reply already received is logged; asking again would repeat the request
+                    Log.e(LOG , "###########################  JSON STRING : " + result +"########################");
                     Log.e(LOG , "###########################  Req : " + Conf_url.split("\\?")[0] +"########################");
                     ctx.runOnUiThread(new Runnable() {
                         @Override
@@ -441,9 +442,10 @@ public class CustomDialogClass2 extends Dialog implements
             Log.e("Splash_screen","##############AAAAAAAA IMEI############# " + Conf_url.split("\\?")[0]);
             if (Utilitaire.isReachableByTcp(Utilitaire.host.toString(), Integer.valueOf(Utilitaire.port.toString()), 3000)) {
 
+                String result = "";
                 try {
 
-                    String result = jParser.getJSONFromUrl(Conf_url );
+                    result = jParser.getJSONFromUrl(Conf_url );
                     ja = new JSONArray(result);
                     Log.e("hhhhhhhh",ja.toString());
                     Log.e("hhhhhhhh",String.valueOf(ja.getJSONObject(0).get(TAG_RESPONSE)));
@@ -517,8 +519,8 @@ public class CustomDialogClass2 extends Dialog implements
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    String req = jParser.getstringOFromUrl(Conf_url);
-                    Log.e(LOG , "###########################  JSON STRING : " + req +"########################");
+                    // the reply already received is logged; asking again would repeat the request
+                    Log.e(LOG , "###########################  JSON STRING : " + result +"########################");
                     Log.e(LOG , "###########################  Req : " + Conf_url.split("\\?")[0] +"########################");
                     ctx.runOnUiThread(new Runnable() {
                         @Override

@@ -1,5 +1,6 @@
 package com.raldario.baatli;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,11 +13,21 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.Switch;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** J3 sign-up with a card code and J4 check of an existing account, both through CustomDialogClass2. */
 public class SignUpTest extends AppTestBase {
@@ -24,6 +35,38 @@ public class SignUpTest extends AppTestBase {
     @Before
     public void grantPhoneState() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /** When a test sets it: a server that answers every request with a page that is not JSON, counting the /front/ ones. */
+    ServerSocket notJson;
+    final AtomicInteger asked = new AtomicInteger();
+
+    @Override
+    protected int appPort() {
+        return notJson != null ? notJson.getLocalPort() : super.appPort();
+    }
+
+    @After
+    public void closeNotJson() throws IOException {
+        if (notJson != null) notJson.close();
+    }
+
+    void answerNotJson() throws IOException {
+        notJson = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread t = new Thread(() -> {
+            while (!notJson.isClosed()) {
+                try (Socket c = notJson.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.ISO_8859_1));
+                    String h = in.readLine();
+                    if (h != null && h.startsWith("GET /front/")) asked.incrementAndGet();
+                    while ((h = in.readLine()) != null && !h.isEmpty()) { }
+                    c.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 11\r\nConnection: close\r\n\r\nmaintenance".getBytes(StandardCharsets.ISO_8859_1));
+                } catch (IOException ignored) {
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
     }
 
     /** Opens the sign-up dialog from the login screen. */
@@ -84,5 +127,20 @@ public class SignUpTest extends AppTestBase {
     @Test
     public void existingAccountNotYetActivatedGoesToPhoneVerification() {
         assertTrue(checkAccount(configure(), "NOUVEAU", "4321").isShowing());
+    }
+
+    /** A reply that is not JSON shows the error; the sign-up and the account check are each sent once, not again to log it. */
+    @Test
+    public void replyThatIsNotJsonIsNotAskedForAgain() throws IOException {
+        answerNotJson();
+        Dialog dialog = signUp("1111-2222-3333");
+        waitFor("the sign-up error", () -> "Erreur d'application".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, asked.get());
+        int shown = ShadowToast.shownToastCount();
+        ((Switch) dialog.findViewById(R.id.signSwitch)).setChecked(true);
+        dialog.findViewById(R.id.btn_yes).performClick();
+        waitFor("the check error", () -> ShadowToast.shownToastCount() > shown);
+        assertEquals("Erreur d'application", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, asked.get());
     }
 }
