@@ -211,9 +211,9 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
         holderContact.listTitle.setTypeface(null, Typeface.BOLD);
         holderContact.listTitle.setText(listTitle);
 
-        // This runs before the new listener is attached, so when a recycled view changes state it
-        // fires the old listener, which is still bound to the previous contact. The title check
-        // inside the listener is what stops that old listener from acting.
+        // This runs before the new listener is attached; the old one, still bound to the contact
+        // a recycled view showed before, is cleared first so that setChecked fires nothing.
+        holderContact.contactCheckBox.setOnCheckedChangeListener(null);
         holderContact.contactCheckBox.setChecked(GlobalVariables.checkedContacts.contains(contact.getIdContact()));
         holderContact.contactCheckBox.setVisibility(GlobalVariables.areCheckBoksShownInContacts ? View.VISIBLE : View.GONE);
         holderContact.addPhoneNumber.setVisibility(GlobalVariables.areCheckBoksShownInContacts ? View.VISIBLE : View.GONE);

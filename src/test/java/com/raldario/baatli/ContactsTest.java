@@ -3,6 +3,7 @@ package com.raldario.baatli;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -13,6 +14,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
 
 /** The vendor's contacts kept on the backend (ContactsActivity, opened from TopUp's "browseContact"). */
 public class ContactsTest extends AppTestBase {
@@ -95,5 +98,22 @@ public class ContactsTest extends AppTestBase {
         assertEquals("Karim Benali", adapter.getGroup(0).getFullName());
         assertEquals(1, adapter.getChildrenCount(0));
         assertEquals("0555112233", adapter.getChild(0, 0).getPhoneNumber());
+    }
+
+    /** A row redrawn for a checked contact of the same name as the one it showed checked nothing of that one. */
+    @Test
+    public void searchingANamesakeChecksOnlyTheContactChecked() {
+        screen.findViewById(R.id.showAddContactLayoutButton).performClick();
+        ((EditText) screen.findViewById(R.id.lastName)).setText("Benali");
+        ((EditText) screen.findViewById(R.id.firstName)).setText("Karim");
+        send("0770123456");
+        waitFor("the namesake to be listed", () -> adapter.getGroupCount() == 3);
+        Integer namesake = adapter.getGroup(2).getIdContact();
+
+        list.getOnItemLongClickListener().onItemLongClick(list, row(0), 0, 0);
+        row(2).findViewById(R.id.contactCheckBox).performClick();
+        ((EditText) screen.findViewById(R.id.searchText)).setText("0770");
+        waitFor("the row of the first Karim Benali to show the namesake", () -> ((CheckBox) row(0).findViewById(R.id.contactCheckBox)).isChecked());
+        assertEquals(List.of(namesake), GlobalVariables.checkedContacts);
     }
 }
