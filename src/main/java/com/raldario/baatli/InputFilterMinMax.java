@@ -24,9 +24,8 @@ public class InputFilterMinMax implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            // Appends the source to the whole current text and ignores dstart and dend, so an
-            // insertion or replacement in the middle is judged as if it were typed at the end.
-            int input = Integer.parseInt(dest.toString() + source.toString());
+            // Judges the text as it will read: the source replaces dest between dstart and dend.
+            int input = Integer.parseInt(dest.toString().substring(0, dstart) + source.subSequence(start, end) + dest.toString().substring(dend));
             if (isInRange(min, max, input))
                 return null;
         } catch (NumberFormatException nfe) { }

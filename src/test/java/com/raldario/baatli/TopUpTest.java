@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -212,24 +213,44 @@ public class TopUpTest extends AppTestBase {
         assertEquals(" Fermer la session", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
-    @Test
-    public void offerChosenInTheListFixesTheAmount() {
-        TopUp topUp = login("DEMO", "1234");
-        fill(topUp, "0555123456", "0");
+    /** Opens the offer list, checks the label of this row and chooses it. */
+    static void chooseOffer(TopUp topUp, int row, String label) {
         topUp.findViewById(R.id.choixOffre).performClick();
         Intent request = shadowOf(topUp).peekNextStartedActivityForResult().intent;
         OperatorOfferActivity offers = next(topUp, OperatorOfferActivity.class);
         ListView list = offers.findViewById(R.id.offerList);
         shadowOf(list).populateItems();
-        assertEquals(" Hadra 1000", ((TextView) list.getChildAt(1).findViewById(R.id.tv)).getText().toString());
-        list.getChildAt(1).performClick();
+        assertEquals(label, ((TextView) list.getChildAt(row).findViewById(R.id.tv)).getText().toString());
+        list.getChildAt(row).performClick();
         offers.findViewById(R.id.Ok).performClick();
         shadowOf(topUp).receiveResult(request, shadowOf(offers).getResultCode(), shadowOf(offers).getResultIntent());
+    }
+
+    @Test
+    public void offerChosenInTheListFixesTheAmount() {
+        TopUp topUp = login("DEMO", "1234");
+        fill(topUp, "0555123456", "0");
+        chooseOffer(topUp, 1, " Hadra 1000");
 
         assertEquals("12", text(topUp, R.id.offerId));
         assertEquals(" Hadra 1000", text(topUp, R.id.choixOffre));
         assertEquals("1000", text(topUp, R.id.Montant));
         assertFalse(topUp.findViewById(R.id.Montant).isEnabled());
+    }
+
+    /** A free amount is judged as it will read after the edit: typed over when selected, or a digit put in front. */
+    @Test
+    public void freeAmountIsJudgedAsItWillRead() {
+        TopUp topUp = login("DEMO", "1234");
+        fill(topUp, "0555123456", "0");
+        chooseOffer(topUp, 0, " Flexy");
+        EditText amount = topUp.findViewById(R.id.Montant);
+        amount.setText("50000");
+        amount.getText().replace(0, 5, "2");
+        assertEquals("2", text(topUp, R.id.Montant));
+        amount.setText("10000");
+        amount.getText().insert(0, "1");   // 110000, past the limit of 100001
+        assertEquals("10000", text(topUp, R.id.Montant));
     }
 
     @Test
