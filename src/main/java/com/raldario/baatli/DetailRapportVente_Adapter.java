@@ -63,10 +63,11 @@ public class DetailRapportVente_Adapter extends BaseAdapter {
         }
         try {
 
-            // The date is set only when present, so a recycled row without a date keeps the date
-            // from its previous row.
+            // A row without a date is drawn with none, not the date of the row a recycled view showed.
             if (rowItems.get(position).has(JSON_KEY_DATE_TRANS))
                 holder.date.setText(rowItems.get(position).getString(JSON_KEY_DATE_TRANS));
+            else
+                holder.date.setText("");
             // getString throws when the amount key is missing. The catch then skips the product
             // line too, leaving that row's old text in place.
             holder.montant.setText(prefix+util.separationParMilliers(rowItems.get(position).getString(JSON_KEY_VALUE))+suffix);
