@@ -113,6 +113,9 @@ public class stock_online_adapter extends BaseAdapter {
         }else if (p.getNom_produit().contains("4G")) {
             // "4G" is tested last, so "Ooredoo 4G" shows the Ooredoo image.
             holder.monster.setImageResource(R.drawable.algerietelecom);
+        } else {
+            // no image for the other names, not the one a recycled row showed before
+            holder.monster.setImageDrawable(null);
         }
 
             // Stock en  baisse
