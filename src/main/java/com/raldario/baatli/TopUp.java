@@ -1578,8 +1578,8 @@ public class TopUp extends Activity {
 							viewDialog.CustomDialog(ctx, "Statut de l'operation",serverResultMessage, dialogType);
 							viewDialog.setTextHeader(textHeader);
 							Log.e("15","15");
-							ViewDialog.postive_btn.setText("OK");
-							ViewDialog.postive_btn.setOnClickListener(new View.OnClickListener() {
+							viewDialog.postive_btn.setText("OK");
+							viewDialog.postive_btn.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									viewDialog.dismiss();
@@ -1589,8 +1589,8 @@ public class TopUp extends Activity {
 
 
 							});
-							ViewDialog.negative_btn.setText("OK");
-							ViewDialog.negative_btn.setOnClickListener(new View.OnClickListener() {
+							viewDialog.negative_btn.setText("OK");
+							viewDialog.negative_btn.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									viewDialog.dismiss();
@@ -1605,10 +1605,10 @@ public class TopUp extends Activity {
 							Log.e("reessayer","true");
 							viewDialog.CustomDialog(ctx, "Statut de l'operation", serverResultMessage, dialogType);
 							viewDialog.setTextHeader("CAUTION !");
-							ViewDialog.negative_btn.setText("forcer");
+							viewDialog.negative_btn.setText("forcer");
 							// "forcer" clears the retry candidate and sends as new, which creates
 							// a new local row and a new server id.
-							ViewDialog.negative_btn.setOnClickListener(new View.OnClickListener() {
+							viewDialog.negative_btn.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									Log.e("reessayer","forcer");
@@ -1622,10 +1622,10 @@ public class TopUp extends Activity {
 
 
 							});
-							ViewDialog.postive_btn.setText("Réesseyer");
+							viewDialog.postive_btn.setText("Réesseyer");
 							// "Réesseyer" resends with the flag set, which goes to the resender
 							// servlet and reuses the previous command id.
-							ViewDialog.postive_btn.setOnClickListener(new View.OnClickListener() {
+							viewDialog.postive_btn.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									Log.e("reessayer","reessayer");
@@ -1643,8 +1643,8 @@ public class TopUp extends Activity {
 							viewDialog.show();
 						}else{
 							viewDialog.CustomDialog(ctx, "Statut de l'operation",serverResultMessage, dialogType);
-							ViewDialog.negative_btn.setText("plus-tard");
-							ViewDialog.negative_btn.setOnClickListener(new View.OnClickListener() {
+							viewDialog.negative_btn.setText("plus-tard");
+							viewDialog.negative_btn.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									viewDialog.dismiss();
@@ -1654,8 +1654,8 @@ public class TopUp extends Activity {
 
 
 							});
-							ViewDialog.postive_btn.setText("Réesseyer");
-							ViewDialog.postive_btn.setOnClickListener(new View.OnClickListener() {
+							viewDialog.postive_btn.setText("Réesseyer");
+							viewDialog.postive_btn.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									viewDialog.dismiss();

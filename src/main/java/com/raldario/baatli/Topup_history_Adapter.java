@@ -741,8 +741,8 @@ public class Topup_history_Adapter extends BaseAdapter {
 					vg.show();
 				}else  {
 					vg.CustomDialog(ctx, "Statut de l'operation", serverResultMessage, dialogType);
-					ViewDialog.negative_btn.setText("plus-tard");
-					ViewDialog.negative_btn.setOnClickListener(new View.OnClickListener() {
+					vg.negative_btn.setText("plus-tard");
+					vg.negative_btn.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							vg.dismiss();
@@ -752,8 +752,8 @@ public class Topup_history_Adapter extends BaseAdapter {
 						}
 					});
 
-					ViewDialog.postive_btn.setText("Réesseyer");
-					ViewDialog.postive_btn.setOnClickListener(new View.OnClickListener() {
+					vg.postive_btn.setText("Réesseyer");
+					vg.postive_btn.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							vg.dismiss();

@@ -23,10 +23,9 @@ public class ViewDialog extends Dialog implements View.OnClickListener {
     public Dialog dialog = null;
     Activity ctx;
     /**
-     * These buttons are static, so building a second dialog makes the setters of every instance
-     * act on the newest dialog's buttons.
+     * The buttons of this instance's inner dialog, set by CustomDialog.
      */
-    public static Button postive_btn ,negative_btn;
+    public Button postive_btn ,negative_btn;
     TextView textHeader;
 
     public ViewDialog(Context c){
