@@ -543,14 +543,17 @@ private class GetTopupHistory extends AsyncTask<Void, Void, Void> {
 				// empty one, becomes NON VALIDE.
 				String status = getStatusFromStatusInt(status_topup);
 
-				// Integer.valueOf throws NumberFormatException when product_id, tans_amount or
-				// id_cmd is missing or not numeric, and that exception is not caught by the
-				// JSONException handler below.
-				db.addTopup(new topUp(0, Integer
-						.valueOf(product_id), Integer
-						.valueOf(ammount), date_trans,
-						status, phoneNumber,
-						response_msg, Integer.valueOf(commande_id_in_server)));
+				// A row whose product_id, tans_amount or id_cmd is missing or not numeric is
+				// skipped; the other rows are still stored.
+				try {
+					db.addTopup(new topUp(0, Integer
+							.valueOf(product_id), Integer
+							.valueOf(ammount), date_trans,
+							status, phoneNumber,
+							response_msg, Integer.valueOf(commande_id_in_server)));
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 
 			finished = true;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.raldario.Utilitaire;
 import com.raldario.baatli.Helper.DatabaseHelper;
 import com.raldario.baatli.model.topUp;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
@@ -72,6 +74,28 @@ public class HistoryTest extends AppTestBase {
         assertEquals("Statut : SUCCES, Montant : 200 DA", rows.get("Tel :0555123456"));
         assertEquals("Statut : ECHEC, Montant : 200 DA", rows.get("Tel :0661234567"));
         assertEquals("Statut : NON VALIDE, Montant : 200 DA", rows.get("Tel :0550998877"));
+    }
+
+    /** A top-up row that the server sends without its product id is skipped; the other rows are listed. */
+    @Test
+    public void topupRowLackingAFieldIsSkipped() throws Exception {
+        TopUp topUp = login("DEMO", "1234");
+        TopUpHistory history = openHistory(topUp);
+        byte[] answer = ("{\"tlds\":[],\"topups\":[{\"id_cmd\":5,\"tans_amount\":200,\"phone_number\":\"0555000111\"},"
+                + "{\"id_cmd\":6,\"product_id\":11,\"tans_amount\":300,\"phone_number\":\"0555000222\",\"trans_status_id\":\"3\"}]}")
+                .getBytes(StandardCharsets.UTF_8);
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", ex -> { ex.sendResponseHeaders(200, answer.length); ex.getResponseBody().write(answer); ex.close(); });
+        other.start();
+        try {
+            Utilitaire.port = String.valueOf(other.getAddress().getPort());
+            history.refreshTopupHistory();
+            ListView list = history.findViewById(R.id.topupHistoryList);
+            waitFor("the server's top-ups", () -> list.getAdapter().getCount() == 1);
+            assertEquals("Tel :0555000222", text(list.getAdapter().getView(0, null, list), R.id.NumTel));
+        } finally {
+            other.stop(0);
+        }
     }
 
     @Test
