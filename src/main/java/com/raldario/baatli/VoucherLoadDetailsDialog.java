@@ -80,10 +80,10 @@ public class VoucherLoadDetailsDialog extends Dialog {
         checkAllVouchers.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton checkBox, boolean checked) {
-                // Clears the selection first so that unchecking leaves nothing selected. Only the
-                // serial set is cleared here; selected vouchers are appended without clearing
-                // first.
+                // Clears the selection first so that unchecking leaves nothing selected and
+                // checking selects each voucher once, in list order.
                 vouchersListAdapter.selectedSerialNums.clear();
+                vouchersListAdapter.getSelectedVouchers().clear();
                 if (checked)
                     for (Voucher v : TLD.getVouchers()) {
                         vouchersListAdapter.selectedSerialNums.add(v.getSerialNumber());
@@ -279,7 +279,7 @@ public class VoucherLoadDetailsDialog extends Dialog {
 
             Map<String, String> result = connexionServer.sendToServer(context, url, data);
 
-            Log.d("result from server", result.toString());
+            Log.d("result from server", "MSG=" + result.get("MSG") + ", STATUS=" + result.get("STATUS"));
 
             // result.get("MSG") is dereferenced without a null check, so sendToServer must always
             // put an MSG key in the map.
@@ -287,7 +287,7 @@ public class VoucherLoadDetailsDialog extends Dialog {
                 List<Voucher> vchrsList = new ArrayList<>();
                 try {
                     JSONArray arr = new JSONArray(result.get("CONTENT"));
-                    Log.d("Vouchers", arr.toString());
+                    Log.d("Vouchers", "" + arr.length());
                     for (int i = 0; i < arr.length(); i++) {
                         JSONObject jsonObj = arr.getJSONObject(i);
                         long idVoucher = jsonObj.getLong("idVoucher");
@@ -310,7 +310,7 @@ public class VoucherLoadDetailsDialog extends Dialog {
                         // idCmd is stored as each voucher's id_tld, which ties the vouchers to
                         // this transaction for Voucher.getTLD.
                         vchrsList.add(new Voucher(idVoucher, serialNumber, rechargeCode, expirationDate,idCmd,owner,imageUri));
-                        Log.d("vouchers", "idVoucher: " + idVoucher + " ," + "serialNumber: " + serialNumber + " ," + "rechargeCode: " + rechargeCode + " ," + "expirationDate: " + expirationDate+", operator_logo:"+operatorLogoUri);
+                        Log.d("vouchers", "idVoucher: " + idVoucher + " ," + "serialNumber: " + serialNumber + " ," + "expirationDate: " + expirationDate+", operator_logo:"+operatorLogoUri);
                     }
                     if(arr.length()==0){
                         context.runOnUiThread(new Runnable() {
@@ -324,11 +324,9 @@ public class VoucherLoadDetailsDialog extends Dialog {
 
 
                     }
-                    // The list is replaced only after the whole array has parsed. A JSONException
-                    // partway through therefore leaves the old list unchanged and alreadyGrabbed
-                    // false.
-                    tpeLoadingDetails.getVouchers().clear();
-                    tpeLoadingDetails.getVouchers().addAll(vchrsList);
+                    // The list is replaced only after the whole array has parsed, on the main
+                    // thread where the list view reads it. A JSONException partway through
+                    // therefore leaves the old list unchanged and alreadyGrabbed false.
 
                     //successful operation
                     tpeLoadingDetails.setAlreadyGrabbed(true);
@@ -336,6 +334,8 @@ public class VoucherLoadDetailsDialog extends Dialog {
                     context.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            tpeLoadingDetails.getVouchers().clear();
+                            tpeLoadingDetails.getVouchers().addAll(vchrsList);
                             vouchersListAdapter.notifyDataSetChanged();
                             errorLayout.setBackgroundColor(Color.GREEN);
                             errorText.setTextColor(Color.parseColor("#000000"));

@@ -1,9 +1,12 @@
 package com.raldario.baatli;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -16,6 +19,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -99,7 +103,7 @@ public class HistoryTest extends AppTestBase {
     }
 
     @Test
-    public void batchRowOpensItsDownloadedVouchers() {
+    public void batchRowOpensItsDownloadedVouchers() throws Exception {
         TopUp topUp = login("DEMO", "1234");
         VoucherOrderTest.openVoucherTab(topUp, "MOBILIS");
         VoucherOrderTest.order(topUp, 2);
@@ -114,13 +118,28 @@ public class HistoryTest extends AppTestBase {
         waitFor("the server's batches", () -> list.getAdapter().getCount() == 1 && list.getAdapter().getItem(0) != ordered
                 && text(list.getAdapter().getView(0, null, list), R.id.tldDetails).equals("2 vouchers, 1 000 DA, LIVRE"));
 
+        TpeLoadingDetails batch = (TpeLoadingDetails) list.getAdapter().getItem(0);
+        ShadowLog.clear();
         list.getAdapter().getView(0, null, list).performClick();
         Dialog details = ShadowDialog.getLatestDialog();
         ListView vouchers = details.findViewById(R.id.vouchersListViewHistory);
+        // the download ends in the background; the shown list changes only on the main thread
+        long end = System.currentTimeMillis() + 20000;
+        while (!batch.isAlreadyGrabbed() && System.currentTimeMillis() < end) Thread.sleep(20);
+        assertEquals(0, vouchers.getAdapter().getCount());
         waitFor("the batch's vouchers", () -> vouchers.getAdapter().getCount() == 2
                 && text(details.findViewById(R.id.errorLayout), R.id.errorText).equals("opération terminée!"));
         assertEquals("Code: 7712-3344-5566-01", text(vouchers.getAdapter().getView(0, null, vouchers), R.id.voucherRechargeCode));
         assertEquals("Code: 7712-3344-5566-02", text(vouchers.getAdapter().getView(1, null, vouchers), R.id.voucherRechargeCode));
+        // the secret codes stay out of the device log
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, item.msg.contains("7712-3344-5566"));
+
+        // one voucher picked, then all: each is shared once, in list order
+        vouchers.getAdapter().getView(1, null, vouchers).findViewById(R.id.voucherCheckBox).performClick();
+        details.findViewById(R.id.checkAllVouchers).performClick();
+        details.findViewById(R.id.shareVouchers).performClick();
+        Intent send = shadowOf(history).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("(1) '7712-3344-5566-01'\n(2) '7712-3344-5566-02'\n", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -28,7 +28,7 @@ public class Connection {
 			Log.d("uri", " ############## uri ############# " +uri);
 			HTTP_process httpProcessus = new HTTP_process();
 			responseMap = HTTP_process.getURL(uri, new GsonBuilder().create().toJson(param, Map.class), headers);
-			Log.d("response: ", responseMap.toString());
+			Log.d("response: ", "MSG=" + responseMap.get("MSG") + ", STATUS=" + responseMap.get("STATUS"));
 			return responseMap;
 		}
 		else{
