@@ -2438,13 +2438,13 @@ private void sendVoucherOperation( final Activity ctx, int idUser, int Id_tpe, i
 			params.put("imei2", Utilitaire.getImei2(this));
 			params.put("device", Utilitaire.hashId(this));
 			Map<String, String> stringMap = conSecurise.sendToServer(getApplicationContext(), url, params);
-			Log.d("result from server", stringMap.toString());
+			Log.d("result from server", "MSG=" + stringMap.get("MSG") + ", STATUS=" + stringMap.get("STATUS"));
 
 			if (stringMap.get("MSG").equals("OK")) {
 				List<Voucher> vouchersPrinted = new ArrayList<Voucher>();
 				try {
 					JSONObject js = new JSONObject(stringMap.get("CONTENT"));
-					Log.d("Vouchers", js.toString());
+					Log.d("Vouchers", "" + js.names());
 					 TLD = new TpeLoadingDetails();
 					JSONObject delivery;
 					JSONObject account;
@@ -2525,7 +2525,6 @@ private void sendVoucherOperation( final Activity ctx, int idUser, int Id_tpe, i
 							vouchersPrinted.add(new Voucher(idVoucher, serialNumber, rechargeCode, expirationDate, TLD.getId_tld(), owner,logo));
 							Log.d("vouchers", "idVoucher: " + idVoucher +
 									" ,serialNumber: " + serialNumber +
-									" ,rechargeCode: " + rechargeCode +
 									" ,expirationDate: " + expirationDate);
 						}
 						TLD.setVouchers(vouchersPrinted);

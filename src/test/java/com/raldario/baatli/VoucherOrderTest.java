@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.raldario.baatli.Helper.DatabaseHelper;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -70,6 +71,8 @@ public class VoucherOrderTest extends AppTestBase {
         assertEquals("opération terminée!", order(topUp, 3));
         assertEquals(List.of("N° série: OR500-000101 Code: 53910284756102", "N° série: OR500-000102 Code: 18273645509182",
                 "N° série: OR500-000103 Code: 90817263544536"), listed(topUp));
+        // the secret codes stay out of the device log
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, item.msg.contains("53910284756102"));
         assertTrue(topUp.findViewById(R.id.printVouchers).isEnabled());
         assertEquals("13 500", ((TextView) topUp.findViewById(R.id.montantTotale)).getText().toString());
         assertTrue(serverBalance(), serverBalance().contains("13500"));
