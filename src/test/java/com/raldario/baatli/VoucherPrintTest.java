@@ -1,6 +1,7 @@
 package com.raldario.baatli;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.raldario.baatli.Printer.Usb_Printer;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -65,6 +67,7 @@ public class VoucherPrintTest extends AppTestBase {
         String job = PosPrinter.lastJobText();
         for (String line : new String[]{"DJ1K-000301", "2468013579246801", "DJ1K-000302", "1357924680135792", "[image "})
             assertTrue(line + " not in the printed job:\n" + job, job.contains(line));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, item.msg.contains("2468013579246801"));
 
         PosPrinter.setPaperOut(true);
         print.performClick();

@@ -60,7 +60,8 @@ public class VoucherPrinterFunctions {
     public void printVouchers(List<Voucher> vouchers, TpeLoadingDetails TLD) throws Throwable {
         List<Bitmap> bitmaps = new ArrayList<>();
         String json = getVouchersPrintModel(vouchers, TLD, bitmaps);
-        Log.d("print model", json);
+        // the job holds the recharge codes: only its size goes to the log
+        Log.d("print model", vouchers.size() + " vouchers");
         DatabaseHelper db = new DatabaseHelper(context);
         setting printer = db.There_is_Setting() > 0 ? db.Get_setting(1) : null;
         db.close();
