@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -35,12 +36,17 @@ import com.raldario.baatli.model.user;
 import com.raldario.baatli.tools.Connection;
 import com.raldario.baatli.tools.GetTime;
 
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -220,6 +226,19 @@ public class LoginActivity extends Activity  {
 
     }
 
+
+    /** PBKDF2 of the password with a random salt, stored as "salt:hash" in Base64. */
+    private static String hashPassword(String password) {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     public String getDateTime()
     {
@@ -420,8 +439,8 @@ public class LoginActivity extends Activity  {
                     Log.d("Database","deleting everything");
 
                     Log.d("DB", "adding user "+db.getAllUsers().size() );
-                    // adding auth user
-                    db.add_user(new user(0, mUserName, mPassword, "admin"));
+                    // adding auth user, with a salted hash of the password (nothing reads it back)
+                    db.add_user(new user(0, mUserName, hashPassword(mPassword), "admin"));
                     Log.d("DB", "adding conf");
 
                     configuration cf=db.getFirstConfiguration();

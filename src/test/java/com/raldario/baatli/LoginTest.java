@@ -27,6 +27,7 @@ public class LoginTest extends AppTestBase {
         assertEquals("15 000", ((TextView) topUp.findViewById(R.id.montantTotale)).getText().toString().replace(" DA", "").trim());
         DatabaseHelper db = new DatabaseHelper(topUp);
         assertEquals("DEMO", db.getAllUsers().get(0));
+        assertFalse("the password is not kept in clear", db.Get_user(0).getPASSWORD().contains("1234"));
         assertEquals("Librairie El Amel", db.get_Configuration(1).getName_vendor());
         assertFalse(db.getAllSessions().get(0).getTOKEN().isEmpty());
     }
