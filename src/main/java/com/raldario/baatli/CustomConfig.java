@@ -375,14 +375,23 @@ public class CustomConfig extends Dialog implements
                 isChekingHost1 = true;
                 Log.d("host check",host1+": "+port1);
                 // The port text is parsed as an int here, and the form only checked that it is not
-                // empty. The probes run one after the other with a 5000 ms timeout each, so a
+                // empty: a port that is no number or out of range is marked like an unreachable
+                // host. The probes run one after the other with a 5000 ms timeout each, so a
                 // check can take about 10 s when both hosts are down.
-                statusHost1 = Utilitaire.isReachableByTcp(host1, Integer.valueOf(port1), 5000);
+                try {
+                    statusHost1 = Utilitaire.isReachableByTcp(host1, Integer.valueOf(port1), 5000);
+                } catch (IllegalArgumentException e) {
+                    statusHost1 = false;
+                }
                 Log.d("host check",host1+": "+port1+": "+statusHost1);
                 isChekingHost1 = false;
 
                 isChekingHost2 = true;
-                statusHost2 = Utilitaire.isReachableByTcp(hosts2, Integer.valueOf(port2), 5000);
+                try {
+                    statusHost2 = Utilitaire.isReachableByTcp(hosts2, Integer.valueOf(port2), 5000);
+                } catch (IllegalArgumentException e) {
+                    statusHost2 = false;
+                }
                 isChekingHost2 = false;
 
                 DatabaseHelper db = new DatabaseHelper(activity);

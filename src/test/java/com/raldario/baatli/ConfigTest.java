@@ -87,6 +87,14 @@ public class ConfigTest extends AppTestBase {
         waitFor("the host to be marked", () -> host.getError() != null);
         assertEquals("à vérifier", host.getError().toString());
         assertTrue(config.isShowing());
+
+        // a port that is no number, or out of range, is marked the same way
+        for (String port : new String[] {"99999999999", "70000"}) {
+            enter(config, R.id.hostPort, port);
+            config.findViewById(R.id.btn_yes).performClick();
+            waitFor("the port " + port + " to be marked", () -> host.getError() != null);
+            assertTrue(config.isShowing());
+        }
     }
 
     /** S1: with both servers answering, the second one was stored over by the first. */
