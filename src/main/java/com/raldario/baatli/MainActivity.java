@@ -69,7 +69,7 @@ public class MainActivity extends Activity{
 
 	public static final String ALGORITHM = "RSA";
 	public static final String PRIVATE_KEY_FILE = "/sdcard/private.key";
-	public static final String PUBLIC_KEY_FILE = "/sdcard/public.key";
+	public static final String PUBLIC_KEY_FILE = "public.key";
 	DrawerLayout drawerLayout;
 	private static final String TAG_PRODUIT = "products";
 	private static final String TAG_MESSAGE = "advertising_message";
@@ -411,7 +411,8 @@ public class MainActivity extends Activity{
 
 		    public String decrypt_RC(byte [] text) throws IOException, ClassNotFoundException {
 
-			    	ObjectInputStream inputStream = new ObjectInputStream(new FileInputStream(PUBLIC_KEY_FILE));
+			    	// the key file is kept in the app's private files, where no other app can replace it
+			    	ObjectInputStream inputStream = new ObjectInputStream(new FileInputStream(new File(getFilesDir(), PUBLIC_KEY_FILE)));
 			        final PublicKey publicKey = (PublicKey) inputStream.readObject();
 			        return decrypt(Base64.decode(text, 0), publicKey);
 			    }
