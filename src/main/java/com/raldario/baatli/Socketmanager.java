@@ -30,10 +30,11 @@ public class Socketmanager {
     }
 
     /**
-     * Opens and closes a connection, so iState tells whether the printer answers.
+     * Opens and closes a connection, so iState tells whether the printer answers once the returned
+     * thread has ended.
      */
-    public void threadconnect() {
-        new Thread(new Runnable() {
+    public Thread threadconnect() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -44,7 +45,9 @@ public class Socketmanager {
                     iState = false;
                 }
             }
-        }).start();
+        });
+        thread.start();
+        return thread;
     }
 
     /**
@@ -65,15 +68,18 @@ public class Socketmanager {
     }
 
     /**
-     * write on its own thread; iState is true when everything was written.
+     * write on its own thread; once the returned thread has ended, iState is true when everything
+     * was written.
      */
-    public void threadconnectwrite(final byte[] data) {
-        new Thread(new Runnable() {
+    public Thread threadconnectwrite(final byte[] data) {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 iState = write(data);
             }
-        }).start();
+        });
+        thread.start();
+        return thread;
     }
 
     public boolean getIstate() {

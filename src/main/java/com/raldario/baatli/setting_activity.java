@@ -165,9 +165,10 @@ public class setting_activity extends Activity {
 		boolean mbState = false;
 		Socketmanager.mPort = 9100;
 		SockManager.mstrIp = mstrIp;
-		SockManager.threadconnect();
+		// the state is read once the connect has ended (it gives up after its timeout)
+		Thread connect = SockManager.threadconnect();
 		try {
-			java.lang.Thread.sleep(100);
+			connect.join();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -182,14 +183,14 @@ public class setting_activity extends Activity {
 	}
 
 	/**
-	 * Writes labelerRes2 through the socket manager and reports its state after 30 ms. As with
-	 * conTest, the result depends on the write finishing within that delay.
+	 * Writes labelerRes2 through the socket manager and reports its state once the write has
+	 * ended, as conTest does for the connection.
 	 */
 	public boolean PrintfData(byte[] labelerRes2) {
 		boolean mbState = true;
-		SockManager.threadconnectwrite(labelerRes2);
+		Thread write = SockManager.threadconnectwrite(labelerRes2);
 		try {
-			Thread.sleep(30);
+			write.join();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}

@@ -15,6 +15,7 @@ import com.raldario.baatli.model.setting;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -23,6 +24,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
+
+import java.io.IOException;
+import java.net.Socket;
 
 import standin.NetPrinterLoopback;
 
@@ -39,17 +43,26 @@ public class NetworkPrinterTest extends AppTestBase {
     @Implements(Socketmanager.class)
     public static class PrinterPort {
         static int port;
+        /** How long the printer takes to answer a connection. */
+        static long answerMs;
         @RealObject Socketmanager real;
 
         @Implementation
-        protected void threadconnect() {
+        protected Thread threadconnect() {
             Socketmanager.mPort = port;
-            reflector(Real.class, real).threadconnect();
+            return reflector(Real.class, real).threadconnect();
+        }
+
+        @Implementation
+        protected Socket connect() throws IOException {
+            try { Thread.sleep(answerMs); } catch (InterruptedException e) { throw new IOException(e); }
+            return reflector(Real.class, real).connect();
         }
 
         @ForType(Socketmanager.class)
         interface Real {
-            @Direct void threadconnect();
+            @Direct Thread threadconnect();
+            @Direct Socket connect() throws IOException;
         }
     }
 
@@ -59,6 +72,7 @@ public class NetworkPrinterTest extends AppTestBase {
     public void startPrinter() throws Exception {
         printer = NetPrinterLoopback.start(0);
         PrinterPort.port = printer.port();
+        PrinterPort.answerMs = 0;
     }
 
     @After
@@ -93,5 +107,15 @@ public class NetworkPrinterTest extends AppTestBase {
         printer.close();
         settings.findViewById(R.id.btn_test).performClick();
         assertEquals("Erreur de connexion Merci de verifier @ip ou l'adressage de votre connection ", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A printer that takes a moment to answer is found and saved. */
+    @Test
+    public void printerSlowToAnswerIsSaved() {
+        PrinterPort.answerMs = 500;
+        setting_activity settings = Robolectric.buildActivity(setting_activity.class).setup().get();
+        ((EditText) settings.findViewById(R.id.input_ip_imp)).setText("127.0.0.1");
+        settings.findViewById(R.id.btn_sauvgarde).performClick();
+        assertEquals(1, new DatabaseHelper(settings).There_is_Setting());
     }
 }
