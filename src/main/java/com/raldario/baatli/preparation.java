@@ -20,6 +20,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.raldario.baatli.Helper.DatabaseHelper;
 import com.raldario.baatli.model.configuration;
@@ -93,17 +94,28 @@ public class preparation extends Activity {
 						conn.getDNS1(), conn.getDNS2(), conn.getPort1(),
 						conn.getPort2());
 				db.close();
-				// The request is sent from the dialog callback on the main thread, so the
-				// strict-mode network check is relaxed here first.
+				// The strict-mode network check is relaxed on the main thread; the request itself
+				// is sent from a background task once the dialog is confirmed.
 				StrictMode
 						.setThreadPolicy(StrictMode.ThreadPolicy.LAX);
+				// With no product listed for the vendor (or nothing loaded), nothing is selected.
+				if (sp2.getSelectedItem() == null) {
+					Toast.makeText(getApplicationContext(), "Merci de choisir un produit",
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
 				DatabaseHelper db2 = new DatabaseHelper(getApplicationContext());
 				Id_pro = db2.get_ProduitIdByName(sp2.getSelectedItem()
 						.toString());
 				db2.close();
-				// Integer.valueOf throws NumberFormatException on an empty or non-numeric field,
-				// and nothing here catches it, so the confirmation dialog is never shown.
-				quantite = Integer.valueOf(nbr_pro.getText().toString());
+				// An empty or non-numeric field is refused before the confirmation dialog.
+				try {
+					quantite = Integer.valueOf(nbr_pro.getText().toString());
+				} catch (NumberFormatException e) {
+					Toast.makeText(getApplicationContext(), "Merci d'introduire une quantité valide",
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 						preparation.this);
 
@@ -127,86 +139,100 @@ public class preparation extends Activity {
 									public void onClick(DialogInterface dialog,
 											int id) {
 										if (cd.isConnectingToInternet(getApplicationContext())) {
-											String res = null;
-											try {
-												// The under-vendor is sent as s[0], the text before
-												// the first "/" of the selected entry, which
-												// loadSpinnerData builds as "idVendor/nameVendor". s
-												// is only set in the vendor spinner's selection
-												// listener, so it is null until a vendor has been
-												// selected.
-												String Adresse = "" + Addr
-														+ req_Pereparation_command
-														+ "id_Vendor="
-														+ conn.getID_COMMERCANT()
-														+ "&UndervendorName="
-														+ s[0] + "&Product="
-														+ Id_pro
-														+ "&Commentaire="
-														+ "Mobile" + "&quantite="
-														+ quantite;
-												res = jParser
-														.getstringOFromUrl(Adresse);
-												Log.e("Preparation commande Button  ",
-														"Reqeute"
-																+ Addr
-																+ req_Pereparation_command);
-												Log.e("Preparation commande Button   ",
-														"Response : " + res);
-												// This runs on the UI thread after a blocking
-												// network call, so the screen freezes for the
-												// request plus ten seconds before the result dialog
-												// appears.
-												Thread.sleep(10000);
-
-												AlertDialog alertDialog2 = new AlertDialog.Builder(
-														preparation.this).create();
-
-												// Setting Dialog Title
-												alertDialog2.setTitle("Preparation de commande ");
-
-												res.getBytes();
-												String res2 = null;
-												{
+											// The request and the wait run in the background; the
+											// answer is shown on the UI thread.
+											new AsyncTask<Void, Void, String>() {
+												@Override
+												protected String doInBackground(Void... params) {
+													String res = null;
 													try {
-														// Re-reads the response bytes as UTF-8, assuming the
-														// parser decoded them as ISO-8859-1. Replies longer
-														// than 100 characters are treated as a failed or
-														// unexpected page and replaced with a generic
-														// connection error message.
-														res2 = new String(res
-																.getBytes("ISO-8859-1"),
-																"UTF-8");
-														if (res2.length() > 100) {
-															res2 = "Erreur de connexion, Merci de réessayer de nouveau :)";
+														// The under-vendor is sent as s[0], the text before
+														// the first "/" of the selected entry, which
+														// loadSpinnerData builds as "idVendor/nameVendor". s
+														// is only set in the vendor spinner's selection
+														// listener, so it is null until a vendor has been
+														// selected.
+														String Adresse = "" + Addr
+																+ req_Pereparation_command
+																+ "id_Vendor="
+																+ conn.getID_COMMERCANT()
+																+ "&UndervendorName="
+																+ s[0] + "&Product="
+																+ Id_pro
+																+ "&Commentaire="
+																+ "Mobile" + "&quantite="
+																+ quantite;
+														res = jParser
+																.getstringOFromUrl(Adresse);
+														Log.e("Preparation commande Button  ",
+																"Reqeute"
+																		+ Addr
+																		+ req_Pereparation_command);
+														Log.e("Preparation commande Button   ",
+																"Response : " + res);
+														// The result dialog appears ten seconds after the
+														// answer.
+														Thread.sleep(10000);
+													} catch (Exception e) {
+														Log.e("Preparation commande Button Exception  ",
+																"Reqeute" + req_Pereparation_command);
+													}
+													return res;
+												}
+
+												@Override
+												protected void onPostExecute(String res) {
+													try {
+														AlertDialog alertDialog2 = new AlertDialog.Builder(
+																preparation.this).create();
+
+														// Setting Dialog Title
+														alertDialog2.setTitle("Preparation de commande ");
+
+														res.getBytes();
+														String res2 = null;
+														{
+															try {
+																// Re-reads the response bytes as UTF-8, assuming the
+																// parser decoded them as ISO-8859-1. Replies longer
+																// than 100 characters are treated as a failed or
+																// unexpected page and replaced with a generic
+																// connection error message.
+																res2 = new String(res
+																		.getBytes("ISO-8859-1"),
+																		"UTF-8");
+																if (res2.length() > 100) {
+																	res2 = "Erreur de connexion, Merci de réessayer de nouveau :)";
+																}
+
+															} catch (UnsupportedEncodingException e) {
+																e.printStackTrace();
+															}
+														}
+														// Setting Dialog Message
+														alertDialog2.setMessage(res2);
+														alertDialog2.setButton("OK",
+																new DialogInterface.OnClickListener() {
+																	public void onClick(
+																			DialogInterface dialog,
+																			int which) {
+
+																	}
+																});
+
+														// Showing Alert Message
+														alertDialog2.show();
+
+													} catch (Exception e) {
+														{
+															Log.e("Preparation commande Button Exception  ",
+																	"Reqeute"
+																			+ req_Pereparation_command);
 														}
 
-													} catch (UnsupportedEncodingException e) {
-														e.printStackTrace();
 													}
 												}
-												// Setting Dialog Message
-												alertDialog2.setMessage(res2);
-												alertDialog2.setButton("OK",
-														new DialogInterface.OnClickListener() {
-															public void onClick(
-																	DialogInterface dialog,
-																	int which) {
-
-															}
-														});
-
-												// Showing Alert Message
-												alertDialog2.show();
-
-											} catch (Exception e) {
-												{
-													Log.e("Preparation commande Button Exception  ",
-															"Reqeute"
-																	+ req_Pereparation_command);
-												}
-
-											}
+											}.execute();
 
 										} else {
 											AlertDialog alertDialog = new AlertDialog.Builder(
