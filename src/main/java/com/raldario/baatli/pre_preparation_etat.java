@@ -8,6 +8,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.telephony.TelephonyManager;
@@ -20,6 +21,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.raldario.baatli.Helper.DatabaseHelper;
 import com.raldario.baatli.model.configuration;
@@ -36,7 +38,7 @@ import org.json.JSONObject;
 /**
  * Screen for choosing a vendor, one of its products and a date range, then opening
  * etat_preparation with those choices. The vendor and product lists are fetched from the server
- * while onCreate runs.
+ * in a background task started by onCreate.
  */
 public class pre_preparation_etat extends Activity {
  int DATE_DIALOG_ID = 0;
@@ -90,9 +92,16 @@ public class pre_preparation_etat extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				// s is set only when the vendor spinner's listener runs on a vendor, so with the
+				// blank entry (or nothing loaded) nothing is asked.
+				if (s == null || spinner_produit.getSelectedItem() == null) {
+					Toast.makeText(getApplicationContext(), "Merci de choisir un commerçant et un produit",
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Intent preparation = new Intent(getApplicationContext(), etat_preparation.class );
-				// s is set only when the vendor spinner's listener runs. s[0] is the vendor id and
-				// is sent as "Commercant". The product name is sent as "Produit".
+				// s[0] is the vendor id and is sent as "Commercant". The product name is sent as
+				// "Produit".
 				preparation.putExtra("Commercant", s[0]);
 				preparation.putExtra("Produit", spinner_produit.getSelectedItem().toString());
 				preparation.putExtra("Date1", mEdit.getText().toString());
@@ -113,12 +122,15 @@ public class pre_preparation_etat extends Activity {
 	    
 	   if (cd.isConnectingToInternet(getApplicationContext())){
 		   
-
+		   // The list is fetched in a background task; the spinner is filled, or the error
+		   // shown, on the UI thread.
+		   new AsyncTask<Void, Void, Void>() {
+		   @Override
+		   protected Void doInBackground(Void... params) {
 	    	  try {
 					
-		             // Lets the blocking network call below run on the UI thread. Without this the
-		             // request would be refused on the main thread and the catch below would show
-		             // the error dialog.
+		             // The request below runs in this background task, so the strict-mode network
+		             // check does not stop it; the policy is relaxed as before.
 		             StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.LAX);
 					
 		             
@@ -179,7 +191,19 @@ public class pre_preparation_etat extends Activity {
 		   				
 		   				
 		   			}
-					
+	    	  } catch (Exception e) {
+	    		  // Like a failed parse, this leaves UndervendorArray null, and the error dialog
+	    		  // below is shown when the spinner is filled.
+	    		  e.printStackTrace();
+	    	  }
+	    	  return null;
+		   }
+
+		   @Override
+		   protected void onPostExecute(Void result) {
+		   // The screen may have been left while the list was loading.
+		   if (isFinishing()) return;
+	    	  try {
 				loadSpinnerData( spinner_commercant_etat, UndervendorArray);
 				
 				
@@ -219,6 +243,8 @@ public class pre_preparation_etat extends Activity {
 	            
 	            
 	        }
+		   }
+		   }.execute();
 	    
       }
       else{
@@ -352,9 +378,10 @@ public class pre_preparation_etat extends Activity {
 					 
 					Log.i("AAA", "default 0");
 					// The blank vendor entry gets a single empty product. That keeps
-					// getSelectedItem() non-null on the product spinner.
+					// getSelectedItem() non-null on the product spinner; no vendor is chosen.
 					if (spinner_commercant_etat.getSelectedItem().toString().equals("")) {
 						products1soso.add("");						
+						s = null;
 						
 					} else {
 						try {
