@@ -396,6 +396,8 @@ public class LoginActivity extends Activity  {
 
                         ContactJson[] contactJsonresult  = mapper.readValue(contacts.getBytes(), ContactJson[].class);
 
+                        // the account's contacts replace those of an earlier login
+                        GlobalVariables.contacts.clear();
                         GlobalVariables.contacts.addAll(Arrays.asList(contactJsonresult));
 
                     } catch (Exception e) {

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.raldario.baatli.Helper.DatabaseHelper;
+import com.raldario.baatli.Helper.GlobalVariables;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -49,10 +50,11 @@ public class LoginTest extends AppTestBase {
         assertEquals("CONNEXION", ((TextView) login.findViewById(R.id.sign_in_button)).getText().toString().toUpperCase());
     }
 
-    /** Back offers Logout only once both fields read "0" (the amount's watcher used to turn that "0" into ""). */
+    /** Back offers Logout only once both fields read "0" (the amount's watcher used to turn that "0" into ""); logging in again lists each contact once. */
     @Test
     public void backClearsTheFormThenLogsOutToTheLoginScreen() {
         TopUp topUp = login("DEMO", "1234");
+        int contacts = GlobalVariables.contacts.size();
         EditText number = topUp.findViewById(R.id.NumeroDeTel);
         number.setText("555123456");
         topUp.onBackPressed();
@@ -66,6 +68,10 @@ public class LoginTest extends AppTestBase {
         assertTrue(topUp.isFinishing());
         LoginActivity login = awaitStarted(topUp, LoginActivity.class);
         assertEquals("DEMO", ((EditText) login.findViewById(R.id.email)).getText().toString());
+
+        signIn(login, "DEMO", "1234");
+        awaitStarted(login, TopUp.class);
+        assertEquals("a second login lists each contact once", contacts, GlobalVariables.contacts.size());
     }
 
     /** "Réinitialiser" is in the dashboard's drawer (TopUp.reset() has no menu entry). */
