@@ -56,13 +56,19 @@ public class PreparationTest extends AppTestBase {
         assertEquals("4", first.getQuantite());
     }
 
-    @Test
-    public void preparedCommandShowsInThePreparationReport() {
+    /** The preparation screen, opened from the dashboard, with the kiosque and its Ooredoo 500 chosen. */
+    private preparation preparationForKiosque() {
         MainActivity main = dashboard(login("DEMO", "1234"));
         main.findViewById(R.id.btn_Command).performClick();
         preparation prep = next(main, preparation.class);
         choose(prep.findViewById(R.id.spinner_commercant), "2101/Kiosque Bab Ezzouar");
         choose(prep.findViewById(R.id.spinner_produit_commercant), "VCH_OOREDOO_500");
+        return prep;
+    }
+
+    @Test
+    public void preparedCommandShowsInThePreparationReport() {
+        preparation prep = preparationForKiosque();
         ((EditText) prep.findViewById(R.id.input_nombre_pro_commercant)).setText("2");
         prep.findViewById(R.id.btn_preparation).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -98,11 +104,7 @@ public class PreparationTest extends AppTestBase {
     /** A missing quantity, product or vendor is refused with a message; nothing is sent. */
     @Test
     public void missingQuantityProductOrVendorIsRefused() {
-        MainActivity main = dashboard(login("DEMO", "1234"));
-        main.findViewById(R.id.btn_Command).performClick();
-        preparation prep = next(main, preparation.class);
-        choose(prep.findViewById(R.id.spinner_commercant), "2101/Kiosque Bab Ezzouar");
-        choose(prep.findViewById(R.id.spinner_produit_commercant), "VCH_OOREDOO_500");
+        preparation prep = preparationForKiosque();
         for (String quantity : new String[] {"", "deux"}) {
             ((EditText) prep.findViewById(R.id.input_nombre_pro_commercant)).setText(quantity);
             prep.findViewById(R.id.btn_preparation).performClick();

@@ -13,6 +13,8 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.Switch;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,12 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -37,36 +35,30 @@ public class SignUpTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
-    /** When a test sets it: a server that answers every request with a page that is not JSON, counting the /front/ ones. */
-    ServerSocket notJson;
+    /** When a test sets it: a server that answers every request with a page that is not JSON, counting the GET /front/ ones. */
+    HttpServer notJson;
     final AtomicInteger asked = new AtomicInteger();
 
     @Override
     protected int appPort() {
-        return notJson != null ? notJson.getLocalPort() : super.appPort();
+        return notJson != null ? notJson.getAddress().getPort() : super.appPort();
     }
 
     @After
-    public void closeNotJson() throws IOException {
-        if (notJson != null) notJson.close();
+    public void closeNotJson() {
+        if (notJson != null) notJson.stop(0);
     }
 
     void answerNotJson() throws IOException {
-        notJson = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-        Thread t = new Thread(() -> {
-            while (!notJson.isClosed()) {
-                try (Socket c = notJson.accept()) {
-                    BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.ISO_8859_1));
-                    String h = in.readLine();
-                    if (h != null && h.startsWith("GET /front/")) asked.incrementAndGet();
-                    while ((h = in.readLine()) != null && !h.isEmpty()) { }
-                    c.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 11\r\nConnection: close\r\n\r\nmaintenance".getBytes(StandardCharsets.ISO_8859_1));
-                } catch (IOException ignored) {
-                }
-            }
+        byte[] page = "maintenance".getBytes(StandardCharsets.ISO_8859_1);
+        notJson = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        notJson.createContext("/", ex -> {
+            if ("GET".equals(ex.getRequestMethod()) && ex.getRequestURI().getPath().startsWith("/front/")) asked.incrementAndGet();
+            ex.sendResponseHeaders(200, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
         });
-        t.setDaemon(true);
-        t.start();
+        notJson.start();
     }
 
     /** Opens the sign-up dialog from the login screen. */
