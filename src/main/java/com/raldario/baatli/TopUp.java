@@ -433,11 +433,9 @@ public class TopUp extends Activity {
 						disconnect();
 						break;
 					case 2:
-						Object array = CreateTopupPWCustomDialog.array;
 						(new CreateTopupPWCustomDialog(TopUp.this)).show();
 						break;
 					case 1:
-						Object cardCode = CustomDialogCardCode.cardCode;
 						new CustomDialogCardCode(TopUp.this, "", "").show();
 						break;
 					case 5:
@@ -889,11 +887,10 @@ public class TopUp extends Activity {
 		}
 	}
 
-	public void versementConfirmationSender(final Activity ctx, Versement versem) {
-		final Versement versement = versem;
+	public void versementConfirmationSender(final Activity ctx, final Versement versement) {
 
 		DatabaseHelper db = new DatabaseHelper(ctx);
-		com.raldario.baatli.model.configuration con = db.get_Configuration(1);
+		configuration con = db.get_Configuration(1);
 		String serverSolde = con.getCurrentSolde();
 		jsonModel = new Json_Model();
 		jParser = new JSONParser();
@@ -950,11 +947,11 @@ public class TopUp extends Activity {
 							Toast.makeText(ctx, "Erreur ,Serveur :", Toast.LENGTH_SHORT).show();
 						}
 					});
-					String abc = jParser.getstringOFromUrl(Conf_url);
+					String reply = jParser.getstringOFromUrl(Conf_url);
 					// This is the same raw-reply fallback as the balance refresh, using the first
 					// character as the error code.
-					char ax = abc.charAt(0);
-					if (ax == '0') {
+					char errorCode = reply.charAt(0);
+					if (errorCode == '0') {
 						ctx.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -962,7 +959,7 @@ public class TopUp extends Activity {
 							}
 						});
 					}
-					if (ax == '1') {
+					if (errorCode == '1') {
 						ctx.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -994,8 +991,7 @@ public class TopUp extends Activity {
 	 * Each selected deposit is confirmed in its own background task, so confirmations may finish
 	 * in any order.
 	 */
-	public void asyncVersementConfirmationSender(final Activity ctx, Versement versem) {
-		final Versement versement = versem;
+	public void asyncVersementConfirmationSender(final Activity ctx, final Versement versement) {
 		class GetDataJSON extends AsyncTask<String, Void, String> {
 			Context context;
 
@@ -1043,7 +1039,7 @@ public class TopUp extends Activity {
 	public void sendTopupOperation(final Activity ctx, int idUser, String Id_tpe, String Id_vendor, String Id_pro, String Topup_PhoneNumber, String Montant, boolean resendLastCmd) {
 		String sessionToken = "";
 		int idSessionInServer = 0;
-		com.raldario.baatli.Helper.DatabaseHelper db1 = null;
+		DatabaseHelper db1 = null;
 		final Utilitaire utilitaire = new Utilitaire();
 		jsonModel = new Json_Model();
 		jParser = new JSONParser();
@@ -1294,14 +1290,14 @@ public class TopUp extends Activity {
 								dialogType = -40;
 								lastFailedTopupOperation = lastTopup;
 							} else if (responseCode == 1) {
-								db1.getTopupById((int)topUpID);
+								db1.getTopupById(topUpID);
 								db1.close();
 								serverResultMessage = message;
 								textHeader = "ECHÈC";
 								dialogType = -10;
 								lastFailedTopupOperation = null;
 							} else if (responseCode == 2) {
-								topUp topup1 = db1.getTopupById((int)topUpID);
+								topUp topup1 = db1.getTopupById(topUpID);
 								if (topup1 != null)
 									db1.deleteTopup(topup1);
 								db1.close();
@@ -1311,7 +1307,7 @@ public class TopUp extends Activity {
 								dialogType = -10;
 								lastFailedTopupOperation = null;
 							} else if (responseCode == 3) {
-								topUp topup1 = db1.getTopupById((int)topUpID);
+								topUp topup1 = db1.getTopupById(topUpID);
 								if (topup1 != null)
 									db1.deleteTopup(topup1);
 								db1.close();
@@ -1321,7 +1317,7 @@ public class TopUp extends Activity {
 								dialogType = -10;
 								lastFailedTopupOperation = null;
 							} else if (responseCode == 7) {
-								topUp topup1 = db1.getTopupById((int)topUpID);
+								topUp topup1 = db1.getTopupById(topUpID);
 								if (topup1 != null)
 									db1.deleteTopup(topup1);
 								db1.close();
@@ -1330,7 +1326,7 @@ public class TopUp extends Activity {
 								dialogType = -10;
 								lastFailedTopupOperation = null;
 							} else if (responseCode == 8) {
-								topUp topup1 = db1.getTopupById((int)topUpID);
+								topUp topup1 = db1.getTopupById(topUpID);
 								if (topup1 != null)
 									db1.deleteTopup(topup1);
 								db1.close();
@@ -1340,7 +1336,7 @@ public class TopUp extends Activity {
 								dialogType = -10;
 								lastFailedTopupOperation = null;
 							} else if (responseCode == 10) {
-								topUp topup1 = db1.getTopupById((int)topUpID);
+								topUp topup1 = db1.getTopupById(topUpID);
 								if (topup1 != null)
 									db1.deleteTopup(topup1);
 								String soldeTotal = "";
@@ -1414,7 +1410,7 @@ public class TopUp extends Activity {
 							// Without network or server, the request is taken as never delivered,
 							// so the local row is removed.
 							if (stringMap.get("MSG").toUpperCase().equals("NO_INTERNET") || stringMap.get("MSG").toUpperCase().equals("NO_SERVER")) {
-								topUp topup1 = db1.getTopupById((int)topUpID);
+								topUp topup1 = db1.getTopupById(topUpID);
 								if (topup1 != null)
 									db1.deleteTopup(topup1);
 								db1.close();
@@ -2044,11 +2040,10 @@ public class TopUp extends Activity {
 						}
 					});
 
-					final String finalCurrentSold = currentSold;
 					ctx.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(ctx, "Votre nouveau solde est : "+finalCurrentSold+" DA" , Toast.LENGTH_SHORT).show();
+							Toast.makeText(ctx, "Votre nouveau solde est : "+currentSold+" DA" , Toast.LENGTH_SHORT).show();
 						}
 					});
 
@@ -2063,9 +2058,9 @@ public class TopUp extends Activity {
 					});
 					// When the body is not a JSON array, the raw reply is read again. A first
 					// character of '0' or '1' selects a specific error message.
-					String abc = jParser.getstringOFromUrl(url);
-					char ax = abc.charAt(0);
-					if (ax == '0') {
+					String reply = jParser.getstringOFromUrl(url);
+					char errorCode = reply.charAt(0);
+					if (errorCode == '0') {
 						ctx.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -2073,7 +2068,7 @@ public class TopUp extends Activity {
 							}
 						});
 					}
-					if (ax == '1') {
+					if (errorCode == '1') {
 						ctx.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -2211,7 +2206,7 @@ public class TopUp extends Activity {
 				if (isChecked) {
 
 					if (mSelectedItems.indexOf(which) == -1) {
-						mSelectedItems.add((Integer) which);
+						mSelectedItems.add(which);
 					}
 				} else if (mSelectedItems.contains(which)) {
 					mSelectedItems.remove(mSelectedItems.indexOf(which));
@@ -2265,7 +2260,7 @@ public class TopUp extends Activity {
 								((AlertDialog) dialog).getListView().setItemChecked(l, true);
 								Log.d("i: "+l,""+mSelectedItems.indexOf(l));
 								if (mSelectedItems.indexOf(l) == -1) {
-									mSelectedItems.add((Integer) l);
+									mSelectedItems.add(l);
 									checkedItem[l] = true;
 								}
 							}
@@ -2376,7 +2371,7 @@ private void sendVoucherOperation( final Activity ctx, int idUser, int Id_tpe, i
 			versementValidationSignature();
 		}
 	});
-	com.raldario.baatli.Helper.DatabaseHelper db = new DatabaseHelper(ctx);
+	DatabaseHelper db = new DatabaseHelper(ctx);
 	List<session> sessions = db.getAllSessions();
 	String sessionToken = "";
 	int idSessionInServer = 0;
@@ -2512,9 +2507,8 @@ private void sendVoucherOperation( final Activity ctx, int idUser, int Id_tpe, i
 
 					if (js.has("vouchers")) {
 						vouchers = js.getJSONArray("vouchers");
-						JSONArray vouchers1 = vouchers;
-						for (int v = 0; v < vouchers1.length(); v++) {
-							JSONObject voucher = vouchers1.getJSONObject(v);
+						for (int v = 0; v < vouchers.length(); v++) {
+							JSONObject voucher = vouchers.getJSONObject(v);
 							idVoucher = voucher.getLong("idVoucher");
 							serialNumber = voucher.getString("serialNumber");
 							rechargeCode = voucher.getString("rechargeCode");
