@@ -20,6 +20,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Base64;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -152,8 +153,8 @@ public class MainActivity extends Activity{
 		        lv2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> peraent,View view,int position,long id) {
-						drawerLayout.closeDrawer(5);
+					public void onItemClick(AdapterView<?> parent,View view,int position,long id) {
+						drawerLayout.closeDrawer(Gravity.RIGHT);
 						switch (position) {
 						case 0 : 
 							AsyncSoldRefresh(MainActivity.this);
@@ -575,7 +576,7 @@ public class MainActivity extends Activity{
 		        });
 		      builder.show();
 		      
-		      drawerLayout.closeDrawer(5);
+		      drawerLayout.closeDrawer(Gravity.RIGHT);
 			   
 				
 			}
@@ -669,7 +670,7 @@ public class MainActivity extends Activity{
 		    		        });
 		    		      builder.show();
 		    		      
-		    		      drawerLayout.closeDrawer(5);
+		    		      drawerLayout.closeDrawer(Gravity.RIGHT);
 		   
 		   }  
 		   
