@@ -97,7 +97,7 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int listPosition, int expandedListPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        final PhoneJson phoneJson = (PhoneJson) getChild(listPosition, expandedListPosition);
+        final PhoneJson phoneJson = getChild(listPosition, expandedListPosition);
 
         if (phoneJson != null) {
             final HolderPhone holderPhone;
@@ -187,7 +187,7 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(final int listPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         // getGroup returns null for a bad index, and the next line would then throw.
-        final ContactJson contact = (ContactJson) getGroup(listPosition);
+        final ContactJson contact = getGroup(listPosition);
         final String listTitle = contact.getFullName();
         Log.d("listTitle", contact.getFullName());
 

@@ -190,9 +190,9 @@ public class LoginActivity extends Activity  {
 
 
         {
-            mUserName = (String) db.getAllUsers().get(0);
+            mUserName = db.getAllUsers().get(0);
             mEmailView.setText((CharSequence) db.getAllUsers().get(0));
-            Log.d("DB","users exists: "+(String) db.getAllUsers().get(0));
+            Log.d("DB","users exists: "+db.getAllUsers().get(0));
 
 
         }

@@ -458,7 +458,7 @@ private class GetTopupHistory extends AsyncTask<Void, Void, Void> {
 		List<session> listSession = db.getAllSessions();
 
 		if (listSession.size() > 0) {
-			session current_session = (session) listSession.get(0);
+			session current_session = listSession.get(0);
 
 			token = current_session.getTOKEN();
 
@@ -640,7 +640,7 @@ private class GetVoucherHistory extends AsyncTask<Void, Void, Void> {
 			List<session> listSession = db.getAllSessions();
 
 			if (listSession.size() > 0) {
-				session current_session = (session) listSession.get(0);
+				session current_session = listSession.get(0);
 
 				token = current_session.getTOKEN();
 

@@ -596,7 +596,7 @@ public class Topup_history_Adapter extends BaseAdapter {
 					// and the result number shown.
 					if (json.startsWith("0") || json.equals("-10")) {
 
-						topUp topup = db.getTopupById((int)id_topup);
+						topUp topup = db.getTopupById(id_topup);
 						if(topup!=null) {
 							topup.setDateTopup(getDateTime());
 							topup.setStatuTopup(TAG_STATUS_TIMEOUT);
@@ -612,7 +612,7 @@ public class Topup_history_Adapter extends BaseAdapter {
 					} else {
 
 
-						topUp topup = db.getTopupById((int)id_topup);
+						topUp topup = db.getTopupById(id_topup);
 						if(topup!=null) {
 							topup.setDateTopup(getDateTime());
 							topup.setStatuTopup(TAG_STATUS_TIMEOUT);
