@@ -537,12 +537,12 @@ public class ContactsActivity extends AppCompatActivity {
             addContactLayout.setVisibility(View.VISIBLE);
             // The background icon swap is limited to API 21 and above, which matches
             // getDrawable(int) used in onCreate.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 showAddContactLayoutButton.setBackground(minus_orange);
             }
         }else{
             addContactLayout.setVisibility(View.GONE);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 showAddContactLayoutButton.setBackground(add_orange);
             }
         }

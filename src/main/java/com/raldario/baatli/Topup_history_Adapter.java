@@ -314,7 +314,7 @@ public class Topup_history_Adapter extends BaseAdapter {
 	 * setBackground exists only from API 16. Older devices need the deprecated call.
 	 */
 	public void setBackgroundDrawable(View view,int id){
-		if(Build.VERSION.SDK_INT < 16) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 
 			view.setBackgroundDrawable(context.getResources().getDrawable(id));
 
@@ -818,10 +818,10 @@ public class Topup_history_Adapter extends BaseAdapter {
 	 */
 	public String extractOfferName(String offerName){
 		String offerNameExt ="";
-		String offersBixi[] = offerName.split("_");
-		if(offersBixi.length>3) {
-			for (int m = 3; m < offersBixi.length; m++) {
-				offerNameExt = offerNameExt +" "+offersBixi[m];
+		String offerParts[] = offerName.split("_");
+		if(offerParts.length>3) {
+			for (int m = 3; m < offerParts.length; m++) {
+				offerNameExt = offerNameExt +" "+offerParts[m];
 			}
 		}
 		return  offerNameExt;

@@ -105,7 +105,7 @@ public class ViewDialog extends Dialog implements View.OnClickListener {
 
         // setBackground exists only from API 16 onward; older versions need the deprecated
         // setBackgroundDrawable.
-        if(Build.VERSION.SDK_INT < 16){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
             button.setBackgroundDrawable(activity.getResources().getDrawable(resId));
         }else{
             button.setBackground(activity.getResources().getDrawable(resId));
