@@ -256,9 +256,9 @@ public class CustomDialogClass2 extends Dialog implements
         txtEdit.setFilters(new InputFilter[]{
                 new InputFilter() {
                     @Override
-                    public CharSequence filter(CharSequence source, int arg1, int arg2, Spanned arg3, int arg4, int arg5) {
-                        if (arg2 > arg1) {
-                            String input = arg3.toString().substring(0, arg4) + source.subSequence(arg1, arg2) + arg3.toString().substring(arg5);
+                    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+                        if (end > start) {
+                            String input = dest.toString().substring(0, dstart) + source.subSequence(start, end) + dest.toString().substring(dend);
 
                             String Digit = "^\\d{1,3}(\\.(\\d{1,3}(\\.(\\d{1,3}(\\.(\\d{1,3})?)?)?)?)?)?";
                             if (!input.matches(Digit))
@@ -685,9 +685,9 @@ public class CustomDialogClass2 extends Dialog implements
 
     }
     private boolean reqPermission() {
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(Ctx, Manifest.permission.READ_PHONE_STATE)
+        if (ContextCompat.checkSelfPermission(Ctx, Manifest.permission.READ_PHONE_STATE)
                 != android.content.pm.PackageManager.PERMISSION_GRANTED) {
-            if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(Ctx, Manifest.permission.READ_PHONE_STATE)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(Ctx, Manifest.permission.READ_PHONE_STATE)) {
 
                 ActivityCompat.requestPermissions(Ctx,
                         new String[]{Manifest.permission.READ_PHONE_STATE},

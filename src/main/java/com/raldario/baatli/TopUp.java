@@ -423,9 +423,9 @@ public class TopUp extends Activity {
 		menuListView.setBackgroundColor(Color.parseColor("#FF7E7E7E"));
 		menuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 			                        long arg3) {
-				switch (arg2) {
+				switch (position) {
 					case 0:
 						AsyncSoldRefresh(TopUp.this);
 						break;

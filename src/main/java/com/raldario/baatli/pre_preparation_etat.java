@@ -288,12 +288,12 @@ public class pre_preparation_etat extends Activity {
 		spinner_commercant_etat.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemSelected(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 			
 				// Position 0 is the blank entry added by loadSpinnerData and falls to the default
 				// branch. Cases 1 and 2 run the same steps as the non-blank part of default.
-				switch (arg2){
+				switch (position){
 				case 1:	
 					/**Spinner produit selon ecommerce 1 */
 					final List<String> products = new ArrayList<String>();
