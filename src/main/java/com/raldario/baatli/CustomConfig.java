@@ -170,7 +170,7 @@ public class CustomConfig extends Dialog implements
         setCancelable(false);
         setContentView(R.layout.costum_config);
 
-        perfs = PreferenceManager.getDefaultSharedPreferences((Context)getContext());
+        perfs = PreferenceManager.getDefaultSharedPreferences(getContext());
         editor = perfs.edit();
 
         Log.e("value",""+perfs.getInt("reset",0));
@@ -569,8 +569,7 @@ public class CustomConfig extends Dialog implements
     }
 
     public String hashId() {
-        String id = Utilitaire.hashId(Ctx);
-        return id;
+        return Utilitaire.hashId(Ctx);
     }
 
     @Override

@@ -97,7 +97,7 @@ public class LoginActivity extends Activity  {
             finish();
             Log.e("Login ", "############## EXITTTTTTTT #############");
         }
-        mUserName = getIntent().getStringExtra("com.example.android.authenticatordemo.extra.EMAIL");
+        mUserName = getIntent().getStringExtra(EXTRA_EMAIL);
         // Set up the login form.
         mEmailView = (EditText) findViewById(R.id.email);
         signUp=(TextView) findViewById(R.id.signUp);
@@ -191,7 +191,7 @@ public class LoginActivity extends Activity  {
 
         {
             mUserName = db.getAllUsers().get(0);
-            mEmailView.setText((CharSequence) db.getAllUsers().get(0));
+            mEmailView.setText(db.getAllUsers().get(0));
             Log.d("DB","users exists: "+db.getAllUsers().get(0));
 
 
@@ -216,7 +216,7 @@ public class LoginActivity extends Activity  {
             alertadd.setMessage("voulez vous quitté l'application ?");
             alertadd.setIcon(R.drawable.calendar_icon);
             alertadd.setPositiveButton("Quitté", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int sum) {
+                public void onClick(DialogInterface dialog, int which) {
                     Toast.makeText(getApplicationContext(), "See you soon ;)", Toast.LENGTH_SHORT).show();
                     finish();
                     System.exit(0);
