@@ -92,9 +92,8 @@ public class ContactAddActivity extends AppCompatActivity {
                         toast.show();
                         Intent retour = new Intent();
                         retour.putExtra("result", 1);
-                        // -1 is Activity.RESULT_OK, which ContactListActivity checks before
-                        // reloading its list.
-                        setResult(-1, retour);
+                        // ContactListActivity checks RESULT_OK before reloading its list.
+                        setResult(RESULT_OK, retour);
                         ContactAddActivity.this.finish();
                     }
                 }

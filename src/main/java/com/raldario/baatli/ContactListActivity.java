@@ -67,10 +67,10 @@ public class ContactListActivity extends AppCompatActivity {
             public boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id) {
                 Intent retour=new Intent();
                 // The child is a single phone string, returned to the caller under "phone" with
-                // result -1 (RESULT_OK).
+                // RESULT_OK.
                 String selectedItem =(String) listAdapter.getChild(groupPosition, childPosition);
                 retour.putExtra("phone", selectedItem);
-                setResult(-1,retour);
+                setResult(RESULT_OK,retour);
                 ContactListActivity.this.finish();
                 return true;
             }

@@ -217,12 +217,11 @@ public class ContactsActivity extends AppCompatActivity {
             public boolean onChildClick(ExpandableListView parent, View v,
                                         int groupPosition, int childPosition, long id) {
 
-                // Returns the picked contact's name and number to the caller. The value -1 equals
-                // Activity.RESULT_OK.
+                // Returns the picked contact's name and number to the caller.
                 Intent data = new Intent();
                 data.putExtra("contactName",expandableListAdapter.getGroup(groupPosition).getFullName());
                 data.putExtra("contactPhone",expandableListAdapter.getChild(groupPosition,childPosition).getPhoneNumber());
-                setResult(-1,data);
+                setResult(RESULT_OK,data);
                 finish();
                 return false;
             }
