@@ -1,5 +1,6 @@
 package com.raldario.baatli;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -22,6 +23,8 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -51,7 +54,7 @@ public class CustomDialogSMS extends Dialog implements View.OnClickListener {
     public static ProgressBar pb;
     public static EditText phoneNumber;
     public static EditText smsCode;
-    public static ArrayList array;
+    public static ArrayList array = new ArrayList();
     private static final String LOG = Splesh_screen.class.getName();
     private static final String TAG_CONFIGURATION = "CONFIGURATION";
     private static final String TAG_PRODUIT = "PRODUCT_CARD_TYPE";
@@ -91,10 +94,6 @@ public class CustomDialogSMS extends Dialog implements View.OnClickListener {
     private static String Conf_url;
     private static String SN;
     private static int SPLASH_TIME_OUT = 3000;
-
-    static {
-        CustomDialogSMS.array = new ArrayList();
-    }
 
     public Button phoneNumberSender;
     public JSONParser jParser;
@@ -161,27 +160,27 @@ public class CustomDialogSMS extends Dialog implements View.OnClickListener {
 
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.requestWindowFeature(1);
-        this.requestWindowFeature(5);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         this.setCancelable(false);
         this.setContentView(R.layout.costum_sms);
         this.reqPermission();
         this.perfs = PreferenceManager.getDefaultSharedPreferences(this.getContext());
         this.editor = this.perfs.edit();
-        Log.e("value", new StringBuilder().append(this.perfs.getInt("reset", 0)).toString());
+        Log.e("value", "" + this.perfs.getInt("reset", 0));
         this.onReset(this.perfs.getInt("reset", 0));
         this.result = (TextView) this.findViewById(R.id.result);
         (this.phoneNumberSender = (Button) this.findViewById(R.id.SendPhoneNumber)).setOnClickListener(this);
         (this.smsCodeSender = (Button) this.findViewById(R.id.SendSmsCode)).setOnClickListener(this);
         (CustomDialogSMS.phoneNumber = (EditText) this.findViewById(R.id.tel)).requestFocus();
         (CustomDialogSMS.smsCode = (EditText) this.findViewById(R.id.sms)).setInputType(InputType.TYPE_CLASS_NUMBER);
-        CustomDialogSMS.smsCode.setImeOptions(6);
-        CustomDialogSMS.smsCode.setImeActionLabel("Envoyer", 6);
+        CustomDialogSMS.smsCode.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        CustomDialogSMS.smsCode.setImeActionLabel("Envoyer", EditorInfo.IME_ACTION_DONE);
         CustomDialogSMS.smsCode.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
                 boolean handled = false;
-                if (actionId == 6) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     CustomDialogSMS.this.smsCodeSender.performClick();
                     handled = true;
                 }
@@ -210,8 +209,8 @@ public class CustomDialogSMS extends Dialog implements View.OnClickListener {
     }
 
     private void reqPermission() {
-        if (ContextCompat.checkSelfPermission(this.Ctx, "android.permission.RECEIVE_SMS") != 0 && !ActivityCompat.shouldShowRequestPermissionRationale(this.Ctx, "android.permission.RECEIVE_SMS")) {
-            ActivityCompat.requestPermissions(this.Ctx, new String[]{"android.permission.RECEIVE_SMS"}, 1);
+        if (ContextCompat.checkSelfPermission(this.Ctx, Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED && !ActivityCompat.shouldShowRequestPermissionRationale(this.Ctx, Manifest.permission.RECEIVE_SMS)) {
+            ActivityCompat.requestPermissions(this.Ctx, new String[]{Manifest.permission.RECEIVE_SMS}, 1);
         }
     }
 
@@ -238,7 +237,7 @@ public class CustomDialogSMS extends Dialog implements View.OnClickListener {
         if (new ConnectionDetector(ctx).isConnectingToInternet(ctx)) {
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll()
                     .build());
-            final TelephonyManager tm = (TelephonyManager) ctx.getSystemService("phone");
+            final TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
             ctx.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -262,7 +261,7 @@ public class CustomDialogSMS extends Dialog implements View.OnClickListener {
                             ctx.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(ctx, "Le code d'activation est erron\u00e9", 0).show();
+                                    Toast.makeText(ctx, "Le code d'activation est erron\u00e9", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -270,7 +269,7 @@ public class CustomDialogSMS extends Dialog implements View.OnClickListener {
                             ctx.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(ctx, "Erreur interne du serveur", 0).show();
+                                    Toast.makeText(ctx, "Erreur interne du serveur", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -280,7 +279,7 @@ public class CustomDialogSMS extends Dialog implements View.OnClickListener {
                     ctx.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(ctx, "Erreur ,Serveur ", 0).show();
+                            Toast.makeText(ctx, "Erreur ,Serveur ", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -288,7 +287,7 @@ public class CustomDialogSMS extends Dialog implements View.OnClickListener {
                 ctx.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(ctx, "Connexion au serveur impossible, veuillez v\u00e9rifier vos param\u00e8tres", 0).show();
+                        Toast.makeText(ctx, "Connexion au serveur impossible, veuillez v\u00e9rifier vos param\u00e8tres", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -319,7 +318,7 @@ public class CustomDialogSMS extends Dialog implements View.OnClickListener {
             @Override
             protected void onPreExecute() {
                 CustomDialogSMS.this.dialogWait = new ProgressDialog(this.context);
-                CustomDialogSMS.this.dialogWait.setProgressStyle(0);
+                CustomDialogSMS.this.dialogWait.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 CustomDialogSMS.this.dialogWait.setMessage("Patientez...");
                 CustomDialogSMS.this.dialogWait.setIndeterminate(true);
                 CustomDialogSMS.this.dialogWait.setCanceledOnTouchOutside(false);
@@ -331,7 +330,7 @@ public class CustomDialogSMS extends Dialog implements View.OnClickListener {
                 CustomDialogSMS.this.dialogWait.dismiss();
             }
         }
-        new GetDataJSON(activity).execute(new String[0]);
+        new GetDataJSON(activity).execute();
     }
 
     public void phoneNumberSender(final Activity ctx) {
@@ -339,7 +338,7 @@ public class CustomDialogSMS extends Dialog implements View.OnClickListener {
         if (new ConnectionDetector(ctx).isConnectingToInternet(ctx)) {
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll()
                     .build());
-            final TelephonyManager tm = (TelephonyManager) ctx.getSystemService("phone");
+            final TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
             CustomDialogSMS.SN = "00000000000000";
             CustomDialogSMS.Conf_url = String.valueOf(Utilitaire.host.toString()) + ":" + Utilitaire.port.toString() + "/front/PhoneNumberCheckWithName?&userName=" + urlEncode(this.userName) + "&password=" + urlEncode(this.password) + "&appVersion=3.1&telephone=" + urlEncode(CustomDialogSMS.phoneNumber.getText().toString());
             this.jParser = new JSONParser();
@@ -380,27 +379,27 @@ public class CustomDialogSMS extends Dialog implements View.OnClickListener {
                     ctx.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(ctx, "Erreur ,Serveur :", 0).show();
+                            Toast.makeText(ctx, "Erreur ,Serveur :", Toast.LENGTH_SHORT).show();
                         }
                     });
                     Log.e(CustomDialogSMS.LOG, "########################### ERREUR PARSInG JSON ########################");
                     final String errMessage = this.jParser.getstringOFromUrl(CustomDialogSMS.Conf_url);
                     Log.e(CustomDialogSMS.LOG, "###########################  JSON STRING : " + errMessage + "########################");
                     Log.e(CustomDialogSMS.LOG, "###########################  Req : " + CustomDialogSMS.Conf_url.split("\\?")[0] + "########################");
-                    final char zero = errMessage.charAt(0);
-                    if (zero == '0') {
+                    final char errorCode = errMessage.charAt(0);
+                    if (errorCode == '0') {
                         ctx.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(ctx, "Tpe inexistant", 0).show();
+                                Toast.makeText(ctx, "Tpe inexistant", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
-                    if (zero == '1') {
+                    if (errorCode == '1') {
                         ctx.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(ctx, "Parametre faux", 0).show();
+                                Toast.makeText(ctx, "Parametre faux", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -409,7 +408,7 @@ public class CustomDialogSMS extends Dialog implements View.OnClickListener {
                 ctx.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(ctx, "Connexion au serveur impossible, veuillez v\u00e9rifier vos param\u00e8tres", 0).show();
+                        Toast.makeText(ctx, "Connexion au serveur impossible, veuillez v\u00e9rifier vos param\u00e8tres", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -440,7 +439,7 @@ public class CustomDialogSMS extends Dialog implements View.OnClickListener {
             @Override
             protected void onPreExecute() {
                 CustomDialogSMS.this.dialogWait = new ProgressDialog(this.context);
-                CustomDialogSMS.this.dialogWait.setProgressStyle(0);
+                CustomDialogSMS.this.dialogWait.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 CustomDialogSMS.this.dialogWait.setMessage("Patientez...");
                 CustomDialogSMS.this.dialogWait.setIndeterminate(true);
                 CustomDialogSMS.this.dialogWait.setCanceledOnTouchOutside(false);
@@ -453,7 +452,7 @@ public class CustomDialogSMS extends Dialog implements View.OnClickListener {
                 CustomDialogSMS.this.result.setText(CustomDialogSMS.this.resultMessage);
             }
         }
-        new GetDataJSON(activity).execute(new String[0]);
+        new GetDataJSON(activity).execute();
     }
 
     private static String urlEncode(final String value) {
@@ -498,17 +497,17 @@ public class CustomDialogSMS extends Dialog implements View.OnClickListener {
         CustomDialogSMS.pb.setVisibility(View.VISIBLE);
         final ComponentName receiver = new ComponentName(this.Ctx, SmsListner.class);
         final PackageManager pm = this.Ctx.getPackageManager();
-        pm.setComponentEnabledSetting(receiver, 1, 1);
-        Toast.makeText(this.Ctx, "Enabled broadcast receiver", 0).show();
+        pm.setComponentEnabledSetting(receiver, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+        Toast.makeText(this.Ctx, "Enabled broadcast receiver", Toast.LENGTH_SHORT).show();
     }
 
     public void disableBroadcastReceiver() {
         final ComponentName receiver = new ComponentName(this.Ctx, SmsListner.class);
         final PackageManager pm = this.Ctx.getPackageManager();
-        pm.setComponentEnabledSetting(receiver, 2, 1);
+        pm.setComponentEnabledSetting(receiver, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
         CustomDialogSMS.pb.setVisibility(View.GONE);
         if (CustomDialogSMS.smsCode.getText().equals("")) {
-            Toast.makeText(this.Ctx, "Si vous avez re\u00e7u un sms, veuillez introduir le code re\u00e7u", 0).show();
+            Toast.makeText(this.Ctx, "Si vous avez re\u00e7u un sms, veuillez introduir le code re\u00e7u", Toast.LENGTH_SHORT).show();
         }
     }
 
