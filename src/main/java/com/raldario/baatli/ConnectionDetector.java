@@ -31,9 +31,9 @@ public class ConnectionDetector {
     /**
      * Returns "host:port" for the first of host1/port1 or host2/port2 that accepts a TCP
      * connection within 10000 ms. If neither answers, the host and port already in Utilitaire are
-     * returned. The arguments are ignored except that Url1 is overwritten.
+     * returned. The arguments are ignored.
      */
-    public String Get_adresse_binder(String n_sys, String Serial, String Num_appbili, String Url1, String Port1, String field) {
+    public String Get_adresse_binder(String ip1, String ip2, String dns1, String dns2, String port1, String port2) {
         // port1 and port2 must be numeric strings, since Integer.parseInt throws
         // NumberFormatException otherwise.
         Log.d("addresse ___________ ", Utilitaire.port1 + "_" + Utilitaire.port2);
@@ -49,10 +49,7 @@ public class ConnectionDetector {
 
         }
 
-        Url1 = Utilitaire.host + ":" + Utilitaire.port;
-
-
-        return Url1;
+        return Utilitaire.host + ":" + Utilitaire.port;
     }
 
 }

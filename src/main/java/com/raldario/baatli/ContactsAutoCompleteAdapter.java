@@ -82,7 +82,6 @@ public class ContactsAutoCompleteAdapter extends BaseAdapter implements Filterab
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        TextView row_name = (TextView) context.findViewById(android.R.layout.select_dialog_item);
         holder.contactNumbers.setText(filteredContacts.get(position));
 
         // The name is looked up by number, so when two contacts share a number the first entry's

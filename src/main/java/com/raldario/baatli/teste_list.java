@@ -20,10 +20,10 @@ private static Context context;
 		    setContentView(R.layout.prod_list_text);
 
 		    
-		    ImageView bla =(ImageView)findViewById(R.id.mob1000);
+		    ImageView mob1000 =(ImageView)findViewById(R.id.mob1000);
 		    
 		    
-		    bla.setOnClickListener(new View.OnClickListener() {
+		    mob1000.setOnClickListener(new View.OnClickListener() {
 				
 
 				@Override
