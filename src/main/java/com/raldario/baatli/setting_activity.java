@@ -183,12 +183,12 @@ public class setting_activity extends Activity {
 	}
 
 	/**
-	 * Writes labelerRes2 through the socket manager and reports its state once the write has
+	 * Writes data through the socket manager and reports its state once the write has
 	 * ended, as conTest does for the connection.
 	 */
-	public boolean PrintfData(byte[] labelerRes2) {
+	public boolean PrintfData(byte[] data) {
 		boolean mbState = true;
-		Thread write = SockManager.threadconnectwrite(labelerRes2);
+		Thread write = SockManager.threadconnectwrite(data);
 		try {
 			write.join();
 		} catch (InterruptedException e) {
