@@ -1,8 +1,8 @@
 /*
  * Stand-in for the b3atli backend server (the "/front", "/e_voucher_front_office" and "/oauth2_resource"
  * web services that com.raldario.baatli talks to), which cannot be had. It keeps its own state in memory,
- * seeded from stubs/backend-seed.txt, and answers each call the app makes (numbered E1-E22 in the comments
- * below) with the paths, keys, status codes and reason phrases the app reads.
+ * seeded from stubs/backend-seed.txt, and answers each call the app makes with the paths, keys, status codes
+ * and reason phrases the app reads.
  *
  * Run from the repository root:  java stubs/java/backend/BackendServer.java <port> [seedfile]
  * (binds 127.0.0.1; in the app's configuration dialog use host http://127.0.0.1 and that port).
@@ -313,7 +313,7 @@ public class BackendServer {
         }
     }
 
-    /** E2: checks the password, opens a session and returns the account, its products and contacts. */
+    /** Checks the password, opens a session and returns the account, its products and contacts. */
     Res login(Req r) {
         Account a = accountBy(x -> x.name.equalsIgnoreCase(nz(r.p("username"))));
         if (a == null || !a.password.equals(r.p("password"))) return status(401);
@@ -343,7 +343,7 @@ public class BackendServer {
     }
 
     /**
-     * E3/E4: a top-up; a resend (E4) of a recorded id_topup answers from the record. A top-up to a "pending" number
+     * A top-up; a resend of a recorded id_topup answers from the record. A top-up to a "pending" number
      * of the seed is debited but left in progress (9, which the app shows as NON VALIDE) until its resend, which
      * gets the final state (4).
      */
@@ -389,7 +389,7 @@ public class BackendServer {
         return m("response", t.response, "message", t.message, "sold_global", money(t.acc.balance), "sold_commission", money(t.acc.commission));
     }
 
-    /** E5: 409 when the balance cannot pay Nb_Voucher vouchers; else takes them from stock (as many as there are), debits, records a batch. */
+    /** 409 when the balance cannot pay Nb_Voucher vouchers; else takes them from stock (as many as there are), debits, records a batch. */
     Res voucherOrder(Req r) {
         Session s = session(r);
         if (s == null) return status(403);
@@ -422,7 +422,7 @@ public class BackendServer {
                 "owner", v.owner, "logo", logoUrl(r, v.logo), "operator_logo", logoUrl(r, products.get(v.product).operator));
     }
 
-    /** E6 (top-ups, typeTransaction "...topup") and E7 (voucher batches, "...stock", paged start_index..end_index). */
+    /** Top-ups (typeTransaction "...topup") and voucher batches ( "...stock", paged start_index..end_index). */
     Res history(Req r) {
         Session s = session(r);
         if (s == null) return status(403);
@@ -456,7 +456,7 @@ public class BackendServer {
         return json(type.contains("stock") ? m("tlds", bs) : m("topups", ts, "tlds", bs));
     }
 
-    /** E8: the vouchers of one batch (id_cmd_tpe = the batch id). */
+    /** The vouchers of one batch (id_cmd_tpe = the batch id). */
     Res vouchersOfBatch(Req r) {
         Session s = session(r);
         if (s == null) return status(403);
@@ -465,14 +465,14 @@ public class BackendServer {
         return json(vs);
     }
 
-    /** E9 */
+    /** The account's balance and commission. */
     Res balance(Req r) {
         Account a = accountBy(x -> String.valueOf(x.tpe).equals(r.p("id_TPE")) && String.valueOf(x.vendor).equals(r.p("id_Vendor")));
         if (a == null) return status(403);
         return json(List.of(m("account", m("solde global", money(a.balance), "solde commission", money(a.commission)))));
     }
 
-    /** E10: "2" confirmed now, "6" was already confirmed, "1" unknown operation for this TPE. */
+    /** Deposit validation: "2" confirmed now, "6" was already confirmed, "1" unknown operation for this TPE. */
     Res confirmDeposit(Req r) {
         for (Deposit d : deposits) if (d.id.equals(r.p("idOperation")) && String.valueOf(d.acc.tpe).equals(r.p("idTpe"))) {
             String code = d.confirmed ? "6" : "2";
@@ -482,7 +482,7 @@ public class BackendServer {
         return json(List.of(m("response", "1")));
     }
 
-    /** E11: 200 when old_pwd is right, else 403. */
+    /** Password change: 200 when old_pwd is right, else 403. */
     Res changePassword(Req r) {
         Session s = session(r);
         if (s == null || !s.acc.password.equals(r.p("old_pwd")) || nz(r.p("password")).length() < 4) return status(403);
@@ -490,11 +490,11 @@ public class BackendServer {
         return json(m("response", "1"));
     }
 
-    /** E12: "0" name taken, "4" too many wrong card codes, "2" unknown card code, "3" card used, "1" account created (inactive). */
+    /** Sign-up: "0" name taken, "4" too many wrong card codes, "2" unknown card code, "3" card used, "1" account created (inactive). */
     Res signUp(Req r) {
         String name = nz(r.p("userName")).trim().toUpperCase(Locale.ROOT), code = nz(r.p("cardCode")).trim();
-        String code0 = name.isEmpty() || accountBy(x -> x.name.equals(name)) != null ? "0" : cardCheck(code, "imei:" + r.p("imei"));
-        if (!code0.equals("1")) return json(List.of(m("response", code0)));
+        String res = name.isEmpty() || accountBy(x -> x.name.equals(name)) != null ? "0" : cardCheck(code, "imei:" + r.p("imei"));
+        if (!res.equals("1")) return json(List.of(m("response", res)));
         usedCards.add(code);
         Account a = new Account();
         a.name = name; a.password = nz(r.p("password")); a.phone = ""; a.pdv = name; a.balance = cards.get(code);
@@ -510,13 +510,13 @@ public class BackendServer {
         return usedCards.contains(code) ? "3" : "1";
     }
 
-    /** E13: "0" unknown name or password, "2" exists but not activated, "5" already active. */
+    /** Account check: "0" unknown name or password, "2" exists but not activated, "5" already active. */
     Res checkAccount(Req r) {
         Account a = credentials(r);
         return json(List.of(m("response", a == null ? "0" : a.active ? "5" : "2")));
     }
 
-    /** E14: makes a 5-digit code and, having no SMS gateway, prints it. "1" sent, "2" bad number, "3" unknown account. */
+    /** Makes a 5-digit code and, having no SMS gateway, prints it. "1" sent, "2" bad number, "3" unknown account. */
     Res phoneCheck(Req r) {
         Account a = credentials(r);
         if (a == null) return json(List.of(m("response", "3")));
@@ -529,7 +529,7 @@ public class BackendServer {
         return json(List.of(m("response", "1")));
     }
 
-    /** E15: activates with the code; [{"CONFIGURATION":{...}}], or "0" wrong code, "1" unknown account. */
+    /** Activates with the code; [{"CONFIGURATION":{...}}], or "0" wrong code, "1" unknown account. */
     Res activate(Req r) {
         Account a = credentials(r);
         if (a == null) return json(List.of(m("response", "1")));
@@ -539,7 +539,7 @@ public class BackendServer {
         return json(List.of(m("CONFIGURATION", m("userName", a.name, "id_TPE", a.tpe, "idVendor", a.vendor, "idUser", a.user, "telephone", a.phone))));
     }
 
-    /** Card-code recharge (E-CARD): credits the card's amount once. */
+    /** Card-code recharge: credits the card's amount once. */
     Res cardRecharge(Req r) {
         Account a = accountBy(x -> String.valueOf(x.tpe).equals(r.p("id_TPE")) && String.valueOf(x.vendor).equals(r.p("id_Vendor")));
         if (a == null) return json(List.of(m("response", "0")));
@@ -550,7 +550,7 @@ public class BackendServer {
         return json(List.of(m("response", "1", "account", m("solde global", money(a.balance), "solde commission", money(a.commission)))));
     }
 
-    /** E21: POST ?id_TPE= with the packet [{"IMPRESSION":[...]},{"VOUCHER_TELECOLLECT":[{idVoucher,impressionDate}]}]; replies "1" or "0". */
+    /** Telecollect: POST ?id_TPE= with the packet [{"IMPRESSION":[...]},{"VOUCHER_TELECOLLECT":[{idVoucher,impressionDate}]}]; replies "1" or "0". */
     Res telecollect(Req r) {
         Account a = accountBy(x -> String.valueOf(x.tpe).equals(r.query.get("id_TPE")));
         if (a == null || !(r.json instanceof List)) return text("0 packet refused");
@@ -566,13 +566,13 @@ public class BackendServer {
         return text("1 " + n + " voucher(s) telecollecte(s)");
     }
 
-    /** E16: contacts of the vendor of the session (Bearer token), else of the last session opened from ?device=. */
+    /** The contacts of the vendor of the session (Bearer token), else of the last session opened from ?device=. */
     Res contactList(Req r) {
         Session s = contactSession(r);
         return s == null ? status(403) : json(contactsJson(s.acc.vendor));
     }
 
-    /** E17 add: {firstName,lastName,phoneNumber} makes a contact; {idContact,phoneNumber} adds a phone to one. */
+    /** Contact add: {firstName,lastName,phoneNumber} makes a contact; {idContact,phoneNumber} adds a phone to one. */
     Res contactAdd(Req r, boolean phoneOnly) {
         Session s = contactSession(r);
         if (s == null) return status(403);
@@ -586,7 +586,7 @@ public class BackendServer {
         return json(contactJson(c));
     }
 
-    /** E17 delete: /contact/delete/{id_contact}, /contact/phones/delete/{id_phone} (any method). */
+    /** Contact delete: /contact/delete/{id_contact}, /contact/phones/delete/{id_phone} (any method). */
     Res contactDelete(Req r, boolean phone, int id) {
         Session s = contactSession(r);
         if (s == null) return status(403);
@@ -617,7 +617,7 @@ public class BackendServer {
         return m("first_name", c.first, "last_name", c.last, "id_contact", c.id, "phones", ps);
     }
 
-    /** E18: vouchers left in stock per voucher product. */
+    /** Vouchers left in stock per voucher product. */
     Res onlineStock(Req r) {
         if (accountBy(x -> String.valueOf(x.tpe).equals(r.p("id_TPE"))) == null) return status(403);
         List<Object> l = new ArrayList<>();
@@ -629,7 +629,7 @@ public class BackendServer {
         return json(l);
     }
 
-    /** E19: the vendor's sub-vendors and, per sub-vendor name, the voucher products it can be prepared. */
+    /** The vendor's sub-vendors and, per sub-vendor name, the voucher products it can be prepared. */
     Res subVendorList(Req r) {
         List<Object> subs = new ArrayList<>(), names = new ArrayList<>();
         for (Product p : products.values()) if (p.category.equals("VOUCEHR_PRODUCT")) names.add(m("nameProduct", p.name));
@@ -641,7 +641,7 @@ public class BackendServer {
         return json(m("underVendor", subs, "product", byName));
     }
 
-    /** E20: prepares quantite vouchers of Product (id) for sub-vendor UndervendorName (its id, as the app sends, or name), taken from stock; text reply. */
+    /** Prepares quantite vouchers of Product (id) for sub-vendor UndervendorName (its id, as the app sends, or name), taken from stock; text reply. */
     Res prepare(Req r) {
         SubVendor sub = null;
         for (SubVendor s : subVendors) if ((String.valueOf(s.id).equals(r.p("UndervendorName")) || s.name.equals(r.p("UndervendorName"))) && String.valueOf(s.parent).equals(r.p("id_Vendor"))) sub = s;
@@ -660,7 +660,7 @@ public class BackendServer {
         return text("Commande " + preps.size() + " preparee : " + qty + " x " + p.name + " pour " + sub.name);
     }
 
-    /** Preparation report (E-PREP). */
+    /** Preparation report. */
     Res prepareReport(Req r) {
         Date d1 = day(r.p("Date1"), false), d2 = day(r.p("Date2"), false);
         Date from = d1 != null && d2 != null && d2.before(d1) ? d2 : d1, to = d1 != null && d2 != null && d2.before(d1) ? d1 : d2;
