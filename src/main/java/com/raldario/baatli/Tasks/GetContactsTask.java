@@ -14,7 +14,6 @@ import com.raldario.baatli.ModelsFromJson.ContactJson;
 import com.raldario.baatli.TopUp;
 import com.raldario.baatli.model.session;
 import com.raldario.baatli.parser.JSONParser;
-import com.raldario.baatli.tools.Connection;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -43,12 +42,12 @@ public class GetContactsTask extends AsyncTask<String, Void, String> {
         Map<String, String> params = new HashMap<>();
 
         DatabaseHelper dbh = new DatabaseHelper(activity);
-        List<session> listCommandeTpe = dbh.getAllSessions();
+        List<session> sessions = dbh.getAllSessions();
         String token = "";
         // With no stored session the token stays empty and the header becomes "Bearer " with
         // nothing after it.
-        if( listCommandeTpe.size()>0 ) {
-            token = listCommandeTpe.get(0).getTOKEN();
+        if( sessions.size()>0 ) {
+            token = sessions.get(0).getTOKEN();
         }
 
         params.put("device", Utilitaire.hashId(activity));
@@ -57,7 +56,6 @@ public class GetContactsTask extends AsyncTask<String, Void, String> {
         headers.put("authorization", "Bearer " + token);
         headers.put("accept",  "application/json");
 
-        new Connection();
         String response = JSONParser.getJSONFromUrl(url + "?device=" + params.get("device"), headers);
         Log.d("----contacts", "" + response);
         ObjectMapper mapper = new ObjectMapper();

@@ -2,7 +2,6 @@ package com.raldario.baatli.tools;
 
 import android.content.Context;
 import android.os.StrictMode;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.google.gson.GsonBuilder;
@@ -24,9 +23,7 @@ public class Connection {
 		if(new ConnectionDetector(context).isConnectingToInternet(context)){
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
-			TelephonyManager telephonyManager = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE));
 			Log.d("uri", " ############## uri ############# " +uri);
-			HTTP_process httpProcessus = new HTTP_process();
 			responseMap = HTTP_process.getURL(uri, new GsonBuilder().create().toJson(param, Map.class), headers);
 			Log.d("response: ", "MSG=" + responseMap.get("MSG") + ", STATUS=" + responseMap.get("STATUS"));
 			return responseMap;
