@@ -853,9 +853,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                Versement contacte = new Versement(Integer.parseInt(cursor.getString(0)),cursor.getString(1),
+                Versement versement = new Versement(Integer.parseInt(cursor.getString(0)),cursor.getString(1),
                         cursor.getString(2),cursor.getString(3),cursor.getString(4));
-                versementList.add(contacte);
+                versementList.add(versement);
             } while (cursor.moveToNext());
         }
 
@@ -1405,10 +1405,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
 
-        configuration user = new configuration(Integer.valueOf(Integer.parseInt(cursor.getString(1))),Integer.valueOf(Integer.parseInt(cursor.getString(2))),cursor.getString(3),cursor.getString(4),cursor.getString(5),cursor.getString(6),cursor.getString(7),cursor.getString(8),
+        configuration config = new configuration(Integer.valueOf(Integer.parseInt(cursor.getString(1))),Integer.valueOf(Integer.parseInt(cursor.getString(2))),cursor.getString(3),cursor.getString(4),cursor.getString(5),cursor.getString(6),cursor.getString(7),cursor.getString(8),
                 Integer.valueOf(Integer.parseInt(cursor.getString(9))),Integer.valueOf(Integer.parseInt(cursor.getString(10))),Integer.valueOf(Integer.parseInt(cursor.getString(11))),cursor.getString(12),Integer.valueOf(Integer.parseInt(cursor.getString(13))),cursor.getString(14),cursor.getString(15),
                 cursor.getString(16),Integer.valueOf(Integer.parseInt(cursor.getString(17))),cursor.getString(18),cursor.getString(19),Integer.parseInt(cursor.getString(20)));
-        return user;
+        return config;
     }
 
     /**
@@ -1416,7 +1416,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * empty.
      */
     public configuration getFirstConfiguration() {
-        List<voucher> vouchers = new ArrayList<voucher>();
         String selectQuery = " SELECT * FROM " + TABLE_CONFIGURATION;
         Log.e(LOG, selectQuery);
         SQLiteDatabase db = this.getReadableDatabase();
@@ -1426,10 +1425,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
 
 
-        configuration user = new configuration(Integer.valueOf(Integer.parseInt(c.getString(1))),Integer.valueOf(Integer.parseInt(c.getString(2))),c.getString(3),c.getString(4),c.getString(5),c.getString(6),c.getString(7),c.getString(8),
+        configuration config = new configuration(Integer.valueOf(Integer.parseInt(c.getString(1))),Integer.valueOf(Integer.parseInt(c.getString(2))),c.getString(3),c.getString(4),c.getString(5),c.getString(6),c.getString(7),c.getString(8),
                 Integer.valueOf(Integer.parseInt(c.getString(9))),Integer.valueOf(Integer.parseInt(c.getString(10))),Integer.valueOf(Integer.parseInt(c.getString(11))),c.getString(12),Integer.valueOf(Integer.parseInt(c.getString(13))),c.getString(14),c.getString(15),
                 c.getString(16),Integer.valueOf(Integer.parseInt(c.getString(17))),c.getString(18),c.getString(19),Integer.parseInt(c.getString(20)));
-        return user;
+        return config;
     }
 
     /**
@@ -2529,7 +2528,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public List<session> getAllSessions() {
 
-        List<session> commands = new ArrayList<session>();
+        List<session> sessions = new ArrayList<session>();
         String selectQuery = "SELECT  * FROM " + TABLE_SESSION;
         Log.e(LOG, selectQuery);
 
@@ -2542,12 +2541,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         Integer.valueOf(Integer.parseInt(c.getString(1))),c.getString(2),
                         c.getString(3),c.getString(4),c.getInt(5));
 
-                commands.add(aux);
+                sessions.add(aux);
             } while (c.moveToNext());
         }
 
-        Log.e(LOG, "################# GET ALL CMD TPE stat  ################## "+commands.size());
-        return commands;
+        Log.e(LOG, "################# GET ALL CMD TPE stat  ################## "+sessions.size());
+        return sessions;
     }
 
     /**
@@ -2968,8 +2967,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (cursor != null)
             cursor.moveToFirst();
 
-
-        operateur p = new operateur(Integer.valueOf(Integer.parseInt(cursor.getString(0))),cursor.getString(1));
 
         return Integer.parseInt(cursor.getString(0));
     }
