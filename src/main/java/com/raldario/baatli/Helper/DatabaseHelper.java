@@ -1405,9 +1405,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
 
-        configuration config = new configuration(Integer.valueOf(Integer.parseInt(cursor.getString(1))),Integer.valueOf(Integer.parseInt(cursor.getString(2))),cursor.getString(3),cursor.getString(4),cursor.getString(5),cursor.getString(6),cursor.getString(7),cursor.getString(8),
-                Integer.valueOf(Integer.parseInt(cursor.getString(9))),Integer.valueOf(Integer.parseInt(cursor.getString(10))),Integer.valueOf(Integer.parseInt(cursor.getString(11))),cursor.getString(12),Integer.valueOf(Integer.parseInt(cursor.getString(13))),cursor.getString(14),cursor.getString(15),
-                cursor.getString(16),Integer.valueOf(Integer.parseInt(cursor.getString(17))),cursor.getString(18),cursor.getString(19),Integer.parseInt(cursor.getString(20)));
+        configuration config = new configuration(Integer.parseInt(cursor.getString(1)),Integer.parseInt(cursor.getString(2)),cursor.getString(3),cursor.getString(4),cursor.getString(5),cursor.getString(6),cursor.getString(7),cursor.getString(8),
+                Integer.parseInt(cursor.getString(9)),Integer.parseInt(cursor.getString(10)),Integer.parseInt(cursor.getString(11)),cursor.getString(12),Integer.parseInt(cursor.getString(13)),cursor.getString(14),cursor.getString(15),
+                cursor.getString(16),Integer.parseInt(cursor.getString(17)),cursor.getString(18),cursor.getString(19),Integer.parseInt(cursor.getString(20)));
         return config;
     }
 
@@ -1425,9 +1425,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
 
 
-        configuration config = new configuration(Integer.valueOf(Integer.parseInt(c.getString(1))),Integer.valueOf(Integer.parseInt(c.getString(2))),c.getString(3),c.getString(4),c.getString(5),c.getString(6),c.getString(7),c.getString(8),
-                Integer.valueOf(Integer.parseInt(c.getString(9))),Integer.valueOf(Integer.parseInt(c.getString(10))),Integer.valueOf(Integer.parseInt(c.getString(11))),c.getString(12),Integer.valueOf(Integer.parseInt(c.getString(13))),c.getString(14),c.getString(15),
-                c.getString(16),Integer.valueOf(Integer.parseInt(c.getString(17))),c.getString(18),c.getString(19),Integer.parseInt(c.getString(20)));
+        configuration config = new configuration(Integer.parseInt(c.getString(1)),Integer.parseInt(c.getString(2)),c.getString(3),c.getString(4),c.getString(5),c.getString(6),c.getString(7),c.getString(8),
+                Integer.parseInt(c.getString(9)),Integer.parseInt(c.getString(10)),Integer.parseInt(c.getString(11)),c.getString(12),Integer.parseInt(c.getString(13)),c.getString(14),c.getString(15),
+                c.getString(16),Integer.parseInt(c.getString(17)),c.getString(18),c.getString(19),Integer.parseInt(c.getString(20)));
         return config;
     }
 
@@ -1509,8 +1509,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                Stock_TPE.add(new stock_tpe(Integer.valueOf(Integer.parseInt(cursor.getString(0))),Integer.valueOf(Integer.parseInt(cursor.getString(1))),
-                        Integer.valueOf(Integer.parseInt(cursor.getString(2)))));
+                Stock_TPE.add(new stock_tpe(Integer.parseInt(cursor.getString(0)),Integer.parseInt(cursor.getString(1)),
+                        Integer.parseInt(cursor.getString(2))));
             } while (cursor.moveToNext());
         }
 
@@ -1532,8 +1532,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                Stock_TPE_reste.add(new stock_tpe(Integer.valueOf(Integer.parseInt(cursor.getString(0))),Integer.valueOf(Integer.parseInt(cursor.getString(1))),
-                        Integer.valueOf(Integer.parseInt(cursor.getString(2)))));
+                Stock_TPE_reste.add(new stock_tpe(Integer.parseInt(cursor.getString(0)),Integer.parseInt(cursor.getString(1)),
+                        Integer.parseInt(cursor.getString(2))));
             } while (cursor.moveToNext());
         }
 
@@ -1748,9 +1748,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             cursor.moveToFirst();
 
 
-        voucher p = new voucher(Integer.valueOf(Integer.parseInt(cursor.getString(0))),cursor.getString(1),cursor.getString(2),cursor.getString(3),
-                Integer.valueOf(Integer.parseInt(cursor.getString(4))),Integer.valueOf(Integer.parseInt(cursor.getString(5))),
-                Integer.valueOf(Integer.parseInt(cursor.getString(6))),cursor.getString(7));
+        voucher p = new voucher(Integer.parseInt(cursor.getString(0)),cursor.getString(1),cursor.getString(2),cursor.getString(3),
+                Integer.parseInt(cursor.getString(4)),Integer.parseInt(cursor.getString(5)),
+                Integer.parseInt(cursor.getString(6)),cursor.getString(7));
         return p;
     }
 
@@ -1768,9 +1768,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             cursor.moveToFirst();
 
 
-        voucher p = new voucher(Integer.valueOf(Integer.parseInt(cursor.getString(0))),cursor.getString(1),cursor.getString(2),cursor.getString(3),
-                Integer.valueOf(Integer.parseInt(cursor.getString(4))),Integer.valueOf(Integer.parseInt(cursor.getString(5))),
-                Integer.valueOf(Integer.parseInt(cursor.getString(6))),cursor.getString(7));
+        voucher p = new voucher(Integer.parseInt(cursor.getString(0)),cursor.getString(1),cursor.getString(2),cursor.getString(3),
+                Integer.parseInt(cursor.getString(4)),Integer.parseInt(cursor.getString(5)),
+                Integer.parseInt(cursor.getString(6)),cursor.getString(7));
         return p;
     }
 
@@ -1785,9 +1785,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 // Indexes start at 1 because column 0 is the telecollect row key.
-                voucher v = new voucher(Integer.valueOf(Integer.parseInt(cursor.getString(1))),cursor.getString(2),cursor.getString(3),cursor.getString(4),
-                        Integer.valueOf(Integer.parseInt(cursor.getString(5))),Integer.valueOf(Integer.parseInt(cursor.getString(6))),
-                        Integer.valueOf(Integer.parseInt(cursor.getString(7))),cursor.getString(8));
+                voucher v = new voucher(Integer.parseInt(cursor.getString(1)),cursor.getString(2),cursor.getString(3),cursor.getString(4),
+                        Integer.parseInt(cursor.getString(5)),Integer.parseInt(cursor.getString(6)),
+                        Integer.parseInt(cursor.getString(7)),cursor.getString(8));
                 vouchers.add(v);
             } while (cursor.moveToNext());
         }
@@ -1811,11 +1811,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (c.moveToFirst()) {
             do {
-                voucher v = new voucher(Integer.valueOf(c.getInt(c.getColumnIndex(ID_VOUCHER))),
+                voucher v = new voucher(c.getInt(c.getColumnIndex(ID_VOUCHER)),
                         c.getString(c.getColumnIndex(CODE_DE_RECHARGE)),c.getString(c.getColumnIndex(NUMERO_DE_SERIE)),
                         c.getString(c.getColumnIndex(DATE_DEXPIRATION)),
-                        Integer.valueOf(c.getInt(c.getColumnIndex(ID_PRODUIT))),Integer.valueOf(c.getInt(c.getColumnIndex(ID_IMPRESSION))),
-                        Integer.valueOf(c.getInt(c.getColumnIndex(ID_COMMAND_TPE))),c.getString(c.getColumnIndex(DATE_IMPRESSION_V)));
+                        c.getInt(c.getColumnIndex(ID_PRODUIT)),c.getInt(c.getColumnIndex(ID_IMPRESSION)),
+                        c.getInt(c.getColumnIndex(ID_COMMAND_TPE)),c.getString(c.getColumnIndex(DATE_IMPRESSION_V)));
                 vouchers.add(v);
             } while (c.moveToNext());
         }
@@ -1834,11 +1834,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (c.moveToFirst()) {
             do {
-                voucher v = new voucher(Integer.valueOf(c.getInt(c.getColumnIndex(ID_VOUCHER))),
+                voucher v = new voucher(c.getInt(c.getColumnIndex(ID_VOUCHER)),
                         c.getString(c.getColumnIndex(CODE_DE_RECHARGE)),c.getString(c.getColumnIndex(NUMERO_DE_SERIE)),
                         c.getString(c.getColumnIndex(DATE_DEXPIRATION)),
-                        Integer.valueOf(c.getInt(c.getColumnIndex(ID_PRODUIT))),Integer.valueOf(c.getInt(c.getColumnIndex(ID_IMPRESSION))),
-                        Integer.valueOf(c.getInt(c.getColumnIndex(ID_COMMAND_TPE))),c.getString(c.getColumnIndex(DATE_IMPRESSION_V)));
+                        c.getInt(c.getColumnIndex(ID_PRODUIT)),c.getInt(c.getColumnIndex(ID_IMPRESSION)),
+                        c.getInt(c.getColumnIndex(ID_COMMAND_TPE)),c.getString(c.getColumnIndex(DATE_IMPRESSION_V)));
                 vouchers.add(v);
             } while (c.moveToNext());
         }
@@ -1859,11 +1859,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (c.moveToFirst()) {
             do {
-                voucher v = new voucher(Integer.valueOf(c.getInt(c.getColumnIndex(ID_VOUCHER))),
+                voucher v = new voucher(c.getInt(c.getColumnIndex(ID_VOUCHER)),
                         c.getString(c.getColumnIndex(CODE_DE_RECHARGE)),c.getString(c.getColumnIndex(NUMERO_DE_SERIE)),
                         c.getString(c.getColumnIndex(DATE_DEXPIRATION)),
-                        Integer.valueOf(c.getInt(c.getColumnIndex(ID_PRODUIT))),Integer.valueOf(c.getInt(c.getColumnIndex(ID_IMPRESSION))),
-                        Integer.valueOf(c.getInt(c.getColumnIndex(ID_COMMAND_TPE))),c.getString(c.getColumnIndex(DATE_IMPRESSION_V)));
+                        c.getInt(c.getColumnIndex(ID_PRODUIT)),c.getInt(c.getColumnIndex(ID_IMPRESSION)),
+                        c.getInt(c.getColumnIndex(ID_COMMAND_TPE)),c.getString(c.getColumnIndex(DATE_IMPRESSION_V)));
                 vouchers.add(v);
             } while (c.moveToNext());
         }
@@ -1884,11 +1884,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (c.moveToFirst()) {
             do {
-                voucher v = new voucher(Integer.valueOf(c.getInt(c.getColumnIndex(ID_VOUCHER))),
+                voucher v = new voucher(c.getInt(c.getColumnIndex(ID_VOUCHER)),
                         c.getString(c.getColumnIndex(CODE_DE_RECHARGE)),c.getString(c.getColumnIndex(NUMERO_DE_SERIE)),
                         c.getString(c.getColumnIndex(DATE_DEXPIRATION)),
-                        Integer.valueOf(c.getInt(c.getColumnIndex(ID_PRODUIT))),Integer.valueOf(c.getInt(c.getColumnIndex(ID_IMPRESSION))),
-                        Integer.valueOf(c.getInt(c.getColumnIndex(ID_COMMAND_TPE))),c.getString(c.getColumnIndex(DATE_IMPRESSION_V)));
+                        c.getInt(c.getColumnIndex(ID_PRODUIT)),c.getInt(c.getColumnIndex(ID_IMPRESSION)),
+                        c.getInt(c.getColumnIndex(ID_COMMAND_TPE)),c.getString(c.getColumnIndex(DATE_IMPRESSION_V)));
                 vouchers.add(v);
             } while (c.moveToNext());
         }
@@ -1908,11 +1908,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (c.moveToFirst()) {
             do {
-                voucher v = new voucher(Integer.valueOf(c.getInt(c.getColumnIndex(ID_VOUCHER))),
+                voucher v = new voucher(c.getInt(c.getColumnIndex(ID_VOUCHER)),
                         c.getString(c.getColumnIndex(CODE_DE_RECHARGE)),c.getString(c.getColumnIndex(NUMERO_DE_SERIE)),
                         c.getString(c.getColumnIndex(DATE_DEXPIRATION)),
-                        Integer.valueOf(c.getInt(c.getColumnIndex(ID_PRODUIT))),Integer.valueOf(c.getInt(c.getColumnIndex(ID_IMPRESSION))),
-                        Integer.valueOf(c.getInt(c.getColumnIndex(ID_COMMAND_TPE))),c.getString(c.getColumnIndex(DATE_IMPRESSION_V)));
+                        c.getInt(c.getColumnIndex(ID_PRODUIT)),c.getInt(c.getColumnIndex(ID_IMPRESSION)),
+                        c.getInt(c.getColumnIndex(ID_COMMAND_TPE)),c.getString(c.getColumnIndex(DATE_IMPRESSION_V)));
                 vouchers.add(v);
             } while (c.moveToNext());
         }
@@ -1932,11 +1932,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (c.moveToFirst()) {
             do {
-                voucher v = new voucher(Integer.valueOf(c.getInt(c.getColumnIndex(ID_VOUCHER))),
+                voucher v = new voucher(c.getInt(c.getColumnIndex(ID_VOUCHER)),
                         c.getString(c.getColumnIndex(CODE_DE_RECHARGE)),c.getString(c.getColumnIndex(NUMERO_DE_SERIE)),
                         c.getString(c.getColumnIndex(DATE_DEXPIRATION)),
-                        Integer.valueOf(c.getInt(c.getColumnIndex(ID_PRODUIT))),Integer.valueOf(c.getInt(c.getColumnIndex(ID_IMPRESSION))),
-                        Integer.valueOf(c.getInt(c.getColumnIndex(ID_COMMAND_TPE))),c.getString(c.getColumnIndex(DATE_IMPRESSION_V)));
+                        c.getInt(c.getColumnIndex(ID_PRODUIT)),c.getInt(c.getColumnIndex(ID_IMPRESSION)),
+                        c.getInt(c.getColumnIndex(ID_COMMAND_TPE)),c.getString(c.getColumnIndex(DATE_IMPRESSION_V)));
                 vouchers.add(v);
             } while (c.moveToNext());
         }
@@ -1958,11 +1958,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (c.moveToFirst()) {
             do {
-                voucher v = new voucher(Integer.valueOf(c.getInt(c.getColumnIndex(ID_VOUCHER))),
+                voucher v = new voucher(c.getInt(c.getColumnIndex(ID_VOUCHER)),
                         c.getString(c.getColumnIndex(CODE_DE_RECHARGE)),c.getString(c.getColumnIndex(NUMERO_DE_SERIE)),
                         c.getString(c.getColumnIndex(DATE_DEXPIRATION)),
-                        Integer.valueOf(c.getInt(c.getColumnIndex(ID_PRODUIT))),Integer.valueOf(c.getInt(c.getColumnIndex(ID_IMPRESSION))),
-                        Integer.valueOf(c.getInt(c.getColumnIndex(ID_COMMAND_TPE))),c.getString(c.getColumnIndex(DATE_IMPRESSION_V)));
+                        c.getInt(c.getColumnIndex(ID_PRODUIT)),c.getInt(c.getColumnIndex(ID_IMPRESSION)),
+                        c.getInt(c.getColumnIndex(ID_COMMAND_TPE)),c.getString(c.getColumnIndex(DATE_IMPRESSION_V)));
                 vouchers.add(v);
             } while (c.moveToNext());
         }
@@ -1981,11 +1981,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (c.moveToFirst()) {
             do {
-                voucher v = new voucher(Integer.valueOf(c.getInt(c.getColumnIndex(ID_VOUCHER))),
+                voucher v = new voucher(c.getInt(c.getColumnIndex(ID_VOUCHER)),
                         c.getString(c.getColumnIndex(CODE_DE_RECHARGE)), c.getString(c.getColumnIndex(NUMERO_DE_SERIE)),
                         c.getString(c.getColumnIndex(DATE_DEXPIRATION)),
-                        Integer.valueOf(c.getInt(c.getColumnIndex(ID_PRODUIT))), Integer.valueOf(c.getInt(c.getColumnIndex(ID_IMPRESSION))),
-                        Integer.valueOf(c.getInt(c.getColumnIndex(ID_COMMAND_TPE))), c.getString(c.getColumnIndex(DATE_IMPRESSION_V)));
+                        c.getInt(c.getColumnIndex(ID_PRODUIT)), c.getInt(c.getColumnIndex(ID_IMPRESSION)),
+                        c.getInt(c.getColumnIndex(ID_COMMAND_TPE)), c.getString(c.getColumnIndex(DATE_IMPRESSION_V)));
                 vouchers.add(v);
             } while (c.moveToNext());
         }
@@ -2246,11 +2246,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (c.moveToFirst()) {
             do {
-                voucher v = new voucher(Integer.valueOf(c.getInt(c.getColumnIndex(ID_VOUCHER))),
+                voucher v = new voucher(c.getInt(c.getColumnIndex(ID_VOUCHER)),
                         c.getString(c.getColumnIndex(CODE_DE_RECHARGE)),c.getString(c.getColumnIndex(NUMERO_DE_SERIE)),
                         c.getString(c.getColumnIndex(DATE_DEXPIRATION)),
-                        Integer.valueOf(c.getInt(c.getColumnIndex(ID_PRODUIT))),Integer.valueOf(c.getInt(c.getColumnIndex(ID_IMPRESSION))),
-                        Integer.valueOf(c.getInt(c.getColumnIndex(ID_COMMAND_TPE))),c.getString(c.getColumnIndex(DATE_IMPRESSION_V)));
+                        c.getInt(c.getColumnIndex(ID_PRODUIT)),c.getInt(c.getColumnIndex(ID_IMPRESSION)),
+                        c.getInt(c.getColumnIndex(ID_COMMAND_TPE)),c.getString(c.getColumnIndex(DATE_IMPRESSION_V)));
                 vouchers.add(v);
             } while (c.moveToNext());
         }
@@ -2334,11 +2334,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (c.moveToFirst()) {
             do {
-                impression aux = new impression(Integer.valueOf(Integer.parseInt(c.getString(0))),
-                        Integer.valueOf(Integer.parseInt(c.getString(1))),Integer.valueOf(Integer.parseInt(c.getString(3))),
-                        c.getString(4),Integer.valueOf(Integer.parseInt(c.getString(5))),
-                        Integer.valueOf(Integer.parseInt(c.getString(6))),Integer.valueOf(Integer.parseInt(c.getString(7))),
-                        Integer.valueOf(Integer.parseInt(c.getString(2))));
+                impression aux = new impression(Integer.parseInt(c.getString(0)),
+                        Integer.parseInt(c.getString(1)),Integer.parseInt(c.getString(3)),
+                        c.getString(4),Integer.parseInt(c.getString(5)),
+                        Integer.parseInt(c.getString(6)),Integer.parseInt(c.getString(7)),
+                        Integer.parseInt(c.getString(2)));
 
                 impressions.add(aux);
             } while (c.moveToNext());
@@ -2362,11 +2362,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (c.moveToFirst()) {
             do {
-                impression aux = new impression(Integer.valueOf(Integer.parseInt(c.getString(0))),
-                        Integer.valueOf(Integer.parseInt(c.getString(1))),Integer.valueOf(Integer.parseInt(c.getString(3))),
-                        c.getString(4),Integer.valueOf(Integer.parseInt(c.getString(5))),
-                        Integer.valueOf(Integer.parseInt(c.getString(6))),Integer.valueOf(Integer.parseInt(c.getString(7))),
-                        Integer.valueOf(Integer.parseInt(c.getString(2))));
+                impression aux = new impression(Integer.parseInt(c.getString(0)),
+                        Integer.parseInt(c.getString(1)),Integer.parseInt(c.getString(3)),
+                        c.getString(4),Integer.parseInt(c.getString(5)),
+                        Integer.parseInt(c.getString(6)),Integer.parseInt(c.getString(7)),
+                        Integer.parseInt(c.getString(2)));
 
                 impressions.add(aux);
             } while (c.moveToNext());
@@ -2442,8 +2442,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery("SELECT  * FROM " + TABLE_IMPRESSION_TELECOLLECT+" WHERE " + STATUT + " = 'Not_ok' ", null);
         if (cursor.moveToFirst()) {
             do {
-                impression_telecollecte aux = new impression_telecollecte(Integer.valueOf(cursor.getInt(cursor.getColumnIndex(ID_IMP_TELE))),
-                        Integer.valueOf(cursor.getInt(cursor.getColumnIndex(ID_IMPRESSION))), cursor.getString(cursor.getColumnIndex(STATUT)));
+                impression_telecollecte aux = new impression_telecollecte(cursor.getInt(cursor.getColumnIndex(ID_IMP_TELE)),
+                        cursor.getInt(cursor.getColumnIndex(ID_IMPRESSION)), cursor.getString(cursor.getColumnIndex(STATUT)));
                 imps_t.add(aux);
             } while (cursor.moveToNext());
         }
@@ -2537,8 +2537,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (c.moveToFirst()) {
             do {
-                session aux = new session(Integer.valueOf(Integer.parseInt(c.getString(0))),
-                        Integer.valueOf(Integer.parseInt(c.getString(1))),c.getString(2),
+                session aux = new session(Integer.parseInt(c.getString(0)),
+                        Integer.parseInt(c.getString(1)),c.getString(2),
                         c.getString(3),c.getString(4),c.getInt(5));
 
                 sessions.add(aux);
@@ -2661,8 +2661,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             cursor.moveToFirst();
 
         Log.e(LOG, "################# GET CMD TPE  ##################");
-        return new command_tpe(Integer.valueOf(Integer.parseInt(cursor.getString(0))),Integer.valueOf(Integer.parseInt(cursor.getString(1))),
-                Integer.valueOf(Integer.parseInt(cursor.getString(2))),cursor.getString(3),Integer.valueOf(Integer.parseInt(cursor.getString(4))),Integer.valueOf(Integer.parseInt(cursor.getString(5))));
+        return new command_tpe(Integer.parseInt(cursor.getString(0)),Integer.parseInt(cursor.getString(1)),
+                Integer.parseInt(cursor.getString(2)),cursor.getString(3),Integer.parseInt(cursor.getString(4)),Integer.parseInt(cursor.getString(5)));
     }
 
     /**
@@ -2857,8 +2857,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             c.moveToFirst();
         else
             return  null;
-        aux = new topUp(Integer.valueOf(Integer.parseInt(c.getString(0))),
-                Integer.valueOf(Integer.parseInt(c.getString(1))), Integer.valueOf(Integer.parseInt(c.getString(2))),
+        aux = new topUp(Integer.parseInt(c.getString(0)),
+                Integer.parseInt(c.getString(1)), Integer.parseInt(c.getString(2)),
                 c.getString(3), c.getString(4), c.getString(5), c.getString(6),c.getInt(7));
 
         return aux;
