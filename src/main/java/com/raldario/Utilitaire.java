@@ -155,10 +155,10 @@ public class Utilitaire {
 
         try {
             DecimalFormat formatter = new DecimalFormat("###,###.###");
-            DecimalFormatSymbols localeA = formatter.getDecimalFormatSymbols();
+            DecimalFormatSymbols symbols = formatter.getDecimalFormatSymbols();
 
-            localeA.setGroupingSeparator(' ');
-            formatter.setDecimalFormatSymbols(localeA);
+            symbols.setGroupingSeparator(' ');
+            formatter.setDecimalFormatSymbols(symbols);
 
             nombre = String.valueOf(formatter.format(Double.valueOf(nombre)));
         }catch(Exception e){
@@ -182,10 +182,10 @@ public class Utilitaire {
 
         }
 
-        DecimalFormatSymbols localeB = formatter.getDecimalFormatSymbols();
+        DecimalFormatSymbols symbols = formatter.getDecimalFormatSymbols();
 
-        localeB.setGroupingSeparator(separator);
-        formatter.setDecimalFormatSymbols(localeB);
+        symbols.setGroupingSeparator(separator);
+        formatter.setDecimalFormatSymbols(symbols);
 
         nombre = String.valueOf(formatter.format(Double.valueOf(nombre)));
         return nombre;

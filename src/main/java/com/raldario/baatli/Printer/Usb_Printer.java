@@ -165,7 +165,7 @@ public class Usb_Printer {
 
 	public void setupPrinter() throws Exception {
 		byte[] mBytes;
-		int adpos = 0;
+		int sentBytes = 0;
 
 		int iEndpointCount = interfacePrinter.getEndpointCount();
 
@@ -242,14 +242,14 @@ public class Usb_Printer {
 			return;
 		}
 
-		adpos = connectionPrinter.bulkTransfer(endpointPrinter, mBytes,
+		sentBytes = connectionPrinter.bulkTransfer(endpointPrinter, mBytes,
 				mBytes.length, 2000);
 
-		if (adpos < 0) {
+		if (sentBytes < 0) {
 			Toast.makeText(context, "Printing failed", Toast.LENGTH_SHORT).show();
 			Log.e(LOG_TAG, "Bulk transfer failed");
 		} else {
-			Log.i(LOG_TAG, String.format("%d bytes transffered ", adpos));
+			Log.i(LOG_TAG, String.format("%d bytes transffered ", sentBytes));
 		}
 		connectionPrinter.releaseInterface(interfacePrinter);
 	}
@@ -452,10 +452,10 @@ public class Usb_Printer {
 					return;
 				}
 
-				int adpos = connectionPrinter.bulkTransfer(endpointPrinter, mBytes,
+				int sentBytes = connectionPrinter.bulkTransfer(endpointPrinter, mBytes,
 						mBytes.length, 2000);
 
-				if (adpos < 0) {
+				if (sentBytes < 0) {
 
 					ShowAlert("Unable to send data to printer");
 
@@ -464,7 +464,7 @@ public class Usb_Printer {
 					Log.e(LOG_TAG, "Bulk transfer failed");
 				} else {
 					Log.i(LOG_TAG, String.format("%d bytes transffered ",
-							adpos));
+							sentBytes));
 
 					ShowAlert("Successfully sent data to printer");
 
