@@ -33,11 +33,11 @@ public interface IPosCardListener extends IInterface{
 			if (obj == null) {
 				return null;
 			}
-			IInterface localIInterface = obj.queryLocalInterface(DESCRIPTOR);
+			IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 			// A binder in the same process returns its local object directly, so no parceling
 			// happens.
-			if ((localIInterface != null) && ((localIInterface instanceof IPosCardListener))) {
-				return (IPosCardListener) localIInterface;
+			if ((iin != null) && ((iin instanceof IPosCardListener))) {
+				return (IPosCardListener) iin;
 			}
 			return new IPosCardListener.Stub.Proxy(obj);
 		}
@@ -90,39 +90,39 @@ public interface IPosCardListener extends IInterface{
 			}
 			
 			public void onInfo(int what, int extra) throws RemoteException {
-				Parcel localParcel = Parcel.obtain();
+				Parcel data = Parcel.obtain();
 				try {
-					localParcel.writeInterfaceToken(DESCRIPTOR);
-					localParcel.writeInt(what);
-					localParcel.writeInt(extra);
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(what);
+					data.writeInt(extra);
 					// FLAG_ONEWAY returns without waiting for the remote side, so no reply parcel
 					// is passed.
-					mRemote.transact(Stub.TRANSACTION_onInfo, localParcel, null, IBinder.FLAG_ONEWAY);
+					mRemote.transact(Stub.TRANSACTION_onInfo, data, null, IBinder.FLAG_ONEWAY);
 				} finally {
-					localParcel.recycle();
+					data.recycle();
 				}
 			}
 			
 			public void onError(int what, int extra) throws RemoteException {
-				Parcel localParcel = Parcel.obtain();
+				Parcel data = Parcel.obtain();
 				try {
-					localParcel.writeInterfaceToken(DESCRIPTOR);
-					localParcel.writeInt(what);
-					localParcel.writeInt(extra);
-					mRemote.transact(Stub.TRANSACTION_onError, localParcel, null, IBinder.FLAG_ONEWAY);
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(what);
+					data.writeInt(extra);
+					mRemote.transact(Stub.TRANSACTION_onError, data, null, IBinder.FLAG_ONEWAY);
 				} finally {
-					localParcel.recycle();
+					data.recycle();
 				}
 			}
 			
 			public void onCardDetected(int category) throws RemoteException {
-				Parcel localParcel = Parcel.obtain();
+				Parcel data = Parcel.obtain();
 				try {
-					localParcel.writeInterfaceToken(DESCRIPTOR);
-					localParcel.writeInt(category);
-					mRemote.transact(Stub.TRANSACTION_onCardDetected, localParcel, null, IBinder.FLAG_ONEWAY);
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(category);
+					mRemote.transact(Stub.TRANSACTION_onCardDetected, data, null, IBinder.FLAG_ONEWAY);
 				} finally {
-					localParcel.recycle();
+					data.recycle();
 				}
 			}
 		}

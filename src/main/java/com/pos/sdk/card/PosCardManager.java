@@ -111,8 +111,7 @@ public class PosCardManager {
 	
 	private IPosCard getService() {
 		// asInterface returns null when no binder is registered under CARD_SERVICE_NAME.
-		IPosCard PosCard = IPosCard.Stub.asInterface(ServiceManager.getService(CARD_SERVICE_NAME));
-		return PosCard;
+		return IPosCard.Stub.asInterface(ServiceManager.getService(CARD_SERVICE_NAME));
 	}
 	
 	/**
@@ -242,8 +241,8 @@ public class PosCardManager {
 		int ret = -1;
 		try {
 			ret = getService().close(mICallBack);
-		} catch (RemoteException e1) {
-			e1.printStackTrace();
+		} catch (RemoteException e) {
+			e.printStackTrace();
 		}
 		return ret;
 	}
