@@ -60,15 +60,15 @@ public class CardBinder {
 		callbacklistener = callback;
 		Bundle bundle = new Bundle();
 		bundle.putInt("icccard-slot", 1);
-		int ret = cardManager.open(7, bundle);
+		int ret = cardManager.open(PosCardManager.POSCARD_READER_ALL, bundle);
 		LogUtil.i(getClass(), "open卡片监听 " + ret);
 		// detect some type
-		Bundle bundle2 = new Bundle();
-		bundle2.putInt("icccard-reset-after-detect", 0);
-		bundle2.putInt("picccard-mode", 0);
+		Bundle detectBundle = new Bundle();
+		detectBundle.putInt("icccard-reset-after-detect", 0);
+		detectBundle.putInt("picccard-mode", 0);
 		// A nonzero return means detection did not start. The listener is removed at once, so the
 		// caller's callback will never fire for this attempt.
-		ret = cardManager.detectCard(bundle2, timeout);
+		ret = cardManager.detectCard(detectBundle, timeout);
 		LogUtil.i(getClass(), "detectCard卡片监听 " + ret);
 		nowCardString = PSAM1;
 		if (ret != 0) {
@@ -88,15 +88,15 @@ public class CardBinder {
 		callbacklistener = callback;
 		Bundle bundle = new Bundle();
 		bundle.putInt("icccard-slot", 2);
-		int ret = cardManager.open(7, bundle);
+		int ret = cardManager.open(PosCardManager.POSCARD_READER_ALL, bundle);
 		LogUtil.i(getClass(), "open卡片监听 " + ret);
 
 		// detect some type
-		Bundle bundle2 = new Bundle();
-		bundle2.putInt("icccard-reset-after-detect", 0);
-		bundle2.putInt("picccard-mode", 0);
+		Bundle detectBundle = new Bundle();
+		detectBundle.putInt("icccard-reset-after-detect", 0);
+		detectBundle.putInt("picccard-mode", 0);
 		// 该方法是异步的，检测到卡片后在listener中回调,返回值表示方法是否成功
-		ret = cardManager.detectCard(bundle2, timeout);
+		ret = cardManager.detectCard(detectBundle, timeout);
 		LogUtil.i(getClass(), "detectCard卡片监听 " + ret);
 		nowCardString = PSAM2;
 		if (ret != 0) {
@@ -116,16 +116,16 @@ public class CardBinder {
 		callbacklistener = callback;
 		Bundle bundle = new Bundle();
 		bundle.putInt("icccard-slot", 1);
-		bundle.putInt("icccard-baudrate", 0x13);
-		int ret = cardManager.open(7, bundle);
+		bundle.putInt("icccard-baudrate", PosCardManager.ICCCARD_READER_BAUDRATE_38400);
+		int ret = cardManager.open(PosCardManager.POSCARD_READER_ALL, bundle);
 		LogUtil.i(getClass(), "open卡片监听 " + ret);
 
 		// detect some type
-		Bundle bundle2 = new Bundle();
-		bundle2.putInt("icccard-reset-after-detect", 0);
-		bundle2.putInt("picccard-mode", 0);
+		Bundle detectBundle = new Bundle();
+		detectBundle.putInt("icccard-reset-after-detect", 0);
+		detectBundle.putInt("picccard-mode", 0);
 		// 该方法是异步的，检测到卡片后在listener中回调,返回值表示方法是否成功
-		ret = cardManager.detectCard(bundle2, timeout);
+		ret = cardManager.detectCard(detectBundle, timeout);
 		LogUtil.i(getClass(), "detectCard卡片监听 " + ret);
 		nowCardString = "psam138400";
 		if (ret != 0) {
@@ -142,15 +142,15 @@ public class CardBinder {
 		callbacklistener = callback;
 		Bundle bundle = new Bundle();
 		bundle.putInt("icccard-slot", 2);
-		bundle.putInt("icccard-baudrate", 0x13);// 波特率38400
-		int ret = cardManager.open(7, bundle);
+		bundle.putInt("icccard-baudrate", PosCardManager.ICCCARD_READER_BAUDRATE_38400);// 波特率38400
+		int ret = cardManager.open(PosCardManager.POSCARD_READER_ALL, bundle);
 		LogUtil.i(getClass(), "open卡片监听 " + ret);
 
-		Bundle bundle2 = new Bundle();
-		bundle2.putInt("icccard-reset-after-detect", 0);
-		bundle2.putInt("picccard-mode", 0);
+		Bundle detectBundle = new Bundle();
+		detectBundle.putInt("icccard-reset-after-detect", 0);
+		detectBundle.putInt("picccard-mode", 0);
 		// 该方法是异步的，检测到卡片后在listener中回调,返回值表示方法是否成功
-		ret = cardManager.detectCard(bundle2, timeout);
+		ret = cardManager.detectCard(detectBundle, timeout);
 		LogUtil.i(getClass(), "detectCard卡片监听 " + ret);
 		nowCardString = "psam238400";
 		if (ret != 0) {
@@ -169,13 +169,13 @@ public class CardBinder {
 		// register event listener
 		cardManager.registerListener(listener);
 		callbacklistener = callback;
-		Bundle bundle2 = new Bundle();
+		Bundle detectBundle = new Bundle();
 
-		int ret = cardManager.open(7, null);
+		int ret = cardManager.open(PosCardManager.POSCARD_READER_ALL, null);
 		LogUtil.i(getClass(), "open卡片监听 " + ret);
 
-		bundle2.putInt("picccard-mode", 109);
-		final int ret2 = cardManager.detectCard(bundle2, timeout);
+		detectBundle.putInt("picccard-mode", 109);
+		final int ret2 = cardManager.detectCard(detectBundle, timeout);
 		LogUtil.i(getClass(), "detectCard卡片监听 " + ret2);
 		nowCardString = M1;
 		if (ret2 != 0) {
@@ -194,13 +194,13 @@ public class CardBinder {
 		callbacklistener = callback;
 		Bundle bundle = new Bundle();
 		bundle.putInt("icccard-slot", 0);
-		int ret = cardManager.open(7, bundle);
+		int ret = cardManager.open(PosCardManager.POSCARD_READER_ALL, bundle);
 		LogUtil.i(getClass(), "open卡片监听 " + ret);
 
-		Bundle bundle2 = new Bundle();
-		bundle2.putInt("icccard-reset-after-detect", 0);
-		bundle2.putInt("picccard-mode", 0);
-		ret = cardManager.detectCard(bundle2, timeout);
+		Bundle detectBundle = new Bundle();
+		detectBundle.putInt("icccard-reset-after-detect", 0);
+		detectBundle.putInt("picccard-mode", 0);
+		ret = cardManager.detectCard(detectBundle, timeout);
 		LogUtil.i(getClass(), "detectCard卡片监听 " + ret);
 		nowCardString = CPU;
 		if (ret != 0) {
@@ -220,13 +220,13 @@ public class CardBinder {
 		cardManager.registerListener(listener);
 		callbacklistener = callback;
 		Bundle bundle = new Bundle();
-		bundle.putInt("magcard-fetch-data-type", 1);
-		int ret = cardManager.open(7, bundle);
+		bundle.putInt("magcard-fetch-data-type", PosCardManager.MAGCARD_DATA_TYPE_PLAIN);
+		int ret = cardManager.open(PosCardManager.POSCARD_READER_ALL, bundle);
 		LogUtil.i(getClass(), "open卡片监听 " + ret);
 
-		Bundle bundle2 = new Bundle();
-		bundle2.putInt("picccard-mode", 109);
-		ret = cardManager.detectCard(bundle2, timeout);
+		Bundle detectBundle = new Bundle();
+		detectBundle.putInt("picccard-mode", 109);
+		ret = cardManager.detectCard(detectBundle, timeout);
 		LogUtil.i(getClass(), "detectCard卡片监听 " + ret);
 		nowCardString = "M1mag";
 		if (ret != 0) {
@@ -314,9 +314,9 @@ public class CardBinder {
 		cardManager.registerListener(listener);
 		callbacklistener = callback;
 
-		Bundle bundle2 = new Bundle();
-		bundle2.putInt("picccard-mode", 109);
-		final int ret2 = cardManager.detectCard(bundle2, timeout);
+		Bundle detectBundle = new Bundle();
+		detectBundle.putInt("picccard-mode", 109);
+		final int ret2 = cardManager.detectCard(detectBundle, timeout);
 		LogUtil.i(getClass(), "detectCard卡片监听 " + ret2);
 		nowCardString = M1;
 		if (ret2 != 0) {
@@ -385,7 +385,7 @@ public class CardBinder {
 	public boolean selectMag() {
 		LogUtil.i(getClass(), "selectMag");
 		Bundle bundle = new Bundle();
-		int ret = cardManager.switchCard(4, bundle);
+		int ret = cardManager.switchCard(PosCardManager.SWITCH_CARD_TYPE_MAG, bundle);
 		if (ret != 0) {
 			return false;
 		}
@@ -397,7 +397,7 @@ public class CardBinder {
 	public boolean selectPicc() {
 		LogUtil.i(getClass(), "selectPicc");
 		Bundle bundle = new Bundle();
-		int ret = cardManager.switchCard(3, bundle);
+		int ret = cardManager.switchCard(PosCardManager.SWITCH_CARD_TYPE_PICC, bundle);
 		if (ret != 0) {
 			return false;
 		}
@@ -409,7 +409,7 @@ public class CardBinder {
 	public boolean selectCpu() {
 		LogUtil.i(getClass(), "selectCpu");
 		Bundle bundle = new Bundle();
-		int ret = cardManager.switchCard(0, bundle);
+		int ret = cardManager.switchCard(PosCardManager.SWITCH_CARD_TYPE_ICC_SLOT0, bundle);
 		if (ret != 0) {
 			return false;
 		}
@@ -421,7 +421,7 @@ public class CardBinder {
 	public boolean selectPsam() {
 		LogUtil.i(getClass(), "selectPsam");
 		Bundle bundle = new Bundle();
-		int ret = cardManager.switchCard(1, bundle);
+		int ret = cardManager.switchCard(PosCardManager.SWITCH_CARD_TYPE_ICC_SLOT1, bundle);
 		if (ret != 0) {
 			return false;
 		}
@@ -437,8 +437,8 @@ public class CardBinder {
 	public boolean selectPsamBy38400() {
 		LogUtil.i(getClass(), "selectPsamBy38400");
 		Bundle bundle = new Bundle();
-		bundle.putInt("icccard-baudrate", 0x13);
-		int ret = cardManager.switchCard(1, bundle);
+		bundle.putInt("icccard-baudrate", PosCardManager.ICCCARD_READER_BAUDRATE_38400);
+		int ret = cardManager.switchCard(PosCardManager.SWITCH_CARD_TYPE_ICC_SLOT1, bundle);
 		if (ret != 0) {
 			return false;
 		}
@@ -450,7 +450,7 @@ public class CardBinder {
 	public boolean selectPsam2() {
 		LogUtil.i(getClass(), "selectPsam2");
 		Bundle bundle = new Bundle();
-		int ret = cardManager.switchCard(2, bundle);
+		int ret = cardManager.switchCard(PosCardManager.SWITCH_CARD_TYPE_ICC_SLOT2, bundle);
 		if (ret != 0) {
 			return false;
 		}
@@ -462,8 +462,8 @@ public class CardBinder {
 	public boolean selectPsam2By38400() {
 		LogUtil.i(getClass(), "selectPsam2By38400");
 		Bundle bundle = new Bundle();
-		bundle.putInt("icccard-baudrate", 0x13);
-		int ret = cardManager.switchCard(2, bundle);
+		bundle.putInt("icccard-baudrate", PosCardManager.ICCCARD_READER_BAUDRATE_38400);
+		int ret = cardManager.switchCard(PosCardManager.SWITCH_CARD_TYPE_ICC_SLOT2, bundle);
 		if (ret != 0) {
 			return false;
 		}
@@ -553,10 +553,10 @@ public class CardBinder {
 		bundle.putInt("icccard-slot", 0);
 		int ret = cardManager.open(3, bundle);
 		LogUtil.i(getClass(), "open卡片监听 " + ret);
-		Bundle bundle2 = new Bundle();
-		bundle2.putInt("icccard-reset-after-detect", 0);
-		bundle2.putInt("picccard-mode", 0);
-		ret = cardManager.detectCard(bundle2, 0);
+		Bundle detectBundle = new Bundle();
+		detectBundle.putInt("icccard-reset-after-detect", 0);
+		detectBundle.putInt("picccard-mode", 0);
+		ret = cardManager.detectCard(detectBundle, 0);
 		LogUtil.i(getClass(), "detectCard卡片监听 " + ret);
 		nowCardString = CPU;
 		if (ret == 1) {
@@ -594,7 +594,7 @@ public class CardBinder {
 			cardManager.unregisterListener(listener);
 			// Type 1 is reported to the caller as a search timeout. All other types are reported
 			// as a general search error, and the type is passed through unchanged.
-			if (type == 1) {
+			if (type == PosCardManager.POSCARD_ERROR_DETECT_TIMEOUT) {
 				callbacklistener.onError(type, "寻卡超时");
 			} else {
 				callbacklistener.onError(type, "寻卡出错");
