@@ -44,7 +44,7 @@ public class comService {
                 ListenerLock = true;
                 switch (cardMode) {
                     case 2: // 非接卡
-                        mApp.CardType = 260;
+                        mApp.CardType = ConstParam.BUSI_PICC;
                         //添加寻卡到设置中
                         mApp.mCurrTran.setMedia(ConstParam.BUSI_PICC);
                         LogUtil.i(this.getClass(), "已检测到 PICC ");
@@ -69,7 +69,7 @@ public class comService {
                         }
                         break;
                     case 1: // IC卡
-                        mApp.CardType = 259;
+                        mApp.CardType = ConstParam.BUSI_ICC;
                         //添加寻卡到设置中
                         mApp.mCurrTran.setMedia(ConstParam.BUSI_ICC);
                         LogUtil.e(this.getClass(), "icc");

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.tormerix.aidl.OnPBOCListener;
 import com.tormerix.base.application.BaseApplication;
+import com.tormerix.define.ConstParam;
 import com.tormerix.define.InputPBOCInitData;
 import com.tormerix.log.LogUtil;
 import com.tormerix.pboc.PbocAppActivity;
@@ -99,7 +100,7 @@ public class PBOCBinder {
 		LogUtil.i(getClass(), "进入comfirmPinpad");
 		
 		// 259: IC card
-		if(mApp.CardType != 259){
+		if(mApp.CardType != ConstParam.BUSI_ICC){
 			throw new Exception("非IC卡不能走comfirmPinpad接口");
 		}
 		
@@ -111,7 +112,7 @@ public class PBOCBinder {
 
 	public void confirmCardInfo() throws Exception{
 		LogUtil.e(getClass(), "confirmCardInfo");
-		if(mApp.CardType != 259){
+		if(mApp.CardType != ConstParam.BUSI_ICC){
 			throw new Exception("非IC卡不能走confirmCardInfo接口");
 		}
 		
@@ -119,7 +120,7 @@ public class PBOCBinder {
 	}
 
 	public void confirmCerInfo() throws Exception{	
-		if(mApp.CardType != 259){
+		if(mApp.CardType != ConstParam.BUSI_ICC){
 			throw new Exception("非IC卡不能走confirmCerInfo接口");
 		}
 		
@@ -130,7 +131,7 @@ public class PBOCBinder {
 	public void inputOnlineProcessResult(Intent extras) throws Exception{
 		LogUtil.e(getClass(), "inputOnlineProcessResult");
 		
-		if(mApp.CardType != 259){
+		if(mApp.CardType != ConstParam.BUSI_ICC){
 			throw new Exception("非IC卡不能走inputOnlineProcessResult接口");
 		}
 		
@@ -139,7 +140,7 @@ public class PBOCBinder {
 		pboc.getHandler().sendEmptyMessage(9000);
 	}
 	public int inputOnlineProcessResultSyn(Intent extras,Intent respData) throws Exception{
-		if(mApp.CardType != 259){
+		if(mApp.CardType != ConstParam.BUSI_ICC){
 			throw new Exception("非IC卡不能走inputOnlineProcessResultSyn接口");
 		}
 		pboc.setRespData(extras);
@@ -178,7 +179,7 @@ public class PBOCBinder {
 		// (260) runs the qPBOC flow with it, a contact card resumes its handler. Otherwise the
 		// new amount just overwrites the stored one.
 		if(NeedGoTo){
-			if(mApp.CardType == 260){
+			if(mApp.CardType == ConstParam.BUSI_PICC){
 				comService.dealWithPiccEvent();
 			}else{
 				pboc.getHandler().sendEmptyMessage(3);
