@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Singleton that runs the PBOC/EMV card flow. Each step is posted as a message to handler1 and
+ * Singleton that runs the PBOC/EMV card flow. Each step is posted as a message to handler and
  * handled on the main looper, so the steps run one after another. Card results are stored in
  * mApp.mCurrTran, and PbocCallbackHandler reports progress.
  */
@@ -224,19 +224,19 @@ public class PbocAppActivity {
                 LogUtil.e(getClass(), "pls use the magcard");
                 mApp.mCurrTran.setFallBack(true);
                 mApp.mCurrTran.setIcResult(ProcErr(ret));
-                handler1.sendEmptyMessage(9998);
+                handler.sendEmptyMessage(9998);
                 return;
             } else {
                 mApp.mCurrTran.setIcResult(ProcErr(ret));
                 mApp.mCurrTran.setIcResultRsp(ret);
-                handler1.sendEmptyMessage(9999);
+                handler.sendEmptyMessage(9999);
                 return;
             }
         }
         // firstSel allows automatic selection of a single application only on the first pass.
         // After a failed select it is cleared, so the list is offered instead.
         firstSel = true;
-        handler1.sendEmptyMessage(102);
+        handler.sendEmptyMessage(102);
     }
 
     /**
@@ -278,7 +278,7 @@ public class PbocAppActivity {
                 data.putExtra("code", 771);
                 PbocCallbackHandler.getInstence().notifyResult(0, data, null);
             } else {
-                handler1.sendEmptyMessage(100);
+                handler.sendEmptyMessage(100);
             }
             return;
         }
@@ -553,13 +553,13 @@ public class PbocAppActivity {
         }
         // The reversal record's field 55 gets the same TVR replacement as the script-result
         // record.
-        HashMap<String, String> back8583 = RWIniFile.getOrgSendData("/data/data/com.android.cuppos_aidl/reverse.dat");
-        if (back8583 != null) {
-            String revBack = back8583.get("field55");
+        HashMap<String, String> reverseRecord = RWIniFile.getOrgSendData("/data/data/com.android.cuppos_aidl/reverse.dat");
+        if (reverseRecord != null) {
+            String revBack = reverseRecord.get("field55");
             if (revBack != null) {
-                int cr8583 = revBack.indexOf("9505");
-                if (cr8583 >= 0) {
-                    revBack = revBack.substring(0, cr8583) + revBack.substring(cr8583 + 14);
+                int index = revBack.indexOf("9505");
+                if (index >= 0) {
+                    revBack = revBack.substring(0, index) + revBack.substring(index + 14);
                     revBack += "9505";
                     revBack += BCDHelper.bcdToString(tvrstr, 0, tvrstr.length).substring(0, 10);
 
@@ -753,7 +753,7 @@ public class PbocAppActivity {
 
 
     public Handler getHandler() {
-        return handler1;
+        return handler;
     }
 
     /**
@@ -764,7 +764,7 @@ public class PbocAppActivity {
      * magstripe, 2000 reads the EC balance, 3000 reads the card log, and 9999 reports the result.
      * Any exception is reported as code 65297.
      */
-    private Handler handler1 = new Handler(mApp.getMainLooper()) {
+    private Handler handler = new Handler(mApp.getMainLooper()) {
         private Intent intent;
 
         @Override
@@ -801,7 +801,7 @@ public class PbocAppActivity {
                     } catch (Exception e) {
                         mApp.mCurrTran.setIcResult("IC卡交互异常");
                         mApp.mCurrTran.setIcResultRsp(-5);
-                        handler1.sendEmptyMessage(9999);
+                        handler.sendEmptyMessage(9999);
                         return;
                     }
 
@@ -811,21 +811,21 @@ public class PbocAppActivity {
                     if (selectRet != 0) {
 
                         firstSel = false;
-                        handler1.sendEmptyMessage(102);
+                        handler.sendEmptyMessage(102);
                         return;
                     }
-                    handler1.sendEmptyMessage(100);
+                    handler.sendEmptyMessage(100);
                 } else if (msg.what == 100) {
                     LogUtil.e(getClass(), "mApp.mCurrTran.isbNeedAmt(): " + mApp.mCurrTran.isbNeedAmt());
                     // Log reading (281) skips the amount check and goes straight to 3000.
                     if (mApp.mCurrTran.getType() == 281) {
-                        handler1.sendEmptyMessage(3000);
+                        handler.sendEmptyMessage(3000);
                     } else {
                         // The amount must be a positive integer string, such as "100". A null or
                         // zero amount stops the flow with notifyResult(9) and waits for the
                         // caller.
                         if (mApp.mCurrTran.getAmt() != null && Integer.parseInt(mApp.mCurrTran.getAmt()) > 0) {
-                            handler1.sendEmptyMessage(3);
+                            handler.sendEmptyMessage(3);
                         } else {
                             PbocCallbackHandler.getInstence().notifyResult(9);
                         }
@@ -863,7 +863,7 @@ public class PbocAppActivity {
                             !mApp.mCurrTran.isbTransfer()) {
                         mApp.mCurrTran.setIcResult("不支持该应用");
                         mApp.mCurrTran.setIcResultRsp(-5);
-                        handler1.sendEmptyMessage(9999);
+                        handler.sendEmptyMessage(9999);
                         return;
                     }
 
@@ -897,25 +897,25 @@ public class PbocAppActivity {
 
                             mApp.mCurrTran.setIcResult(ProcErr(ret));
                             mApp.mCurrTran.setIcResultRsp(ret);
-                            handler1.sendEmptyMessage(9999);
+                            handler.sendEmptyMessage(9999);
                             return;
                         }
 
                         mApp.mCurrTran.setIcResult(ProcErr(ret));
                         mApp.mCurrTran.setIcResultRsp(ret);
-                        handler1.sendEmptyMessage(9999);
+                        handler.sendEmptyMessage(9999);
                         return;
                     }
 
                     // A balance query (280) needs nothing after GPO and goes straight to the
                     // balance read.
                     if (mApp.mCurrTran.getType() == 280) {
-                        handler1.sendEmptyMessage(2000);
+                        handler.sendEmptyMessage(2000);
                         return;
                     }
 
                     LogUtil.i(getClass(), "终端参数4:" + mPosEmv.EmvGetTermInfo().toString());
-                    handler1.sendEmptyMessage(51);
+                    handler.sendEmptyMessage(51);
                 } else if (msg.what == 51) {
                     LogUtil.e(getClass(), "goto PbocIccReadAppData ");
                     int ret = mPosEmv.EmvReadRecordData();
@@ -925,7 +925,7 @@ public class PbocAppActivity {
                         mApp.mCurrTran.setIcResult(ProcErr(ret));
                         mApp.mCurrTran.setIcResultRsp(ret);
                         Toast.makeText(mApp.getApplicationContext(), mApp.mCurrTran.getIcResult(), Toast.LENGTH_SHORT);
-                        handler1.sendEmptyMessage(9999);
+                        handler.sendEmptyMessage(9999);
                         return;
                     }
 
@@ -968,7 +968,7 @@ public class PbocAppActivity {
                             LogUtil.e(getClass(), "readRecordAppData error:" + ret);
                             mApp.mCurrTran.setIcResult(ProcErr(ret));
                             mApp.mCurrTran.setIcResultRsp(ret);
-                            handler1.sendEmptyMessage(9999);
+                            handler.sendEmptyMessage(9999);
                             return;
                         }
                     }
@@ -1030,7 +1030,7 @@ public class PbocAppActivity {
                         }
                         mApp.mCurrTran.setIcResult(ProcErr(ret));
                         mApp.mCurrTran.setIcResultRsp(ret);
-                        handler1.sendEmptyMessage(9999);
+                        handler.sendEmptyMessage(9999);
                         return;
                     }
 
@@ -1041,7 +1041,7 @@ public class PbocAppActivity {
                         }
                         mApp.mCurrTran.setIcResult(ProcErr(ret));
                         mApp.mCurrTran.setIcResultRsp(ret);
-                        handler1.sendEmptyMessage(9999);
+                        handler.sendEmptyMessage(9999);
                         return;
                     }
 
@@ -1049,7 +1049,7 @@ public class PbocAppActivity {
                     // NowType restarts at the first CVM entry for each transaction. Message 6 then
                     // takes one entry per pass.
                     mPosEmv.EmvGetCvmList(pCvmType);
-                    handler1.sendEmptyMessage(6);
+                    handler.sendEmptyMessage(6);
                 } else if (msg.what == 6) {
                     LogUtil.e(getClass(), "bigin to PbocHolderVerifyInitial");
                     LogUtil.e(getClass(), "NowType:" + NowType);
@@ -1057,7 +1057,7 @@ public class PbocAppActivity {
 
                     // Type 288 skips cardholder verification and posts 8.
                     if (mApp.mCurrTran.getType() == 288) {
-                        handler1.sendEmptyMessage(8);
+                        handler.sendEmptyMessage(8);
                         return;
                     }
 
@@ -1073,13 +1073,13 @@ public class PbocAppActivity {
                             // as passed without asking for a PIN.
                             if (mApp.mCurrTran.getType() == 287) {
                                 mPosEmv.EmvSetPlainVerifyResult(0);
-                                handler1.sendEmptyMessage(11);
+                                handler.sendEmptyMessage(11);
                             } else if (mApp.mCurrTran.getType() == 290) {
                                 mPosEmv.EmvSetPlainVerifyResult(0);
-                                handler1.sendEmptyMessage(11);
+                                handler.sendEmptyMessage(11);
                             } else if (mApp.mCurrTran.getType() == 289 && mApp.mCurrTran.getReadcount() == 1) {
                                 mPosEmv.EmvSetPlainVerifyResult(0);
-                                handler1.sendEmptyMessage(11);
+                                handler.sendEmptyMessage(11);
                             } else {
                                 LogUtil.e(getClass(), "need plainverify!");
                                 PbocCallbackHandler.getInstence().notifyResult(6,
@@ -1089,13 +1089,13 @@ public class PbocAppActivity {
                         case 2: // 联机密文PIN验证
                             if (mApp.mCurrTran.getType() == 287) {
                                 mPosEmv.EmvSetOnlinePinResult(0);
-                                handler1.sendEmptyMessage(11);
+                                handler.sendEmptyMessage(11);
                             } else if (mApp.mCurrTran.getType() == 290) {
                                 mPosEmv.EmvSetOnlinePinResult(0);
-                                handler1.sendEmptyMessage(11);
+                                handler.sendEmptyMessage(11);
                             } else if (mApp.mCurrTran.getType() == 289 && mApp.mCurrTran.getReadcount() == 1) {
                                 mPosEmv.EmvSetOnlinePinResult(0);
-                                handler1.sendEmptyMessage(11);
+                                handler.sendEmptyMessage(11);
                             } else {
                                 LogUtil.e(getClass(), "need online pin verify!");
                                 PbocCallbackHandler.getInstence().notifyResult(6,
@@ -1107,13 +1107,13 @@ public class PbocAppActivity {
                             break;
                         case 30:
                         case 31:
-                            handler1.sendEmptyMessage(11);
+                            handler.sendEmptyMessage(11);
                             break;
                         case 32: { // 证件信息
                             byte[] buff1 = mPosEmv.EmvGetTlvData(0x9F62);
                             if (buff1 == null) {
                                 mPosEmv.EmvSetCertVerifyResult(-1); //-1 -- 验证失败
-                                handler1.sendEmptyMessage(11);
+                                handler.sendEmptyMessage(11);
                                 return;
                             }
 
@@ -1122,7 +1122,7 @@ public class PbocAppActivity {
                             byte[] buff2 = mPosEmv.EmvGetTlvData(0x9F61);
                             if (buff2 == null) {
                                 mPosEmv.EmvSetCertVerifyResult(-1); //-1 -- 验证失败
-                                handler1.sendEmptyMessage(11);
+                                handler.sendEmptyMessage(11);
                                 return;
                             }
                             String CertNo = new String(buff2, 0, buff2.length);
@@ -1155,7 +1155,7 @@ public class PbocAppActivity {
                             break;
                         }
                         default:
-                            handler1.sendEmptyMessage(6);
+                            handler.sendEmptyMessage(6);
                             break;
                     }
 
@@ -1167,7 +1167,7 @@ public class PbocAppActivity {
                     // verification continues without a prompt.
                     if (cnt == 1) {
                         mPosEmv.EmvSetPlainVerifyResult(-22);
-                        handler1.sendEmptyMessage(11);
+                        handler.sendEmptyMessage(11);
                         return;
                     }
 
@@ -1194,7 +1194,7 @@ public class PbocAppActivity {
                     // -99 means the current CVM was not handled, so the flow moves to the next CVM
                     // entry.
                     if (ret == -99) {//持卡人验证未处理
-                        handler1.sendEmptyMessage(6);
+                        handler.sendEmptyMessage(6);
                         return;
                     }
                     if (ret < 0) {
@@ -1203,12 +1203,12 @@ public class PbocAppActivity {
                         }
                         mApp.mCurrTran.setIcResult(ProcErr(ret));
                         mApp.mCurrTran.setIcResultRsp(ret);
-                        handler1.sendEmptyMessage(9999);
+                        handler.sendEmptyMessage(9999);
                         return;
                     }
 
                     LogUtil.e(getClass(), " PbocHolderVerify ok");
-                    handler1.sendEmptyMessage(12);
+                    handler.sendEmptyMessage(12);
                 } else if (msg.what == 12) {
                     mPosEmv.EmvRiskManagement();
                     LogUtil.e(getClass(), "Emv Trans Proc");
@@ -1227,7 +1227,7 @@ public class PbocAppActivity {
                             mApp.mCurrTran.setF39RetCode("00");
                             mApp.mCurrTran.setIcResult(ProcErr(ret));
                             mApp.mCurrTran.setIcResultRsp(ret);
-                            handler1.sendEmptyMessage(9999);
+                            handler.sendEmptyMessage(9999);
                             return;
                         } else {
                             if (ret == -31) {
@@ -1273,7 +1273,7 @@ public class PbocAppActivity {
                                     if ("A000000333010106".equals(VISAAid) && !mApp.mCurrTran.isbTransfer()) {
                                         mApp.mCurrTran.setIcResult("交易拒绝");
                                         mApp.mCurrTran.setIcResultRsp(-1);
-                                        handler1.sendEmptyMessage(9999);
+                                        handler.sendEmptyMessage(9999);
                                         return;
                                     }
                                 }
@@ -1292,13 +1292,13 @@ public class PbocAppActivity {
                                     LogUtil.e(getClass(), "交易拒绝:" + ProcErr(ret));
                                     mApp.mCurrTran.setIcResult(ProcErr(ret));
                                     mApp.mCurrTran.setIcResultRsp(ret);
-                                    handler1.sendEmptyMessage(9999);
+                                    handler.sendEmptyMessage(9999);
                                     return;
                                 } else {
                                     LogUtil.e(getClass(), "交易异常:" + ProcErr(ret));
                                     mApp.mCurrTran.setIcResult(ProcErr(ret));
                                     mApp.mCurrTran.setIcResultRsp(ret);
-                                    handler1.sendEmptyMessage(9999);
+                                    handler.sendEmptyMessage(9999);
                                     return;
                                 }
                             }
@@ -1387,13 +1387,13 @@ public class PbocAppActivity {
                     if (map != null) {
                         map.clear();
                     }
-                    HashMap<String, String> back8583 = RWIniFile.getOrgSendData("/data/data/com.android.cuppos_aidl/reverse.dat");
-                    if (back8583 != null) {
-                        String revBack = back8583.get("field55");
+                    HashMap<String, String> reverseRecord = RWIniFile.getOrgSendData("/data/data/com.android.cuppos_aidl/reverse.dat");
+                    if (reverseRecord != null) {
+                        String revBack = reverseRecord.get("field55");
                         if (revBack != null) {
-                            int cr8583 = revBack.indexOf("9505");
-                            if (cr8583 >= 0) {
-                                revBack = revBack.substring(0, cr8583) + revBack.substring(cr8583 + 14);
+                            int index = revBack.indexOf("9505");
+                            if (index >= 0) {
+                                revBack = revBack.substring(0, index) + revBack.substring(index + 14);
                                 revBack += "9505";
                                 revBack += BCDHelper.bcdToString(tvrstr, 0, tvrstr.length).substring(0, 10);
                                 RWIniFile.updateOfflineRecord(0, "/data/data/com.android.cuppos_aidl/reverse.dat",
@@ -1432,7 +1432,7 @@ public class PbocAppActivity {
                             }
                             mApp.mCurrTran.setIcResult("交易失败");
                             mApp.mCurrTran.setIcResultRsp(-1);
-                            handler1.sendEmptyMessage(9999);
+                            handler.sendEmptyMessage(9999);
                             return;
                         }
                     }
@@ -1459,14 +1459,14 @@ public class PbocAppActivity {
                         if (authCode == null) {
                             mApp.mCurrTran.setIcResult("交易失败,请联系发卡行");
                             mApp.mCurrTran.setIcResultRsp(-1);
-                            handler1.sendEmptyMessage(9999);
+                            handler.sendEmptyMessage(9999);
                             return;
                         }
                         byte[] tvr = mPosEmv.EmvGetTlvData(0x95);
                         if (tvr != null && (tvr[4] & 0x40) == 0x40) {
                             mApp.mCurrTran.setIcResult("交易失败,请联系发卡行");
                             mApp.mCurrTran.setIcResultRsp(-1);
-                            handler1.sendEmptyMessage(9999);
+                            handler.sendEmptyMessage(9999);
                             return;
                         }
                     }
@@ -1476,7 +1476,7 @@ public class PbocAppActivity {
                     } else {
                         mApp.mCurrTran.setIcResultRsp(ret);
                     }
-                    handler1.sendEmptyMessage(9999);
+                    handler.sendEmptyMessage(9999);
                 } else if (msg.what == 9998) {
 
                     intent = new Intent();
@@ -1780,7 +1780,7 @@ public class PbocAppActivity {
     public int setF55_BILL() {
         LogUtil.i(getClass(), "setF55_BILL...");
 
-        byte[] script2 = new byte[256];
+        byte[] f55Buf = new byte[256];
         byte[] temp;
         int pos = 0;
         int currentType = mApp.mCurrTran.getType();
@@ -1813,55 +1813,55 @@ public class PbocAppActivity {
         temp = mPosEmv.EmvGetTlvData(0x9F26);
         if (temp != null) {
             LogUtil.i(getClass(), "0x9F26[appCryp]:" + BCDHelper.hex2DebugHexString(temp, temp.length));
-            pos = AppUtil.TLVAppend((short) 0x9F26, temp, 0, script2, pos, 8);
+            pos = AppUtil.TLVAppend((short) 0x9F26, temp, 0, f55Buf, pos, 8);
         }
 
         byte[] iad = mPosEmv.EmvGetTlvData(0x9F10); // 取IAD
         if (iad != null) {
             LogUtil.i(getClass(), "0x9F10[IAD]:" + BCDHelper.bcdToString(iad, 0, iad.length));
-            pos = AppUtil.TLVAppend((short) 0x9F10, iad, 0, script2, pos, iad.length);
+            pos = AppUtil.TLVAppend((short) 0x9F10, iad, 0, f55Buf, pos, iad.length);
         }
 
         temp = mPosEmv.EmvGetTlvData(0x9F27); // 取CID
         if (temp != null) {
             LogUtil.i(getClass(), "1>>>>0x9F27[CID]:" + BCDHelper.bcdToString(temp, 0, temp.length));
-            pos = AppUtil.TLVAppend((short) 0x9F27, temp, 0, script2, pos, 1); // CID
+            pos = AppUtil.TLVAppend((short) 0x9F27, temp, 0, f55Buf, pos, 1); // CID
         } else if (iad != null) {
             // no CID from the card, derive it from the IAD
             byte[] CID_TEMP = new byte[1];
             CID_TEMP[0] = transCID(iad[4]);
             LogUtil.i(getClass(), "2>>>>0x9F27[CID]:" + BCDHelper.bcdToString(CID_TEMP, 0, CID_TEMP.length));
-            pos = AppUtil.TLVAppend((short) 0x9F27, CID_TEMP, 0, script2, pos, 1); // CID
+            pos = AppUtil.TLVAppend((short) 0x9F27, CID_TEMP, 0, f55Buf, pos, 1); // CID
         }
 
         temp = mPosEmv.EmvGetTlvData(0x9F37);     //UPNR
         if (temp != null) {
             LogUtil.i(getClass(), "0x9F37[unpredNum]:" + BCDHelper.bcdToString(temp, 0, temp.length));
-            pos = AppUtil.TLVAppend((short) 0x9F37, temp, 0, script2, pos, 4);
+            pos = AppUtil.TLVAppend((short) 0x9F37, temp, 0, f55Buf, pos, 4);
         }
 
         temp = mPosEmv.EmvGetTlvData(0x9F36);     //ATC
         if (temp != null) {
             LogUtil.i(getClass(), "0x9F36[ATC]:" + BCDHelper.bcdToString(temp, 0, temp.length));
-            pos = AppUtil.TLVAppend((short) 0x9F36, temp, 0, script2, pos, 2);
+            pos = AppUtil.TLVAppend((short) 0x9F36, temp, 0, f55Buf, pos, 2);
         }
 
         temp = mPosEmv.EmvGetTlvData(0x95);     //TVR
         if (temp != null) {
             LogUtil.i(getClass(), "0x95[TVR]:" + BCDHelper.bcdToString(temp, 0, temp.length));
-            pos = AppUtil.TLVAppend((short) 0x95, temp, 0, script2, pos, 5);
+            pos = AppUtil.TLVAppend((short) 0x95, temp, 0, f55Buf, pos, 5);
         }
 
         temp = mPosEmv.EmvGetTlvData(0x9A);     //交易日期
         if (temp != null) {
             LogUtil.i(getClass(), "0x9A[transDate]: " + BCDHelper.hex2DebugHexString(temp, temp.length));
-            pos = AppUtil.TLVAppend((short) 0x9A, temp, 0, script2, pos, 3);
+            pos = AppUtil.TLVAppend((short) 0x9A, temp, 0, f55Buf, pos, 3);
         }
 
         temp = mPosEmv.EmvGetTlvData(0x9C);     //终端交易类型
         if (temp != null) {
             LogUtil.i(getClass(), "0x9C[transType]:" + BCDHelper.bcdToString(temp, 0, temp.length));
-            pos = AppUtil.TLVAppend((short) 0x9C, temp, 0, script2, pos, 1);
+            pos = AppUtil.TLVAppend((short) 0x9C, temp, 0, f55Buf, pos, 1);
         }
 
 
@@ -1872,25 +1872,25 @@ public class PbocAppActivity {
             temp = "000000".getBytes();
         } else {
             LogUtil.i(getClass(), "0x9F02[transAmount]:" + BCDHelper.bcdToString(temp, 0, temp.length));
-            pos = AppUtil.TLVAppend((short) 0x9F02, temp, 0, script2, pos, 6);
+            pos = AppUtil.TLVAppend((short) 0x9F02, temp, 0, f55Buf, pos, 6);
         }
 
         temp = mPosEmv.EmvGetTlvData(0x5F2A);     //交易货币代码
         if (temp != null) {
             LogUtil.i(getClass(), "0x5F2A[currencyCode]:" + BCDHelper.bcdToString(temp, 0, temp.length));
-            pos = AppUtil.TLVAppend((short) 0x5F2A, temp, 0, script2, pos, 2);
+            pos = AppUtil.TLVAppend((short) 0x5F2A, temp, 0, f55Buf, pos, 2);
         }
 
         temp = mPosEmv.EmvGetTlvData(0x82);     //应用交互特性
         if (temp != null) {
             LogUtil.i(getClass(), "0x82[appInter]:" + BCDHelper.bcdToString(temp, 0, temp.length));
-            pos = AppUtil.TLVAppend((short) 0x82, temp, 0, script2, pos, 2);
+            pos = AppUtil.TLVAppend((short) 0x82, temp, 0, f55Buf, pos, 2);
         }
 
         temp = mPosEmv.EmvGetTlvData(0x00009F1A);
         if (temp != null) {
             LogUtil.i(getClass(), "0x9F1A[terCounCode]:" + BCDHelper.bcdToString(temp, 0, temp.length));
-            pos = AppUtil.TLVAppend((short) 0x00009F1A, temp, 0, script2, pos, 2);
+            pos = AppUtil.TLVAppend((short) 0x00009F1A, temp, 0, f55Buf, pos, 2);
         }
 
 
@@ -1900,75 +1900,75 @@ public class PbocAppActivity {
             temp = new byte[6];
         }
         LogUtil.i(getClass(), "0x9F03[amountOther]:" + BCDHelper.bcdToString(temp, 0, temp.length));
-        pos = AppUtil.TLVAppend((short) 0x9F03, temp, 0, script2, pos, 6);
+        pos = AppUtil.TLVAppend((short) 0x9F03, temp, 0, f55Buf, pos, 6);
 
         temp = mPosEmv.EmvGetTlvData(0x9F33);   //Term Capbility
         LogUtil.i(getClass(), "0x9F33[terCapab]:" + BCDHelper.bcdToString(temp, 0, temp.length));
-        pos = AppUtil.TLVAppend((short) 0x9F33, temp, 0, script2, pos, 3);
+        pos = AppUtil.TLVAppend((short) 0x9F33, temp, 0, f55Buf, pos, 3);
 
 
         if (true == mApp.mCurrTran.isbEcBusiness()) {
             temp = mPosEmv.EmvGetTlvData(0x9F1E);
             if (temp != null) {
                 LogUtil.i(getClass(), "0x9F1E[DataOut]:" + BCDHelper.bcdToString(temp, 0, temp.length));
-                pos = AppUtil.TLVAppend((short) 0x9F1E, temp, 0, script2, pos, temp.length);
+                pos = AppUtil.TLVAppend((short) 0x9F1E, temp, 0, f55Buf, pos, temp.length);
             }
 
             temp = mPosEmv.EmvGetTlvData(0x84);
             if (temp != null) {
                 LogUtil.i(getClass(), "0x84[DataOut]:" + BCDHelper.bcdToString(temp, 0, temp.length));
-                pos = AppUtil.TLVAppend((short) 0x84, temp, 0, script2, pos, temp.length);
+                pos = AppUtil.TLVAppend((short) 0x84, temp, 0, f55Buf, pos, temp.length);
             }
 
             temp = mPosEmv.EmvGetTlvData(0x9F09);
             if (temp != null) {
                 LogUtil.i(getClass(), "0x9F09[DataOut]:" + BCDHelper.bcdToString(temp, 0, temp.length));
-                pos = AppUtil.TLVAppend((short) 0x9F09, temp, 0, script2, pos, temp.length);
+                pos = AppUtil.TLVAppend((short) 0x9F09, temp, 0, f55Buf, pos, temp.length);
             }
 
             temp = mPosEmv.EmvGetTlvData(0x9F41);
             if (temp != null) {
                 LogUtil.i(getClass(), "0x9F41[DataOut]:" + BCDHelper.bcdToString(temp, 0, temp.length));
-                pos = AppUtil.TLVAppend((short) 0x9F41, temp, 0, script2, pos, temp.length);
+                pos = AppUtil.TLVAppend((short) 0x9F41, temp, 0, f55Buf, pos, temp.length);
             }
 
 
             temp = mPosEmv.EmvGetTlvData(0x9F34); //CVM结果
             if (temp != null) {
                 LogUtil.i(getClass(), "0x9F34[DataOut]:" + BCDHelper.bcdToString(temp, 0, temp.length));
-                pos = AppUtil.TLVAppend((short) 0x9F34, temp, 0, script2, pos, temp.length);
+                pos = AppUtil.TLVAppend((short) 0x9F34, temp, 0, f55Buf, pos, temp.length);
             }
 
             temp = mPosEmv.EmvGetTlvData(0x9F35); //终端类型
             if (temp != null) {
                 LogUtil.i(getClass(), "0x9F35[DataOut]:" + BCDHelper.bcdToString(temp, 0, temp.length));
-                pos = AppUtil.TLVAppend((short) 0x9F35, temp, 0, script2, pos, temp.length);
+                pos = AppUtil.TLVAppend((short) 0x9F35, temp, 0, f55Buf, pos, temp.length);
             }
 
 
             temp = mPosEmv.EmvGetTlvData(0x9F74); //Issuer authorization code
             if (temp != null) {
                 LogUtil.i(getClass(), "0x9F74[DataOut]:" + BCDHelper.bcdToString(temp, 0, temp.length));
-                pos = AppUtil.TLVAppend((short) 0x9F74, temp, 0, script2, pos, temp.length);
+                pos = AppUtil.TLVAppend((short) 0x9F74, temp, 0, f55Buf, pos, temp.length);
             }
 
             temp = mPosEmv.EmvGetTlvData(0x9F63);
             if (temp != null) {
                 LogUtil.i(getClass(), "0x9F63[DataOut]:" + BCDHelper.bcdToString(temp, 0, temp.length));
-                pos = AppUtil.TLVAppend((short) 0x9F63, temp, 0, script2, pos, temp.length);
+                pos = AppUtil.TLVAppend((short) 0x9F63, temp, 0, f55Buf, pos, temp.length);
             }
 
 
             temp = mPosEmv.EmvGetTlvData(0x8A);
             if (temp != null) {
                 LogUtil.i(getClass(), "0x8A[authResCode]:" + BCDHelper.bcdToString(temp, 0, temp.length));
-                pos = AppUtil.TLVAppend((short) 0x8A, temp, 0, script2, pos, 2);
+                pos = AppUtil.TLVAppend((short) 0x8A, temp, 0, f55Buf, pos, 2);
             } else {
                 // EC transactions without an authorization response code send "Y1".
-                pos = AppUtil.TLVAppend((short) 0x8A, "Y1".getBytes(), 0, script2, pos, 2);
+                pos = AppUtil.TLVAppend((short) 0x8A, "Y1".getBytes(), 0, f55Buf, pos, 2);
             }
             byte[] tmp = new byte[pos];
-            System.arraycopy(script2, 0, tmp, 0, tmp.length);
+            System.arraycopy(f55Buf, 0, tmp, 0, tmp.length);
             LogUtil.i(getClass(), "Field55: " + BCDHelper.hex2DebugHexString(tmp, tmp.length));
 
             parseF55(tmp);
@@ -1980,77 +1980,77 @@ public class PbocAppActivity {
             temp = mPosEmv.EmvGetTlvData(0x9F34); //CVM结果
             if (temp != null) {
                 LogUtil.i(getClass(), "0x9F34[DataOut]:" + BCDHelper.bcdToString(temp, 0, temp.length));
-                pos = AppUtil.TLVAppend((short) 0x9F34, temp, 0, script2, pos, temp.length);
+                pos = AppUtil.TLVAppend((short) 0x9F34, temp, 0, f55Buf, pos, temp.length);
             } else {
                 // Non-EC transactions always carry 9F34. When it is missing, three zero bytes are
                 // sent.
-                pos = AppUtil.TLVAppend((short) 0x9F34, new byte[3], 0, script2, pos, 3);
+                pos = AppUtil.TLVAppend((short) 0x9F34, new byte[3], 0, f55Buf, pos, 3);
             }
 
             temp = mPosEmv.EmvGetTlvData(0x9F35); //终端类型
             if (temp != null) {
                 LogUtil.i(getClass(), "0x9F35[DataOut]:" + BCDHelper.bcdToString(temp, 0, temp.length));
-                pos = AppUtil.TLVAppend((short) 0x9F35, temp, 0, script2, pos, temp.length);
+                pos = AppUtil.TLVAppend((short) 0x9F35, temp, 0, f55Buf, pos, temp.length);
             }
 
             temp = mPosEmv.EmvGetTlvData(0x9F1E); //设备序列号
             if (temp != null) {
                 LogUtil.i(getClass(), "0x9F1E[DataOut]:" + BCDHelper.bcdToString(temp, 0, temp.length));
-                pos = AppUtil.TLVAppend((short) 0x9F1E, temp, 0, script2, pos, temp.length);
+                pos = AppUtil.TLVAppend((short) 0x9F1E, temp, 0, f55Buf, pos, temp.length);
             }
 
 
             temp = mPosEmv.EmvGetTlvData(0x84); //DF名
             if (temp != null) {
                 LogUtil.i(getClass(), "0x84[DataOut]:" + BCDHelper.bcdToString(temp, 0, temp.length));
-                pos = AppUtil.TLVAppend((short) 0x84, temp, 0, script2, pos, temp.length);
+                pos = AppUtil.TLVAppend((short) 0x84, temp, 0, f55Buf, pos, temp.length);
             }
 
             temp = mPosEmv.EmvGetTlvData(0x9F09); //应用版本号
             if (temp != null) {
                 LogUtil.i(getClass(), "0x9F09[DataOut]:" + BCDHelper.bcdToString(temp, 0, temp.length));
-                pos = AppUtil.TLVAppend((short) 0x9F09, temp, 0, script2, pos, temp.length);
+                pos = AppUtil.TLVAppend((short) 0x9F09, temp, 0, f55Buf, pos, temp.length);
             }
 
             temp = mPosEmv.EmvGetTlvData(0x9F41); // 交易序列计数器
             if (temp != null) {
                 LogUtil.i(getClass(), "0x9F41[DataOut]:" + BCDHelper.bcdToString(temp, 0, temp.length));
-                pos = AppUtil.TLVAppend((short) 0x9F41, temp, 0, script2, pos, temp.length);
+                pos = AppUtil.TLVAppend((short) 0x9F41, temp, 0, f55Buf, pos, temp.length);
             }
 
             temp = mPosEmv.EmvGetTlvData(0x91); //发卡行认证数据
             if (temp != null) {
                 LogUtil.i(getClass(), "0x91[DataOut]:" + BCDHelper.bcdToString(temp, 0, temp.length));
-                pos = AppUtil.TLVAppend((short) 0x91, temp, 0, script2, pos, temp.length);
+                pos = AppUtil.TLVAppend((short) 0x91, temp, 0, f55Buf, pos, temp.length);
             }
 
             temp = mPosEmv.EmvGetTlvData(0x71);
             if (temp != null) {
                 LogUtil.i(getClass(), "0x71[DataOut]:" + BCDHelper.bcdToString(temp, 0, temp.length));
-                pos = AppUtil.TLVAppend((short) 0x71, temp, 0, script2, pos, temp.length);
+                pos = AppUtil.TLVAppend((short) 0x71, temp, 0, f55Buf, pos, temp.length);
             }
 
             temp = mPosEmv.EmvGetTlvData(0x72);
             if (temp != null) {
                 LogUtil.i(getClass(), "0x72[DataOut]:" + BCDHelper.bcdToString(temp, 0, temp.length));
-                pos = AppUtil.TLVAppend((short) 0x72, temp, 0, script2, pos, temp.length);
+                pos = AppUtil.TLVAppend((short) 0x72, temp, 0, f55Buf, pos, temp.length);
             }
 
             temp = mPosEmv.EmvGetTlvData(0xDF31);
             if (temp != null) {
                 LogUtil.i(getClass(), "0xDF31[DataOut]:" + BCDHelper.bcdToString(temp, 0, temp.length));
-                pos = AppUtil.TLVAppend((short) 0xDF31, temp, 0, script2, pos, temp.length);
+                pos = AppUtil.TLVAppend((short) 0xDF31, temp, 0, f55Buf, pos, temp.length);
             }
 
             temp = mPosEmv.EmvGetTlvData(0x9F63);
             if (temp != null) {
                 LogUtil.i(getClass(), "0x9F63[DataOut]:" + BCDHelper.bcdToString(temp, 0, temp.length));
-                pos = AppUtil.TLVAppend((short) 0x9F63, temp, 0, script2, pos, temp.length);
+                pos = AppUtil.TLVAppend((short) 0x9F63, temp, 0, f55Buf, pos, temp.length);
             }
 
 
             byte[] tmp = new byte[pos];
-            System.arraycopy(script2, 0, tmp, 0, tmp.length);
+            System.arraycopy(f55Buf, 0, tmp, 0, tmp.length);
             LogUtil.i(getClass(), "Field55: " + BCDHelper.hex2DebugHexString(tmp, tmp.length));
 
 
