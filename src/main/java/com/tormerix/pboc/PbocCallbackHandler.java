@@ -60,8 +60,8 @@ public class PbocCallbackHandler {
 		dispatch(code, retryTimes, isOnlinePin, null, null, null, null);
 	}
 
-	private void dispatch(int code, int value, boolean flag, List<String> appList,
-						  String str1, String str2, Intent data) {
+	private void dispatch(int code, int value, boolean isOnlinePin, List<String> appList,
+						  String certType, String certNo, Intent data) {
 		LogUtil.i(getClass(), "notifyResult code = " + code + " value = " + value);
 		if (mListener == null) {
 			LogUtil.e(getClass(), "未设置PBOC回调监听");
@@ -82,13 +82,13 @@ public class PbocCallbackHandler {
 					mListener.onRequestSelectApplication(appList);
 					break;
 				case 4:
-					mListener.onConfirmCertInfo(str1, str2);
+					mListener.onConfirmCertInfo(certType, certNo);
 					break;
 				case 5:
 					mListener.onConfirmCardInfo(data);
 					break;
 				case 6:
-					mListener.onRequestInputPIN(flag, value);
+					mListener.onRequestInputPIN(isOnlinePin, value);
 					break;
 				case 7:
 					mListener.onRequestOnline(data);

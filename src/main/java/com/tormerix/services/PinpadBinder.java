@@ -424,10 +424,9 @@ public class PinpadBinder {
 			// 位数不足前面补0
 
 			int mLen = 16 - panBlock.length();
-			String mmAAA = String.format("%%0%dd", mLen);
-			String ZZZZ = String.format(mmAAA, 0);
-			String bbbb = ZZZZ + panBlock;
-			panBlock = bbbb;
+			String zeroFormat = String.format("%%0%dd", mLen);
+			String zeros = String.format(zeroFormat, 0);
+			panBlock = zeros + panBlock;
 		}
 
 		String Str2 = panBlock.substring(panBlock.length() - 13, panBlock
@@ -1073,10 +1072,9 @@ public class PinpadBinder {
 			// 位数不足前面补0
 
 			int mLen = 16 - panBlock.length();
-			String mmAAA = String.format("%%0%dd", mLen);
-			String ZZZZ = String.format(mmAAA, 0);
-			String bbbb = ZZZZ + panBlock;
-			panBlock = bbbb;
+			String zeroFormat = String.format("%%0%dd", mLen);
+			String zeros = String.format(zeroFormat, 0);
+			panBlock = zeros + panBlock;
 		}
 
 		String Str2 = panBlock.substring(panBlock.length() - 13, panBlock

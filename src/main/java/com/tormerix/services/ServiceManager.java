@@ -218,8 +218,7 @@ public class ServiceManager {
 			throw new AidlServiceException("版本号异常");
 		}
 		for(int i=0;i<vcs.length;i++) {
-			String string = vcs[i];
-			LogUtil.i(ServiceManager.class, "获取版本号字符串数组" + i + ": " +string);
+			LogUtil.i(ServiceManager.class, "获取版本号字符串数组" + i + ": " +vcs[i]);
 		}
 		// Each part must parse as a signed byte (-128..127), otherwise NumberFormatException is
 		// thrown, e.g. "1.2.300".
@@ -227,8 +226,7 @@ public class ServiceManager {
 		versionCodes[1] = Byte.parseByte(vcs[1]);
 		versionCodes[2] = Byte.parseByte(vcs[2]);
 		for(int i=0;i<versionCodes.length;i++) {
-			Byte byte1 = versionCodes[i];
-			LogUtil.i(ServiceManager.class, "获取版本号byte数组" + i + ": " +byte1);
+			LogUtil.i(ServiceManager.class, "获取版本号byte数组" + i + ": " +versionCodes[i]);
 		}
 		return versionCodes;
 	}
