@@ -103,20 +103,20 @@ public class WebServiceCommu {
 		String namespace = parser.getNamespace();
 		String name = parser.getName();
 		StringBuilder text = new StringBuilder();
-		SoapObject obj = null;
+		SoapObject soap = null;
 		int event;
 		while ((event = parser.next()) != XmlPullParser.END_TAG) {
 			if (event == XmlPullParser.TEXT) {
 				text.append(parser.getText());
 			} else if (event == XmlPullParser.START_TAG) {
-				if (obj == null) {
-					obj = new SoapObject(namespace, name);
+				if (soap == null) {
+					soap = new SoapObject(namespace, name);
 				}
 				String child = parser.getName();
-				obj.addProperty(child, readValue(parser));
+				soap.addProperty(child, readValue(parser));
 			}
 		}
-		return obj != null ? obj : text.toString();
+		return soap != null ? soap : text.toString();
 	}
 
 	private static String escape(String s) {

@@ -25,8 +25,8 @@ public class PosAccessoryManager {
     }
 
     /** Recorded as {on ? 1 : 0, on time, off time}. */
-    public synchronized void setBeep(boolean on, int time1, int time2) {
-        mLastBeep = new int[]{on ? 1 : 0, time1, time2};
+    public synchronized void setBeep(boolean on, int onTime, int offTime) {
+        mLastBeep = new int[]{on ? 1 : 0, onTime, offTime};
         if (on) mBeepCount++;
     }
 

@@ -5,6 +5,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.pos.sdk.utils.PosByteArray;
@@ -239,7 +240,7 @@ public interface IPosEmvCore extends IInterface
                 // This is IBinder.INTERFACE_TRANSACTION, the framework's descriptor query. It is
                 // answered without enforceInterface because the caller is asking which interface
                 // this is, not invoking a method.
-                case 1598968902: {
+                case INTERFACE_TRANSACTION: {
                     reply.writeString("com.pos.sdk.emvcore.IPosEmvCore");
                     break;
                 }
@@ -516,7 +517,7 @@ public interface IPosEmvCore extends IInterface
                     // into null instead of reading an object.
                     if(ret != null) {
                         reply.writeInt(1);
-                        ret.writeToParcel(reply, 1);
+                        ret.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     }
                     else {
                         reply.writeInt(0);
@@ -659,7 +660,7 @@ public interface IPosEmvCore extends IInterface
                     reply.writeNoException();
                     if(ret != null) {
                         reply.writeInt(1);
-                        ret.writeToParcel(reply, 1);
+                        ret.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     }
                     else {
                         reply.writeInt(0);
@@ -673,7 +674,7 @@ public interface IPosEmvCore extends IInterface
                     reply.writeNoException();
                     if(ret != null) {
                         reply.writeInt(1);
-                        ret.writeToParcel(reply, 1);
+                        ret.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     }
                     else {
                         reply.writeInt(0);
@@ -1090,9 +1091,9 @@ public interface IPosEmvCore extends IInterface
                     // The marker is always 1 here, so the Proxy's null check on it never skips a
                     // holder coming from this stub.
                     reply.writeInt(1);
-                    firstOut.writeToParcel(reply, 1);
+                    firstOut.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     reply.writeInt(1);
-                    secondOut.writeToParcel(reply, 1);
+                    secondOut.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     break;
                 }
                 case 112: {
