@@ -198,8 +198,8 @@ public class PbocAppActivity {
         LogUtil.i(getClass(), " 111 交易金额  mApp.mCurrTran.getAmt()  : " + mApp.mCurrTran.getAmt());
         String amtAfterProc = AppUtil.transAmtFormat2(mApp.mCurrTran.getAmt());
         LogUtil.i(getClass(), "amtAfterProc : " + amtAfterProc);
-        int iiret = mPosEmv.EmvPreProc(amtAfterProc);
-        LogUtil.i(getClass(), "iiret  :" + iiret);
+        int preProcRet = mPosEmv.EmvPreProc(amtAfterProc);
+        LogUtil.i(getClass(), "preProcRet  :" + preProcRet);
 
         // app列表创建
         readlog = 0;
@@ -527,8 +527,7 @@ public class PbocAppActivity {
 
         String strPrintBuf = mApp.mCurrTran.getPrintbufExt();
         byte[] tvrstr = mPosEmv.EmvGetTlvData(0x95);
-        HashMap<String, String> map = new HashMap<String, String>();
-        map = RWIniFile.getOrgSendData("/data/data/com.android.cuppos_aidl/ScriptResultoffline.dat");
+        HashMap<String, String> map = RWIniFile.getOrgSendData("/data/data/com.android.cuppos_aidl/ScriptResultoffline.dat");
         LogUtil.i(getClass(), ">>>>>script data >>>>" + map);
         if (map != null) {
             //修改交易验证结果
@@ -577,22 +576,22 @@ public class PbocAppActivity {
         }
         mApp.mCurrTran.setPrintbufExt(strPrintBuf);
 
-        byte[] test = mPosEmv.EmvGetScriptResult();
-        if (test != null) {
-            LogUtil.e(getClass(), "scriptresult: " + BCDHelper.bcdToString(test, 0, test.length));
+        byte[] scriptResult = mPosEmv.EmvGetScriptResult();
+        if (scriptResult != null) {
+            LogUtil.e(getClass(), "scriptresult: " + BCDHelper.bcdToString(scriptResult, 0, scriptResult.length));
         } else {
             LogUtil.e(getClass(), "criptresult  is null... ");
         }
 
         byte[] script2 = new byte[256];
         int len = 0;
-        if (test != null) {
+        if (scriptResult != null) {
             // The script result is wrapped as tag DF31 in a 256-byte buffer. len is the number of
             // bytes written and is used to cut the hex string.
             len = AppUtil.TLVAppend((short) 0xDF31,
-                    test, 0, script2, 0, test.length);
+                    scriptResult, 0, script2, 0, scriptResult.length);
         }
-        if (test != null) {
+        if (scriptResult != null) {
             RWIniFile.AddItemToICScriptResultFile("scriptresult", BCDHelper.bcdToString(script2, 0, len));
             if (mApp.mCurrTran.isRevoke()) {
                 RWIniFile.AddItemToReverseFile("scriptresult", BCDHelper.bcdToString(script2, 0, len));
@@ -1110,25 +1109,25 @@ public class PbocAppActivity {
                             handler.sendEmptyMessage(11);
                             break;
                         case 32: { // 证件信息
-                            byte[] buff1 = mPosEmv.EmvGetTlvData(0x9F62);
-                            if (buff1 == null) {
+                            byte[] certTypeBuf = mPosEmv.EmvGetTlvData(0x9F62);
+                            if (certTypeBuf == null) {
                                 mPosEmv.EmvSetCertVerifyResult(-1); //-1 -- 验证失败
                                 handler.sendEmptyMessage(11);
                                 return;
                             }
 
-                            int TempType = Integer.parseInt(BCDHelper.bcdToString(buff1, 0, buff1.length));
+                            int certType = Integer.parseInt(BCDHelper.bcdToString(certTypeBuf, 0, certTypeBuf.length));
 
-                            byte[] buff2 = mPosEmv.EmvGetTlvData(0x9F61);
-                            if (buff2 == null) {
+                            byte[] certNoBuf = mPosEmv.EmvGetTlvData(0x9F61);
+                            if (certNoBuf == null) {
                                 mPosEmv.EmvSetCertVerifyResult(-1); //-1 -- 验证失败
                                 handler.sendEmptyMessage(11);
                                 return;
                             }
-                            String CertNo = new String(buff2, 0, buff2.length);
+                            String CertNo = new String(certNoBuf, 0, certNoBuf.length);
 
                             String CertMFG = "请核对证件, ";
-                            switch (TempType) {
+                            switch (certType) {
                                 case 0:
                                     CertMFG = "请核对证件, 身份证:";
                                     break;
@@ -1366,8 +1365,7 @@ public class PbocAppActivity {
                     LogUtil.i(getClass(), " mPosEmv.EmvOnlineTrans() >>>>> ret :" + ret);
 
                     byte[] tvrstr = mPosEmv.EmvGetTlvData(0x95);
-                    HashMap<String, String> map = new HashMap<String, String>();
-                    map = RWIniFile.getOrgSendData("/data/data/com.android.cuppos_aidl/ScriptResultoffline.dat");
+                    HashMap<String, String> map = RWIniFile.getOrgSendData("/data/data/com.android.cuppos_aidl/ScriptResultoffline.dat");
                     LogUtil.i(getClass(), ">>>>>script data >>>>" + map);
                     if (map != null) {
                         LogUtil.i(getClass(), ">>>>>script data f55>>>>");
