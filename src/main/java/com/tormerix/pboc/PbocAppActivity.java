@@ -583,18 +583,18 @@ public class PbocAppActivity {
             LogUtil.e(getClass(), "criptresult  is null... ");
         }
 
-        byte[] script2 = new byte[256];
+        byte[] scriptTlv = new byte[256];
         int len = 0;
         if (scriptResult != null) {
             // The script result is wrapped as tag DF31 in a 256-byte buffer. len is the number of
             // bytes written and is used to cut the hex string.
             len = AppUtil.TLVAppend((short) 0xDF31,
-                    scriptResult, 0, script2, 0, scriptResult.length);
+                    scriptResult, 0, scriptTlv, 0, scriptResult.length);
         }
         if (scriptResult != null) {
-            RWIniFile.AddItemToICScriptResultFile("scriptresult", BCDHelper.bcdToString(script2, 0, len));
+            RWIniFile.AddItemToICScriptResultFile("scriptresult", BCDHelper.bcdToString(scriptTlv, 0, len));
             if (mApp.mCurrTran.isRevoke()) {
-                RWIniFile.AddItemToReverseFile("scriptresult", BCDHelper.bcdToString(script2, 0, len));
+                RWIniFile.AddItemToReverseFile("scriptresult", BCDHelper.bcdToString(scriptTlv, 0, len));
             }
         }
         if (mApp.mCurrTran.isbTransfer()) {   // ******* 充值时才执行  ************
@@ -632,13 +632,13 @@ public class PbocAppActivity {
             }
 
             byte[] TCData = mPosEmv.EmvGetTlvData(0x9F26);
-            String script1 = "";
+            String tcCidTlv = "";
             if (TCData != null) {
-                script1 = "9F2608" + BCDHelper.bcdToString(TCData, 0, TCData.length);
+                tcCidTlv = "9F2608" + BCDHelper.bcdToString(TCData, 0, TCData.length);
             }
 
             byte[] CID = mPosEmv.EmvGetTlvData(0x9F27);
-            script1 += "9F2701" + BCDHelper.bcdToString(CID, 0, CID.length);
+            tcCidTlv += "9F2701" + BCDHelper.bcdToString(CID, 0, CID.length);
 
             byte[] checkTVR = mPosEmv.EmvGetTlvData(0x95);
             // TVR byte 5, bit 0x40, means issuer authentication failed. In that case the TC/CID
@@ -647,10 +647,10 @@ public class PbocAppActivity {
             if (checkTVR != null) {
                 if (((checkTVR[4] & 0x40) == 0x40)) {
                     SaveARPCFailSucBusi(VoucherStr);
-                    script1 = "";
+                    tcCidTlv = "";
                     if (authCode != null)
-                        script1 = "9F2608" + BCDHelper.bcdToString(authCode, 0, 8);
-                    script1 += "9F270140";
+                        tcCidTlv = "9F2608" + BCDHelper.bcdToString(authCode, 0, 8);
+                    tcCidTlv += "9F270140";
 
                 } else {
                     SaveARPCSucBusi(VoucherStr);
@@ -1409,12 +1409,12 @@ public class PbocAppActivity {
                     } else {
                         LogUtil.e(getClass(), "criptresult  is null... ");
                     }
-                    byte[] script2 = new byte[256];
+                    byte[] scriptTlv = new byte[256];
                     if (scriptResult != null) {
-                        script2 = Arrays.copyOf(script2, AppUtil.TLVAppend((short) 0xDF31, scriptResult, 0, script2, 0, scriptResult.length));
+                        scriptTlv = Arrays.copyOf(scriptTlv, AppUtil.TLVAppend((short) 0xDF31, scriptResult, 0, scriptTlv, 0, scriptResult.length));
                     }
                     if (scriptResult != null) {
-                        mApp.mCurrTran.setIssuerScript(script2);
+                        mApp.mCurrTran.setIssuerScript(scriptTlv);
                     }
                     if (mApp.mCurrTran.isbTransfer()) {
                         byte[] tvr = mPosEmv.EmvGetTlvData(0x95);
@@ -1437,9 +1437,9 @@ public class PbocAppActivity {
                     LogUtil.i(getClass(), "  ret :" + ret);
                     if (ret == 0) {
                         byte[] TCData = mPosEmv.EmvGetTlvData(0x9F26);
-                        String script1 = TCData != null ? "9F2608" + BCDHelper.bcdToString(TCData, 0, TCData.length) : "";
+                        String tcCidTlv = TCData != null ? "9F2608" + BCDHelper.bcdToString(TCData, 0, TCData.length) : "";
                         byte[] CID = mPosEmv.EmvGetTlvData(0x9F27);
-                        script1 += "9F2701" + BCDHelper.bcdToString(CID, 0, CID.length);
+                        tcCidTlv += "9F2701" + BCDHelper.bcdToString(CID, 0, CID.length);
                         byte[] checkTVR = mPosEmv.EmvGetTlvData(0x95);
                         if (checkTVR != null) {
                             byte tvrByte = checkTVR[4];
@@ -2272,23 +2272,23 @@ public class PbocAppActivity {
         LogUtil.i(getClass(), "setReverseF55 ....");
         int pos = 0;
         byte[] temp;
-        byte[] script2 = new byte[256];
+        byte[] f55Buf = new byte[256];
 
         temp = mPosEmv.EmvGetTlvData(0x95);     //TVR
-        pos = AppUtil.TLVAppend((short) 0x95, temp, 0, script2, pos, 5);
+        pos = AppUtil.TLVAppend((short) 0x95, temp, 0, f55Buf, pos, 5);
 
         temp = mPosEmv.EmvGetTlvData(0x9F1E); //设备序列号
         if (temp != null) {
-            pos = AppUtil.TLVAppend((short) 0x9F1E, temp, 0, script2, pos, temp.length);
+            pos = AppUtil.TLVAppend((short) 0x9F1E, temp, 0, f55Buf, pos, temp.length);
         }
 
         temp = mPosEmv.EmvGetTlvData(0x9F10); // 取IAD
         if (temp != null) {
-            pos = AppUtil.TLVAppend((short) 0x9F10, temp, 0, script2, pos, temp.length);
+            pos = AppUtil.TLVAppend((short) 0x9F10, temp, 0, f55Buf, pos, temp.length);
         }
 
         byte[] temp55 = new byte[pos];
-        System.arraycopy(script2, 0, temp55, 0, pos);
+        System.arraycopy(f55Buf, 0, temp55, 0, pos);
         LogUtil.i(getClass(), "revers55 = " + BCDHelper.hex2DebugHexString(temp55, pos));
 
         return temp55;
