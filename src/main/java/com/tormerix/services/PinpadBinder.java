@@ -429,17 +429,17 @@ public class PinpadBinder {
 			panBlock = zeros + panBlock;
 		}
 
-		String Str2 = panBlock.substring(panBlock.length() - 13, panBlock
+		String panField = panBlock.substring(panBlock.length() - 13, panBlock
 				.length() - 1);
-		byte[] tdataNull = new byte[24];
-		int cnlen2 = 16 - Str2.length();
-		for (int j = 0; j < cnlen2; j++) {
-			Str2 = "0" + Str2;
+		byte[] panData = new byte[24];
+		int padLen = 16 - panField.length();
+		for (int j = 0; j < padLen; j++) {
+			panField = "0" + panField;
 		}
-		System.arraycopy(Str2.getBytes(), 0, tdataNull, 0, 16);
+		System.arraycopy(panField.getBytes(), 0, panData, 0, 16);
 		byte[] bytePin = new byte[8];
-		System.arraycopy(bytePin, 0, tdataNull, 16, 8);
-        int iRet = mPosSecManager.PedGetPinBlock(1, 1, 0, 60000, tdataNull,pinLimitStr);
+		System.arraycopy(bytePin, 0, panData, 16, 8);
+        int iRet = mPosSecManager.PedGetPinBlock(1, 1, 0, 60000, panData,pinLimitStr);
         LogUtil.i(getClass(),"setPinLengthLimit iRet = "+iRet);
     }
 
@@ -1077,17 +1077,17 @@ public class PinpadBinder {
 			panBlock = zeros + panBlock;
 		}
 
-		String Str2 = panBlock.substring(panBlock.length() - 13, panBlock
+		String panField = panBlock.substring(panBlock.length() - 13, panBlock
 				.length() - 1);
-		byte[] tdataNull = new byte[24];
-		int cnlen2 = 16 - Str2.length();
-		for (int j = 0; j < cnlen2; j++) {
-			Str2 = "0" + Str2;
+		byte[] panData = new byte[24];
+		int padLen = 16 - panField.length();
+		for (int j = 0; j < padLen; j++) {
+			panField = "0" + panField;
 		}
-		System.arraycopy(Str2.getBytes(), 0, tdataNull, 0, 16);
+		System.arraycopy(panField.getBytes(), 0, panData, 0, 16);
 		byte[] bytePin = new byte[8];
-		System.arraycopy(bytePin, 0, tdataNull, 16, 8);
-		int iRet = mPosSecManager.PedGetPinBlock((byte) 0x01, mode, 0, 60000, tdataNull,
+		System.arraycopy(bytePin, 0, panData, 16, 8);
+		int iRet = mPosSecManager.PedGetPinBlock((byte) 0x01, mode, 0, 60000, panData,
 				pinLimitStr);
 		LogUtil.i(getClass(), "setPinLengthLimit iRet = " + iRet);
 	}
