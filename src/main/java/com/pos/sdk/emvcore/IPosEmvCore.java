@@ -24,14 +24,14 @@ public interface IPosEmvCore extends IInterface
     public static abstract class Stub extends Binder implements IPosEmvCore
     {
         /**
-         * The interface token that every request must carry. The Proxy writes the same literal
-         * string, so changing one side alone makes enforceInterface reject every call.
+         * The interface token that every request must carry. The Proxy writes it and onTransact
+         * enforces it, so the service's descriptor must be the same string.
          */
         private static final String DESCRIPTOR = "com.pos.sdk.emvcore.IPosEmvCore";
         /**
-         * These transaction codes are the wire identity of each method. The Proxy and onTransact
-         * repeat them as literals, so a renumbering must change all three places together. Codes
-         * below 1 or above the last one used fall through to Binder's default handling.
+         * These transaction codes are the wire identity of each method, used by both the Proxy and
+         * onTransact. Codes below 1 or above the last one used fall through to Binder's default
+         * handling.
          */
         static final int TRANSACTION_EmvAddCapk = 3;
         static final int TRANSACTION_EmvAddCapkRevoc = 4;
@@ -182,7 +182,7 @@ public interface IPosEmvCore extends IInterface
          */
         public Stub()
         {
-            this.attachInterface(this, "com.pos.sdk.emvcore.IPosEmvCore");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -198,7 +198,7 @@ public interface IPosEmvCore extends IInterface
             }
             else {
                 IInterface local =
-                        binder.queryLocalInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                        binder.queryLocalInterface(DESCRIPTOR);
                 // The instanceof check guards against a local interface registered under this
                 // descriptor that does not actually implement IPosEmvCore.
                 if((local != null) && (local instanceof IPosEmvCore)) {
@@ -241,13 +241,13 @@ public interface IPosEmvCore extends IInterface
                 // answered without enforceInterface because the caller is asking which interface
                 // this is, not invoking a method.
                 case INTERFACE_TRANSACTION: {
-                    reply.writeString("com.pos.sdk.emvcore.IPosEmvCore");
+                    reply.writeString(DESCRIPTOR);
                     break;
                 }
-                case 1: {
+                case TRANSACTION_registerListener: {
                     // This rejects the call if the first thing in the parcel is not this
                     // interface's token. No argument is read before the token has been checked.
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.enforceInterface(DESCRIPTOR);
                     // A null binder from the caller becomes a null listener, because asInterface
                     // maps null to null. The implementation must tolerate that.
                     this.registerListener(IPosEmvCoreListener.Stub.asInterface(data.readStrongBinder()));
@@ -256,8 +256,8 @@ public interface IPosEmvCore extends IInterface
                     reply.writeNoException();
                     break;
                 }
-                case 2: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_unregisterListener: {
+                    data.enforceInterface(DESCRIPTOR);
                     this.unregisterListener(IPosEmvCoreListener.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     break;
@@ -265,8 +265,8 @@ public interface IPosEmvCore extends IInterface
                 // Parcelable arguments arrive behind an int marker: 0 means the caller passed
                 // null, and anything else means an object follows. When the marker is 0, capk
                 // stays null and is passed on as null.
-                case 3: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvAddCapk: {
+                    data.enforceInterface(DESCRIPTOR);
                     if(data.readInt() != 0) {
                         capk = PosEmvCapk.CREATOR.createFromParcel(data);
                     }
@@ -276,8 +276,8 @@ public interface IPosEmvCore extends IInterface
                     reply.writeInt(ret);
                     break;
                 }
-                case 4: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvAddCapkRevoc: {
+                    data.enforceInterface(DESCRIPTOR);
                     if(data.readInt() != 0) {
                         revocList = PosEmvRevocList.CREATOR.createFromParcel(data);
                     }
@@ -286,14 +286,14 @@ public interface IPosEmvCore extends IInterface
                     reply.writeNoException();
                     break;
                 }
-                case 5: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvAddExceptionFile: {
+                    data.enforceInterface(DESCRIPTOR);
                     this.EmvAddExceptionFile(data.createByteArray());
                     reply.writeNoException();
                     break;
                 }
-                case 6: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvAddTermSptApp: {
+                    data.enforceInterface(DESCRIPTOR);
                     if(data.readInt() != 0) {
                         appList = PosEmvAppList.CREATOR.createFromParcel(data);
                     }
@@ -303,153 +303,152 @@ public interface IPosEmvCore extends IInterface
                     reply.writeInt(ret);
                     break;
                 }
-                case 7: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvCardAuth: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvCardAuth();
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 8: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvCheckException: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvCheckException();
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 9: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvCheckPinCnt: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvCheckPinCnt();
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 10: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvCheckTermSuptPrint: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvCheckTermSuptPrint();
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 11: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvCreateAppList: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvCreateAppList(data.readInt());
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 12: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvDelAllCapk: {
+                    data.enforceInterface(DESCRIPTOR);
                     this.EmvDelAllCapk();
                     reply.writeNoException();
                     break;
                 }
-                case 13: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvDelAllExceptionFile: {
+                    data.enforceInterface(DESCRIPTOR);
                     this.EmvDelAllExceptionFile();
                     reply.writeNoException();
                     break;
                 }
-                case 14: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvDelAllTermSptApp: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvDelAllTermSptApp();
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 15: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvDelCapk: {
+                    data.enforceInterface(DESCRIPTOR);
                     // The argument order is byte, then byte array, matching EmvDelCapk in the
                     // Proxy.
                     this.EmvDelCapk(data.readByte(), data.createByteArray());
                     reply.writeNoException();
                     break;
                 }
-                // 0x10 is 16, the code for EmvDelCapkRevoc.
-                case 0x10: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvDelCapkRevoc: {
+                    data.enforceInterface(DESCRIPTOR);
                     this.EmvDelCapkRevoc(data.readByte(), data.createByteArray());
                     reply.writeNoException();
                     break;
                 }
-                case 17: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvDelExceptionFile: {
+                    data.enforceInterface(DESCRIPTOR);
                     this.EmvDelExceptionFile(data.createByteArray());
                     reply.writeNoException();
                     break;
                 }
-                case 18: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvDevDetect: {
+                    data.enforceInterface(DESCRIPTOR);
                     // Both ints are read in the order the Proxy writes them: first, then second.
                     int ret = this.EmvDevDetect(data.readInt(), data.readInt());
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 19: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvDevRelease: {
+                    data.enforceInterface(DESCRIPTOR);
                     this.EmvDevRelease();
                     reply.writeNoException();
                     break;
                 }
-                case 20: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvDoHolderVerify: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvDoHolderVerify();
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 21: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvEnvInit: {
+                    data.enforceInterface(DESCRIPTOR);
                     // The raw binder is forwarded without being converted to any interface type.
                     // Its meaning is left to the implementation.
                     this.EmvEnvInit(data.readStrongBinder());
                     reply.writeNoException();
                     break;
                 }
-                case 22: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvEnvRelease: {
+                    data.enforceInterface(DESCRIPTOR);
                     this.EmvEnvRelease(data.readStrongBinder());
                     reply.writeNoException();
                     break;
                 }
-                case 23: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvGetAppListNum: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvGetAppListNum();
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 24: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvGetAppName: {
+                    data.enforceInterface(DESCRIPTOR);
                     String ret = this.EmvGetAppName(data.readInt());
                     reply.writeNoException();
                     reply.writeString(ret);
                     break;
                 }
-                case 25: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvGetAppSelFlag: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvGetAppSelFlag();
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 26: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvGetBatchCapture: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvGetBatchCapture();
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 27: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvGetCheckSum: {
+                    data.enforceInterface(DESCRIPTOR);
                     String ret = this.EmvGetCheckSum();
                     reply.writeNoException();
                     reply.writeString(ret);
                     break;
                 }
-                case 28: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvGetCvmList: {
+                    data.enforceInterface(DESCRIPTOR);
                     int length = data.readInt();
                     // This caps the allocation before any memory is taken, so a corrupt or hostile
                     // length cannot make the service allocate an arbitrary amount. Anything above
@@ -467,50 +466,50 @@ public interface IPosEmvCore extends IInterface
                     reply.writeByteArray(cvmList);
                     break;
                 }
-                case 29: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvGetDefaultDdol: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvGetDefaultDdol();
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 30: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvGetDefaultDdolValue: {
+                    data.enforceInterface(DESCRIPTOR);
                     byte[] ret = this.EmvGetDefaultDdolValue();
                     reply.writeNoException();
                     reply.writeByteArray(ret);
                     break;
                 }
-                case 31: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvGetDefaultTdol: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvGetDefaultTdol();
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 32: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvGetDefaultTdolValue: {
+                    data.enforceInterface(DESCRIPTOR);
                     byte[] ret = this.EmvGetDefaultTdolValue();
                     reply.writeNoException();
                     reply.writeByteArray(ret);
                     break;
                 }
-                case 33: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvGetEcBalance: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvGetEcBalance();
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 34: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvGetEcBalanceLimit: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvGetEcBalanceLimit();
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 35: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvGetEcPara: {
+                    data.enforceInterface(DESCRIPTOR);
                     PosEmvTmecParam ret = this.EmvGetEcPara();
                     reply.writeNoException();
                     // A null return is encoded as marker 0 with no body. The Proxy turns that back
@@ -525,57 +524,57 @@ public interface IPosEmvCore extends IInterface
 
                     break;
                 }
-                case 36: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvGetExceptionFileCount: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvGetExceptionFileCount();
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 37: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvGetFloorLimit: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvGetFloorLimit();
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 38: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvGetForceOnline: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvGetForceOnline();
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 39: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvGetForcePrint: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvGetForcePrint();
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 40: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvGetLanguage: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvGetLanguage();
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 41: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvGetMaxTargetPer: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvGetMaxTargetPer();
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 42: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvGetMerchantID: {
+                    data.enforceInterface(DESCRIPTOR);
                     String ret = this.EmvGetMerchantID();
                     reply.writeNoException();
                     reply.writeString(ret);
                     break;
                 }
-                case 43: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvGetProcOpt: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvGetProcOpt();
                     reply.writeNoException();
                     reply.writeInt(ret);
@@ -584,78 +583,78 @@ public interface IPosEmvCore extends IInterface
                 // writeTypedArray encodes the array length first, with -1 for null, and then each
                 // element with its own null marker. This pairs with createTypedArray in the Proxy,
                 // which can therefore return null or an array containing null entries.
-                case 44: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvGetReadyAppList: {
+                    data.enforceInterface(DESCRIPTOR);
                     PosEmvAppList[] ret = this.EmvGetReadyAppList();
                     reply.writeNoException();
                     reply.writeTypedArray(ret, 1);
                     break;
                 }
-                case 45: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvGetScriptResult: {
+                    data.enforceInterface(DESCRIPTOR);
                     byte[] ret = this.EmvGetScriptResult();
                     reply.writeNoException();
                     reply.writeByteArray(ret);
                     break;
                 }
-                case 46: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvGetServerIp: {
+                    data.enforceInterface(DESCRIPTOR);
                     String ret = this.EmvGetServerIp();
                     reply.writeNoException();
                     reply.writeString(ret);
                     break;
                 }
-                case 47: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvGetServerPort: {
+                    data.enforceInterface(DESCRIPTOR);
                     String ret = this.EmvGetServerPort();
                     reply.writeNoException();
                     reply.writeString(ret);
                     break;
                 }
-                case 48: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvGetSysTime: {
+                    data.enforceInterface(DESCRIPTOR);
                     byte[] ret = this.EmvGetSysTime();
                     reply.writeNoException();
                     reply.writeByteArray(ret);
                     break;
                 }
-                case 49: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvGetTacDefault: {
+                    data.enforceInterface(DESCRIPTOR);
                     byte[] ret = this.EmvGetTacDefault();
                     reply.writeNoException();
                     reply.writeByteArray(ret);
                     break;
                 }
-                case 50: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvGetTacDenial: {
+                    data.enforceInterface(DESCRIPTOR);
                     byte[] ret = this.EmvGetTacDenial();
                     reply.writeNoException();
                     reply.writeByteArray(ret);
                     break;
                 }
-                case 51: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvGetTacOnline: {
+                    data.enforceInterface(DESCRIPTOR);
                     byte[] ret = this.EmvGetTacOnline();
                     reply.writeNoException();
                     reply.writeByteArray(ret);
                     break;
                 }
-                case 52: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvGetTargetPer: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvGetTargetPer();
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 53: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvGetTerminalID: {
+                    data.enforceInterface(DESCRIPTOR);
                     String ret = this.EmvGetTerminalID();
                     reply.writeNoException();
                     reply.writeString(ret);
                     break;
                 }
-                case 54: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvGetTermInfo: {
+                    data.enforceInterface(DESCRIPTOR);
                     PosTermInfo ret = this.EmvGetTermInfo();
                     reply.writeNoException();
                     if(ret != null) {
@@ -668,8 +667,8 @@ public interface IPosEmvCore extends IInterface
 
                     break;
                 }
-                case 55: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvGetTermPara: {
+                    data.enforceInterface(DESCRIPTOR);
                     PosEmvParam ret = this.EmvGetTermPara();
                     reply.writeNoException();
                     if(ret != null) {
@@ -682,58 +681,58 @@ public interface IPosEmvCore extends IInterface
 
                     break;
                 }
-                case 56: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvGetTermPinPassStatus: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvGetTermPinPassStatus();
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 57: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvGetTermTransType: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvGetTermTransType();
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 58: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvGetThreshold: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvGetThreshold();
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 59: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvGetTlvData: {
+                    data.enforceInterface(DESCRIPTOR);
                     byte[] ret = this.EmvGetTlvData(data.readInt());
                     reply.writeNoException();
                     reply.writeByteArray(ret);
                     break;
                 }
-                case 60: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvGetTransChannel: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvGetTransChannel();
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 61: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvIfAdviceNeed: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvIfAdviceNeed();
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 62: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvInputAmt: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret =
                             this.EmvInputAmt(data.readString(), data.readString());
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 63: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvOnlineTrans: {
+                    data.enforceInterface(DESCRIPTOR);
                     // Eight arguments are read in strict write order: int, array, array, int,
                     // array, int, array, int. Each length int follows the array it belongs to.
                     int ret = this.EmvOnlineTrans(data.readInt(),
@@ -748,76 +747,76 @@ public interface IPosEmvCore extends IInterface
                     reply.writeInt(ret);
                     break;
                 }
-                case 64: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvPiccTermProc: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvPiccTermProc();
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 65: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvPreProc: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvPreProc(data.readString());
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 66: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvProcRestric: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvProcRestric();
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 67: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvReadCardLog: {
+                    data.enforceInterface(DESCRIPTOR);
                     String ret = this.EmvReadCardLog(data.readInt());
                     reply.writeNoException();
                     reply.writeString(ret);
                     break;
                 }
-                case 68: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvReadEcBalance: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvReadEcBalance();
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 69: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvReadMagData: {
+                    data.enforceInterface(DESCRIPTOR);
                     byte[] ret = this.EmvReadMagData(data.readInt());
                     reply.writeNoException();
                     reply.writeByteArray(ret);
                     break;
                 }
-                case 70: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvClearMagData: {
+                    data.enforceInterface(DESCRIPTOR);
                     this.EmvClearMagData(data.readInt());
                     reply.writeNoException();
                     break;
                 }
-                case 71: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvReadRecordData: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvReadRecordData();
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 72: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvRiskManagement: {
+                    data.enforceInterface(DESCRIPTOR);
                     this.EmvRiskManagement();
                     reply.writeNoException();
                     break;
                 }
-                case 73: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvSelectApp: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvSelectApp(data.readInt(), data.readInt());
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 74: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvSelectAppForLog: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvSelectAppForLog(data.readInt(),
                             data.readInt(),
                             data.readInt());
@@ -825,62 +824,62 @@ public interface IPosEmvCore extends IInterface
                     reply.writeInt(ret);
                     break;
                 }
-                case 75: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvSetAppSelFlag: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvSetAppSelFlag(data.readInt());
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 76: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvSetBatchCapture: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvSetBatchCapture(data.readInt());
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 77: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvSetCertVerifyResult: {
+                    data.enforceInterface(DESCRIPTOR);
                     this.EmvSetCertVerifyResult(data.readInt());
                     reply.writeNoException();
                     break;
                 }
-                case 78: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvSetDefaultDdol: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvSetDefaultDdol(data.readInt());
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 79: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvSetDefaultDdolValue: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvSetDefaultDdolValue(data.readString());
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 80: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvSetDefaultTdol: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvSetDefaultTdol(data.readInt());
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 81: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvSetDefaultTdolValue: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvSetDefaultTdolValue(data.readString());
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 82: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvSetEcBalanceLimit: {
+                    data.enforceInterface(DESCRIPTOR);
                     this.EmvSetEcBalanceLimit(data.readInt());
                     reply.writeNoException();
                     break;
                 }
-                case 83: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvSetEcPara: {
+                    data.enforceInterface(DESCRIPTOR);
                     if(data.readInt() != 0) {
                         ecParam = PosEmvTmecParam.CREATOR.createFromParcel(data);
                     }
@@ -889,139 +888,139 @@ public interface IPosEmvCore extends IInterface
                     reply.writeNoException();
                     break;
                 }
-                case 84: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvSetEncryPinResult: {
+                    data.enforceInterface(DESCRIPTOR);
                     this.EmvSetEncryPinResult(data.readInt());
                     reply.writeNoException();
                     break;
                 }
-                case 85: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvSetFingerResult: {
+                    data.enforceInterface(DESCRIPTOR);
                     this.EmvSetFingerResult(data.readInt());
                     reply.writeNoException();
                     break;
                 }
-                case 86: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvSetFloorLimit: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvSetFloorLimit(data.readInt());
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 87: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvSetForceOnline: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvSetForceOnline(data.readInt());
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 88: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvSetForcePrint: {
+                    data.enforceInterface(DESCRIPTOR);
                     this.EmvSetForcePrint(data.readInt());
                     reply.writeNoException();
                     break;
                 }
-                case 89: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvSetLanguage: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvSetLanguage(data.readInt());
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 90: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvSetMaxTargetPer: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvSetMaxTargetPer(data.readInt());
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 91: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvSetMerchantID: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvSetMerchantID(data.readString());
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 92: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvSetOnlinePinBlk: {
+                    data.enforceInterface(DESCRIPTOR);
                     this.EmvSetOnlinePinBlk(data.createByteArray());
                     reply.writeNoException();
                     break;
                 }
-                case 93: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvSetOnlinePinResult: {
+                    data.enforceInterface(DESCRIPTOR);
                     this.EmvSetOnlinePinResult(data.readInt());
                     reply.writeNoException();
                     break;
                 }
-                case 94: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvSetPlainVerifyResult: {
+                    data.enforceInterface(DESCRIPTOR);
                     this.EmvSetPlainVerifyResult(data.readInt());
                     reply.writeNoException();
                     break;
                 }
-                case 95: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvSetServerIp: {
+                    data.enforceInterface(DESCRIPTOR);
                     this.EmvSetServerIp(data.readString());
                     reply.writeNoException();
                     break;
                 }
-                case 96: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvSetServerPort: {
+                    data.enforceInterface(DESCRIPTOR);
                     this.EmvSetServerPort(data.readString());
                     reply.writeNoException();
                     break;
                 }
-                case 97: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvSetSysTime: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvSetSysTime(data.readString());
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 98: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvSetTacDefault: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvSetTacDefault(data.readString());
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 99: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvSetTacDenial: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvSetTacDenial(data.readString());
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 100: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvSetTacOnline: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvSetTacOnline(data.readString());
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 101: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvSetTargetPer: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvSetTargetPer(data.readInt());
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 102: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvSetTermFunc: {
+                    data.enforceInterface(DESCRIPTOR);
                     this.EmvSetTermFunc(data.readInt());
                     reply.writeNoException();
                     break;
                 }
-                case 103: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvSetTerminalID: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvSetTerminalID(data.readString());
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 104: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvSetTermInfo: {
+                    data.enforceInterface(DESCRIPTOR);
                     if(data.readInt() != 0) {
                         termInfo = PosTermInfo.CREATOR.createFromParcel(data);
                     }
@@ -1030,8 +1029,8 @@ public interface IPosEmvCore extends IInterface
                     reply.writeNoException();
                     break;
                 }
-                case 105: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvSetTermPara: {
+                    data.enforceInterface(DESCRIPTOR);
                     if(data.readInt() != 0) {
                         termParam = PosEmvParam.CREATOR.createFromParcel(data);
                     }
@@ -1041,35 +1040,35 @@ public interface IPosEmvCore extends IInterface
                     reply.writeInt(ret);
                     break;
                 }
-                case 106: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvSetTermTransType: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvSetTermTransType(data.readInt());
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 107: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvSetThreshold: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvSetThreshold(data.readInt());
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 108: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvSetTransChannel: {
+                    data.enforceInterface(DESCRIPTOR);
                     this.EmvSetTransChannel(data.readInt());
                     reply.writeNoException();
                     break;
                 }
-                case 109: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvTermActAnalyse: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvTermActAnalyse();
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 110: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvTransProc: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.EmvTransProc();
                     reply.writeNoException();
                     reply.writeInt(ret);
@@ -1079,8 +1078,8 @@ public interface IPosEmvCore extends IInterface
                 // here, filled by the implementation, and always written back, each preceded by a
                 // 1 marker. The Proxy reads them into the caller's objects in the same order: the
                 // int result first, then the first holder, then the second.
-                case 111: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_EmvVerifyFinger: {
+                    data.enforceInterface(DESCRIPTOR);
                     byte[] fingerData = data.createByteArray();
                     int fingerLength = data.readInt();
                     PosByteArray firstOut = new PosByteArray();
@@ -1096,77 +1095,77 @@ public interface IPosEmvCore extends IInterface
                     secondOut.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     break;
                 }
-                case 112: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_QPbocReadRecordData: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.QPbocReadRecordData();
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 113: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_QPbocReadPanByReadRecord: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.QPbocReadPanByReadRecord();
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 114: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_QPbocReadCardLog: {
+                    data.enforceInterface(DESCRIPTOR);
                     String ret = this.QPbocReadCardLog(data.readInt());
                     reply.writeNoException();
                     reply.writeString(ret);
                     break;
                 }
-                case 115: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_QPbocTerminalProcess: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.QPbocTerminalProcess();
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 116: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_QPbocTrans: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.QPbocTrans();
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 117: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_QPbocIfOffToOnline: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.QPbocIfOffToOnline();
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 118: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_QPbocFdda: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.QPbocFdda();
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 119: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_QPbocDoCvm: {
+                    data.enforceInterface(DESCRIPTOR);
                     int ret = this.QPbocDoCvm();
                     reply.writeNoException();
                     reply.writeInt(ret);
                     break;
                 }
-                case 120: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_QPbocGetAvailableOffSpdAmt: {
+                    data.enforceInterface(DESCRIPTOR);
                     long ret = this.QPbocGetAvailableOffSpdAmt();
                     reply.writeNoException();
                     reply.writeLong(ret);
                     break;
                 }
-                case 121: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_QPbocSetTerminalTransAttr: {
+                    data.enforceInterface(DESCRIPTOR);
                     this.QPbocSetTerminalTransAttr(data.createByteArray());
                     reply.writeNoException();
                     break;
                 }
-                case 122: {
-                    data.enforceInterface("com.pos.sdk.emvcore.IPosEmvCore");
+                case TRANSACTION_QPbocGetTerminalTransAttr: {
+                    data.enforceInterface(DESCRIPTOR);
                     byte[] ret = this.QPbocGetTerminalTransAttr();
                     reply.writeNoException();
                     reply.writeByteArray(ret);
@@ -1209,15 +1208,14 @@ public interface IPosEmvCore extends IInterface
              * This descriptor must equal the string the Stub enforces.
              */
             public String getInterfaceDescriptor() {
-                return "com.pos.sdk.emvcore.IPosEmvCore";
+                return DESCRIPTOR;
             }
 
             public int EmvAddCapk(PosEmvCapk capk) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 3;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     // This writes the null marker that the stub's readInt checks. Flag 0 is used
                     // on the request side. The stub uses flag 1, PARCELABLE_WRITE_RETURN_VALUE,
                     // when it writes return values.
@@ -1231,7 +1229,7 @@ public interface IPosEmvCore extends IInterface
 
                     // Flags 0 make the call synchronous, so the reply parcel is filled before this
                     // returns.
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvAddCapk, data, reply, 0);
                     // readException rethrows any exception the service wrote in place of
                     // writeNoException. It must run before the result is read, or the exception
                     // header would be misread as the result.
@@ -1247,9 +1245,8 @@ public interface IPosEmvCore extends IInterface
             public void EmvAddCapkRevoc(PosEmvRevocList revocList) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 4;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if(revocList == null) {
                         data.writeInt(0);
                     }
@@ -1258,7 +1255,7 @@ public interface IPosEmvCore extends IInterface
                         revocList.writeToParcel(data, 0);
                     }
 
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvAddCapkRevoc, data, reply, 0);
                     reply.readException();
                 }
                 finally {
@@ -1271,11 +1268,10 @@ public interface IPosEmvCore extends IInterface
             public void EmvAddExceptionFile(byte[] exceptionFile) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 5;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeByteArray(exceptionFile);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvAddExceptionFile, data, reply, 0);
                     reply.readException();
                 }
                 finally {
@@ -1288,9 +1284,8 @@ public interface IPosEmvCore extends IInterface
             public int EmvAddTermSptApp(PosEmvAppList appList) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 6;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if(appList == null) {
                         data.writeInt(0);
                     }
@@ -1299,7 +1294,7 @@ public interface IPosEmvCore extends IInterface
                         appList.writeToParcel(data, 0);
                     }
 
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvAddTermSptApp, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -1312,10 +1307,9 @@ public interface IPosEmvCore extends IInterface
             public int EmvCardAuth() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 7;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvCardAuth, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -1328,10 +1322,9 @@ public interface IPosEmvCore extends IInterface
             public int EmvCheckException() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 8;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvCheckException, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -1344,10 +1337,9 @@ public interface IPosEmvCore extends IInterface
             public int EmvCheckPinCnt() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 9;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvCheckPinCnt, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -1360,10 +1352,9 @@ public interface IPosEmvCore extends IInterface
             public int EmvCheckTermSuptPrint() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 10;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvCheckTermSuptPrint, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -1376,11 +1367,10 @@ public interface IPosEmvCore extends IInterface
             public int EmvCreateAppList(int value) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 11;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(value);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvCreateAppList, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -1393,10 +1383,9 @@ public interface IPosEmvCore extends IInterface
             public void EmvDelAllCapk() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 12;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvDelAllCapk, data, reply, 0);
                     reply.readException();
                 }
                 finally {
@@ -1408,10 +1397,9 @@ public interface IPosEmvCore extends IInterface
             public void EmvDelAllExceptionFile() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 13;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvDelAllExceptionFile, data, reply, 0);
                     reply.readException();
                 }
                 finally {
@@ -1424,10 +1412,9 @@ public interface IPosEmvCore extends IInterface
             public int EmvDelAllTermSptApp() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 14;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvDelAllTermSptApp, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -1440,12 +1427,11 @@ public interface IPosEmvCore extends IInterface
             public void EmvDelCapk(byte index, byte[] rid) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 15;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeByte(index);
                     data.writeByteArray(rid);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvDelCapk, data, reply, 0);
                     reply.readException();
                 }
                 finally {
@@ -1458,12 +1444,11 @@ public interface IPosEmvCore extends IInterface
             public void EmvDelCapkRevoc(byte index, byte[] rid) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 16;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeByte(index);
                     data.writeByteArray(rid);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvDelCapkRevoc, data, reply, 0);
                     reply.readException();
                 }
                 finally {
@@ -1476,11 +1461,10 @@ public interface IPosEmvCore extends IInterface
             public void EmvDelExceptionFile(byte[] exceptionFile) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 17;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeByteArray(exceptionFile);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvDelExceptionFile, data, reply, 0);
                     reply.readException();
                 }
                 finally {
@@ -1493,12 +1477,11 @@ public interface IPosEmvCore extends IInterface
             public int EmvDevDetect(int first, int second) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 18;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(first);
                     data.writeInt(second);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvDevDetect, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -1511,10 +1494,9 @@ public interface IPosEmvCore extends IInterface
             public void EmvDevRelease() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 19;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvDevRelease, data, reply, 0);
                     reply.readException();
                 }
                 finally {
@@ -1527,10 +1509,9 @@ public interface IPosEmvCore extends IInterface
             public int EmvDoHolderVerify() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 20;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvDoHolderVerify, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -1543,11 +1524,10 @@ public interface IPosEmvCore extends IInterface
             public void EmvEnvInit(IBinder binder) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 21;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeStrongBinder(binder);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvEnvInit, data, reply, 0);
                     reply.readException();
                 }
                 finally {
@@ -1560,11 +1540,10 @@ public interface IPosEmvCore extends IInterface
             public void EmvEnvRelease(IBinder binder) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 22;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeStrongBinder(binder);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvEnvRelease, data, reply, 0);
                     reply.readException();
                 }
                 finally {
@@ -1577,10 +1556,9 @@ public interface IPosEmvCore extends IInterface
             public int EmvGetAppListNum() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 23;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvGetAppListNum, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -1599,11 +1577,10 @@ public interface IPosEmvCore extends IInterface
                 String result;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 24;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(index);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvGetAppName, data, reply, 0);
                     reply.readException();
                     result = reply.readString();
                 }
@@ -1618,10 +1595,9 @@ public interface IPosEmvCore extends IInterface
             public int EmvGetAppSelFlag() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 25;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvGetAppSelFlag, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -1634,10 +1610,9 @@ public interface IPosEmvCore extends IInterface
             public int EmvGetBatchCapture() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 26;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvGetBatchCapture, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -1651,10 +1626,9 @@ public interface IPosEmvCore extends IInterface
                 String result;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 27;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvGetCheckSum, data, reply, 0);
                     reply.readException();
                     result = reply.readString();
                 }
@@ -1675,9 +1649,8 @@ public interface IPosEmvCore extends IInterface
             public int EmvGetCvmList(byte[] cvmList) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 28;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if(cvmList == null) {
                         data.writeInt(-1);
                     }
@@ -1685,7 +1658,7 @@ public interface IPosEmvCore extends IInterface
                         data.writeInt(cvmList.length);
                     }
 
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvGetCvmList, data, reply, 0);
                     reply.readException();
                     int result = reply.readInt();
                     // This fills the caller's array in place rather than creating a new one. The
@@ -1702,10 +1675,9 @@ public interface IPosEmvCore extends IInterface
             public int EmvGetDefaultDdol() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 29;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvGetDefaultDdol, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -1718,10 +1690,9 @@ public interface IPosEmvCore extends IInterface
             public byte[] EmvGetDefaultDdolValue() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 30;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvGetDefaultDdolValue, data, reply, 0);
                     reply.readException();
                     return reply.createByteArray();
                 }
@@ -1734,10 +1705,9 @@ public interface IPosEmvCore extends IInterface
             public int EmvGetDefaultTdol() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 31;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvGetDefaultTdol, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -1750,10 +1720,9 @@ public interface IPosEmvCore extends IInterface
             public byte[] EmvGetDefaultTdolValue() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 32;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvGetDefaultTdolValue, data, reply, 0);
                     reply.readException();
                     return reply.createByteArray();
                 }
@@ -1766,10 +1735,9 @@ public interface IPosEmvCore extends IInterface
             public int EmvGetEcBalance() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 33;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvGetEcBalance, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -1782,10 +1750,9 @@ public interface IPosEmvCore extends IInterface
             public int EmvGetEcBalanceLimit() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 34;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvGetEcBalanceLimit, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -1799,10 +1766,9 @@ public interface IPosEmvCore extends IInterface
                 PosEmvTmecParam result;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 35;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvGetEcPara, data, reply, 0);
                     reply.readException();
                     // This mirrors the stub's marker: 0 yields null, and any other value means a
                     // PosEmvTmecParam body follows in the reply.
@@ -1824,10 +1790,9 @@ public interface IPosEmvCore extends IInterface
             public int EmvGetExceptionFileCount() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 36;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvGetExceptionFileCount, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -1840,10 +1805,9 @@ public interface IPosEmvCore extends IInterface
             public int EmvGetFloorLimit() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 37;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvGetFloorLimit, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -1856,10 +1820,9 @@ public interface IPosEmvCore extends IInterface
             public int EmvGetForceOnline() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 38;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvGetForceOnline, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -1872,10 +1835,9 @@ public interface IPosEmvCore extends IInterface
             public int EmvGetForcePrint() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 39;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvGetForcePrint, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -1888,10 +1850,9 @@ public interface IPosEmvCore extends IInterface
             public int EmvGetLanguage() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 40;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvGetLanguage, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -1904,10 +1865,9 @@ public interface IPosEmvCore extends IInterface
             public int EmvGetMaxTargetPer() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 41;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvGetMaxTargetPer, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -1921,10 +1881,9 @@ public interface IPosEmvCore extends IInterface
                 String result;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 42;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvGetMerchantID, data, reply, 0);
                     reply.readException();
                     result = reply.readString();
                 }
@@ -1939,10 +1898,9 @@ public interface IPosEmvCore extends IInterface
             public int EmvGetProcOpt() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 43;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvGetProcOpt, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -1955,10 +1913,9 @@ public interface IPosEmvCore extends IInterface
             public PosEmvAppList[] EmvGetReadyAppList() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 44;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvGetReadyAppList, data, reply, 0);
                     reply.readException();
                     // This can return null when the service returned a null array.
                     return reply.createTypedArray(PosEmvAppList.CREATOR);
@@ -1972,10 +1929,9 @@ public interface IPosEmvCore extends IInterface
             public byte[] EmvGetScriptResult() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 45;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvGetScriptResult, data, reply, 0);
                     reply.readException();
                     return reply.createByteArray();
                 }
@@ -1989,10 +1945,9 @@ public interface IPosEmvCore extends IInterface
                 String result;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 46;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvGetServerIp, data, reply, 0);
                     reply.readException();
                     result = reply.readString();
                 }
@@ -2008,10 +1963,9 @@ public interface IPosEmvCore extends IInterface
                 String result;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 47;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvGetServerPort, data, reply, 0);
                     reply.readException();
                     result = reply.readString();
                 }
@@ -2026,10 +1980,9 @@ public interface IPosEmvCore extends IInterface
             public byte[] EmvGetSysTime() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 48;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvGetSysTime, data, reply, 0);
                     reply.readException();
                     return reply.createByteArray();
                 }
@@ -2042,10 +1995,9 @@ public interface IPosEmvCore extends IInterface
             public byte[] EmvGetTacDefault() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 49;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvGetTacDefault, data, reply, 0);
                     reply.readException();
                     return reply.createByteArray();
                 }
@@ -2058,10 +2010,9 @@ public interface IPosEmvCore extends IInterface
             public byte[] EmvGetTacDenial() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 50;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvGetTacDenial, data, reply, 0);
                     reply.readException();
                     return reply.createByteArray();
                 }
@@ -2074,10 +2025,9 @@ public interface IPosEmvCore extends IInterface
             public byte[] EmvGetTacOnline() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 51;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvGetTacOnline, data, reply, 0);
                     reply.readException();
                     return reply.createByteArray();
                 }
@@ -2090,10 +2040,9 @@ public interface IPosEmvCore extends IInterface
             public int EmvGetTargetPer() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 52;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvGetTargetPer, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -2107,10 +2056,9 @@ public interface IPosEmvCore extends IInterface
                 String result;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 53;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvGetTerminalID, data, reply, 0);
                     reply.readException();
                     result = reply.readString();
                 }
@@ -2126,10 +2074,9 @@ public interface IPosEmvCore extends IInterface
                 PosTermInfo result;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 54;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvGetTermInfo, data, reply, 0);
                     reply.readException();
                     if(reply.readInt() != 0) {
                         result = PosTermInfo.CREATOR.createFromParcel(reply);
@@ -2150,10 +2097,9 @@ public interface IPosEmvCore extends IInterface
                 PosEmvParam result;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 55;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvGetTermPara, data, reply, 0);
                     reply.readException();
                     if(reply.readInt() != 0) {
                         result = PosEmvParam.CREATOR.createFromParcel(reply);
@@ -2173,10 +2119,9 @@ public interface IPosEmvCore extends IInterface
             public int EmvGetTermPinPassStatus() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 56;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvGetTermPinPassStatus, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -2189,10 +2134,9 @@ public interface IPosEmvCore extends IInterface
             public int EmvGetTermTransType() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 57;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvGetTermTransType, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -2205,10 +2149,9 @@ public interface IPosEmvCore extends IInterface
             public int EmvGetThreshold() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 58;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvGetThreshold, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -2221,11 +2164,10 @@ public interface IPosEmvCore extends IInterface
             public byte[] EmvGetTlvData(int tag) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 59;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(tag);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvGetTlvData, data, reply, 0);
                     reply.readException();
                     return reply.createByteArray();
                 }
@@ -2238,10 +2180,9 @@ public interface IPosEmvCore extends IInterface
             public int EmvGetTransChannel() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 60;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvGetTransChannel, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -2254,10 +2195,9 @@ public interface IPosEmvCore extends IInterface
             public int EmvIfAdviceNeed() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 61;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvIfAdviceNeed, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -2270,12 +2210,11 @@ public interface IPosEmvCore extends IInterface
             public int EmvInputAmt(String amount, String otherAmount) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 62;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(amount);
                     data.writeString(otherAmount);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvInputAmt, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -2292,9 +2231,8 @@ public interface IPosEmvCore extends IInterface
             public int EmvOnlineTrans(int status, byte[] firstData, byte[] secondData, int secondLength, byte[] thirdData, int thirdLength, byte[] fourthData, int fourthLength) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 63;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(status);
                     data.writeByteArray(firstData);
                     data.writeByteArray(secondData);
@@ -2303,7 +2241,7 @@ public interface IPosEmvCore extends IInterface
                     data.writeInt(thirdLength);
                     data.writeByteArray(fourthData);
                     data.writeInt(fourthLength);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvOnlineTrans, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -2316,10 +2254,9 @@ public interface IPosEmvCore extends IInterface
             public int EmvPiccTermProc() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 64;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvPiccTermProc, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -2332,11 +2269,10 @@ public interface IPosEmvCore extends IInterface
             public int EmvPreProc(String value) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 65;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(value);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvPreProc, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -2349,10 +2285,9 @@ public interface IPosEmvCore extends IInterface
             public int EmvProcRestric() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 66;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvProcRestric, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -2366,11 +2301,10 @@ public interface IPosEmvCore extends IInterface
                 String result;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 67;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(recordNo);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvReadCardLog, data, reply, 0);
                     reply.readException();
                     result = reply.readString();
                 }
@@ -2385,10 +2319,9 @@ public interface IPosEmvCore extends IInterface
             public int EmvReadEcBalance() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 68;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvReadEcBalance, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -2401,11 +2334,10 @@ public interface IPosEmvCore extends IInterface
             public byte[] EmvReadMagData(int track) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 69;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(track);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvReadMagData, data, reply, 0);
                     reply.readException();
                     return reply.createByteArray();
                 }
@@ -2418,11 +2350,10 @@ public interface IPosEmvCore extends IInterface
             public void EmvClearMagData(int track) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 70;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(track);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvClearMagData, data, reply, 0);
                     reply.readException();
                 }
                 finally {
@@ -2435,10 +2366,9 @@ public interface IPosEmvCore extends IInterface
             public int EmvReadRecordData() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 71;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvReadRecordData, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -2451,10 +2381,9 @@ public interface IPosEmvCore extends IInterface
             public void EmvRiskManagement() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 72;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvRiskManagement, data, reply, 0);
                     reply.readException();
                 }
                 finally {
@@ -2467,12 +2396,11 @@ public interface IPosEmvCore extends IInterface
             public int EmvSelectApp(int first, int second) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 73;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(first);
                     data.writeInt(second);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvSelectApp, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -2485,13 +2413,12 @@ public interface IPosEmvCore extends IInterface
             public int EmvSelectAppForLog(int first, int second, int third) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 74;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(first);
                     data.writeInt(second);
                     data.writeInt(third);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvSelectAppForLog, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -2504,11 +2431,10 @@ public interface IPosEmvCore extends IInterface
             public int EmvSetAppSelFlag(int value) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 75;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(value);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvSetAppSelFlag, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -2521,11 +2447,10 @@ public interface IPosEmvCore extends IInterface
             public int EmvSetBatchCapture(int value) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 76;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(value);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvSetBatchCapture, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -2538,11 +2463,10 @@ public interface IPosEmvCore extends IInterface
             public void EmvSetCertVerifyResult(int value) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 77;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(value);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvSetCertVerifyResult, data, reply, 0);
                     reply.readException();
                 }
                 finally {
@@ -2555,11 +2479,10 @@ public interface IPosEmvCore extends IInterface
             public int EmvSetDefaultDdol(int value) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 78;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(value);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvSetDefaultDdol, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -2572,11 +2495,10 @@ public interface IPosEmvCore extends IInterface
             public int EmvSetDefaultDdolValue(String value) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 79;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(value);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvSetDefaultDdolValue, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -2589,11 +2511,10 @@ public interface IPosEmvCore extends IInterface
             public int EmvSetDefaultTdol(int value) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 80;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(value);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvSetDefaultTdol, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -2606,11 +2527,10 @@ public interface IPosEmvCore extends IInterface
             public int EmvSetDefaultTdolValue(String value) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 81;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(value);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvSetDefaultTdolValue, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -2623,11 +2543,10 @@ public interface IPosEmvCore extends IInterface
             public void EmvSetEcBalanceLimit(int value) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 82;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(value);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvSetEcBalanceLimit, data, reply, 0);
                     reply.readException();
                 }
                 finally {
@@ -2640,9 +2559,8 @@ public interface IPosEmvCore extends IInterface
             public void EmvSetEcPara(PosEmvTmecParam ecParam) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 83;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if(ecParam == null) {
                         data.writeInt(0);
                     }
@@ -2651,7 +2569,7 @@ public interface IPosEmvCore extends IInterface
                         ecParam.writeToParcel(data, 0);
                     }
 
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvSetEcPara, data, reply, 0);
                     reply.readException();
                 }
                 finally {
@@ -2664,11 +2582,10 @@ public interface IPosEmvCore extends IInterface
             public void EmvSetEncryPinResult(int value) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 84;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(value);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvSetEncryPinResult, data, reply, 0);
                     reply.readException();
                 }
                 finally {
@@ -2681,11 +2598,10 @@ public interface IPosEmvCore extends IInterface
             public void EmvSetFingerResult(int value) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 85;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(value);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvSetFingerResult, data, reply, 0);
                     reply.readException();
                 }
                 finally {
@@ -2698,11 +2614,10 @@ public interface IPosEmvCore extends IInterface
             public int EmvSetFloorLimit(int value) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 86;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(value);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvSetFloorLimit, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -2715,11 +2630,10 @@ public interface IPosEmvCore extends IInterface
             public int EmvSetForceOnline(int value) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 87;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(value);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvSetForceOnline, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -2732,11 +2646,10 @@ public interface IPosEmvCore extends IInterface
             public void EmvSetForcePrint(int value) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 88;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(value);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvSetForcePrint, data, reply, 0);
                     reply.readException();
                 }
                 finally {
@@ -2749,11 +2662,10 @@ public interface IPosEmvCore extends IInterface
             public int EmvSetLanguage(int value) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 89;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(value);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvSetLanguage, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -2766,11 +2678,10 @@ public interface IPosEmvCore extends IInterface
             public int EmvSetMaxTargetPer(int value) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 90;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(value);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvSetMaxTargetPer, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -2783,11 +2694,10 @@ public interface IPosEmvCore extends IInterface
             public int EmvSetMerchantID(String merchantId) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 91;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(merchantId);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvSetMerchantID, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -2800,11 +2710,10 @@ public interface IPosEmvCore extends IInterface
             public void EmvSetOnlinePinBlk(byte[] pinBlock) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 92;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeByteArray(pinBlock);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvSetOnlinePinBlk, data, reply, 0);
                     reply.readException();
                 }
                 finally {
@@ -2817,11 +2726,10 @@ public interface IPosEmvCore extends IInterface
             public void EmvSetOnlinePinResult(int value) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 93;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(value);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvSetOnlinePinResult, data, reply, 0);
                     reply.readException();
                 }
                 finally {
@@ -2834,11 +2742,10 @@ public interface IPosEmvCore extends IInterface
             public void EmvSetPlainVerifyResult(int value) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 94;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(value);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvSetPlainVerifyResult, data, reply, 0);
                     reply.readException();
                 }
                 finally {
@@ -2851,11 +2758,10 @@ public interface IPosEmvCore extends IInterface
             public void EmvSetServerIp(String serverIp) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 95;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(serverIp);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvSetServerIp, data, reply, 0);
                     reply.readException();
                 }
                 finally {
@@ -2868,11 +2774,10 @@ public interface IPosEmvCore extends IInterface
             public void EmvSetServerPort(String serverPort) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 96;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(serverPort);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvSetServerPort, data, reply, 0);
                     reply.readException();
                 }
                 finally {
@@ -2885,11 +2790,10 @@ public interface IPosEmvCore extends IInterface
             public int EmvSetSysTime(String time) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 97;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(time);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvSetSysTime, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -2902,11 +2806,10 @@ public interface IPosEmvCore extends IInterface
             public int EmvSetTacDefault(String value) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 98;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(value);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvSetTacDefault, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -2919,11 +2822,10 @@ public interface IPosEmvCore extends IInterface
             public int EmvSetTacDenial(String value) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 99;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(value);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvSetTacDenial, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -2936,11 +2838,10 @@ public interface IPosEmvCore extends IInterface
             public int EmvSetTacOnline(String value) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 100;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(value);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvSetTacOnline, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -2953,11 +2854,10 @@ public interface IPosEmvCore extends IInterface
             public int EmvSetTargetPer(int value) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 101;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(value);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvSetTargetPer, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -2970,11 +2870,10 @@ public interface IPosEmvCore extends IInterface
             public void EmvSetTermFunc(int value) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 102;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(value);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvSetTermFunc, data, reply, 0);
                     reply.readException();
                 }
                 finally {
@@ -2987,11 +2886,10 @@ public interface IPosEmvCore extends IInterface
             public int EmvSetTerminalID(String terminalId) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 103;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(terminalId);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvSetTerminalID, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -3004,9 +2902,8 @@ public interface IPosEmvCore extends IInterface
             public void EmvSetTermInfo(PosTermInfo termInfo) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 104;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if(termInfo == null) {
                         data.writeInt(0);
                     }
@@ -3015,7 +2912,7 @@ public interface IPosEmvCore extends IInterface
                         termInfo.writeToParcel(data, 0);
                     }
 
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvSetTermInfo, data, reply, 0);
                     reply.readException();
                 }
                 finally {
@@ -3028,9 +2925,8 @@ public interface IPosEmvCore extends IInterface
             public int EmvSetTermPara(PosEmvParam termParam) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 105;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if(termParam == null) {
                         data.writeInt(0);
                     }
@@ -3039,7 +2935,7 @@ public interface IPosEmvCore extends IInterface
                         termParam.writeToParcel(data, 0);
                     }
 
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvSetTermPara, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -3052,11 +2948,10 @@ public interface IPosEmvCore extends IInterface
             public int EmvSetTermTransType(int value) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 106;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(value);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvSetTermTransType, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -3069,11 +2964,10 @@ public interface IPosEmvCore extends IInterface
             public int EmvSetThreshold(int value) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 107;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(value);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvSetThreshold, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -3086,11 +2980,10 @@ public interface IPosEmvCore extends IInterface
             public void EmvSetTransChannel(int value) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 108;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(value);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvSetTransChannel, data, reply, 0);
                     reply.readException();
                 }
                 finally {
@@ -3103,10 +2996,9 @@ public interface IPosEmvCore extends IInterface
             public int EmvTermActAnalyse() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 109;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvTermActAnalyse, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -3119,10 +3011,9 @@ public interface IPosEmvCore extends IInterface
             public int EmvTransProc() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 110;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_EmvTransProc, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -3140,12 +3031,11 @@ public interface IPosEmvCore extends IInterface
             public int EmvVerifyFinger(byte[] fingerData, int fingerLength, PosByteArray firstOut, PosByteArray secondOut) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 111;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeByteArray(fingerData);
                     data.writeInt(fingerLength);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_EmvVerifyFinger, data, reply, 0);
                     reply.readException();
                     int result = reply.readInt();
                     // Each holder is preceded by a presence marker, and it must be consumed even
@@ -3172,10 +3062,9 @@ public interface IPosEmvCore extends IInterface
             public int QPbocDoCvm() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 0x77;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_QPbocDoCvm, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -3191,10 +3080,9 @@ public interface IPosEmvCore extends IInterface
             public int QPbocFdda() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 0x76;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_QPbocFdda, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -3211,10 +3099,9 @@ public interface IPosEmvCore extends IInterface
             public long QPbocGetAvailableOffSpdAmt() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 120;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_QPbocGetAvailableOffSpdAmt, data, reply, 0);
                     reply.readException();
                     return reply.readLong();
                 }
@@ -3230,10 +3117,9 @@ public interface IPosEmvCore extends IInterface
             public byte[] QPbocGetTerminalTransAttr() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 0x7a;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_QPbocGetTerminalTransAttr, data, reply, 0);
                     reply.readException();
                     return reply.createByteArray();
                 }
@@ -3249,10 +3135,9 @@ public interface IPosEmvCore extends IInterface
             public int QPbocIfOffToOnline() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 0x75;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_QPbocIfOffToOnline, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -3269,11 +3154,10 @@ public interface IPosEmvCore extends IInterface
                 String result;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 0x72;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(recordNo);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_QPbocReadCardLog, data, reply, 0);
                     reply.readException();
                     result = reply.readString();
                 }
@@ -3291,10 +3175,9 @@ public interface IPosEmvCore extends IInterface
             public int QPbocReadPanByReadRecord() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 0x71;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_QPbocReadPanByReadRecord, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -3310,10 +3193,9 @@ public interface IPosEmvCore extends IInterface
             public int QPbocReadRecordData() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 0x70;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_QPbocReadRecordData, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -3329,11 +3211,10 @@ public interface IPosEmvCore extends IInterface
             public void QPbocSetTerminalTransAttr(byte[] transAttr) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 0x79;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeByteArray(transAttr);
-                    this.mRemote.transact(code, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_QPbocSetTerminalTransAttr, data, reply, 0);
                     reply.readException();
                 }
                 finally {
@@ -3349,10 +3230,9 @@ public interface IPosEmvCore extends IInterface
             public int QPbocTerminalProcess() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 0x73;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_QPbocTerminalProcess, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -3368,10 +3248,9 @@ public interface IPosEmvCore extends IInterface
             public int QPbocTrans() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int code = 0x74;
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
-                    this.mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_QPbocTrans, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }
@@ -3383,19 +3262,18 @@ public interface IPosEmvCore extends IInterface
 
             /**
              * Only the listener's binder is sent, so the service receives a proxy to it rather
-             * than the object itself. A null listener is sent as a null binder. Code 1 is passed
-             * as a literal here.
+             * than the object itself. A null listener is sent as a null binder.
              */
             public void registerListener(IPosEmvCoreListener listener) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     // A null check is needed because asBinder cannot be called on null. The stub
                     // turns a null binder back into a null listener.
                     IBinder binder = listener == null ? null : listener.asBinder();
                     data.writeStrongBinder(binder);
-                    this.mRemote.transact(1, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_registerListener, data, reply, 0);
                     reply.readException();
                 }
                 finally {
@@ -3406,18 +3284,18 @@ public interface IPosEmvCore extends IInterface
             }
 
             /**
-             * The service receives a binder proxy for this listener, and code 2 is passed as a
-             * literal here. Whether unregistering matches an earlier registration depends on how
+             * The service receives a binder proxy for this listener. Whether unregistering
+             * matches an earlier registration depends on how
              * the implementation compares the listener.
              */
             public void unregisterListener(IPosEmvCoreListener listener) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCore");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     IBinder binder = listener == null ? null : listener.asBinder();
                     data.writeStrongBinder(binder);
-                    this.mRemote.transact(2, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_unregisterListener, data, reply, 0);
                     reply.readException();
                 }
                 finally {
